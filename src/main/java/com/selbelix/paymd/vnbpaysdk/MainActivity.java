@@ -67,7 +67,7 @@ public class MainActivity extends Activity {
 		@Override
 		protected String doInBackground(String... arg0) {
 			try {
-				String url = "http://203.0.113.10:9070/paymd-manager-web/service/gatewayGetPayObjectProcess.dow";
+				String url = getString(R.string.paymd_gateway_url);
 				// On failure, result stays the empty string and is still passed to doPayment.
 				// There JSON parsing fails and a toast is shown.
 				result = HttpClientUtil.postRequestJson(url,

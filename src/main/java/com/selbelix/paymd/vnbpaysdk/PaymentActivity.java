@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.selbelix.paymd.utils.BaseHelper;
 import com.selbelix.paymd.utils.VnbpayConfig;
 import com.selbelix.paymd.utils.VnbpayLog;
-import com.selbelix.paymd.utils.lianlianexp.MobileSecurePayer;
+import com.selbelix.paymd.utils.MobileSecurePayer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,7 +41,7 @@ public class PaymentActivity extends Activity {
 			JSONObject payInfo =new JSONObject(payinfo);
 			String payChannel=payInfo.getString("payChannel");
 			String payObject = payInfo.getJSONObject("payObject").toString();
-			// lianlianpay002 uses the utils payer; every other channel uses the lianlianexp one.
+			// lianlianpay002 goes through lianlianPay, every other channel through lianlianAppExpressPay.
 			if("lianlianpay002".equals(payChannel)){
 				lianlianPay(payObject);
 			}else{

@@ -687,6 +687,11 @@ public class OrderBankActivity extends BaseActivity implements
     }
 
     @Override
+    public void cancles() {
+
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK; a cancelled add-card flow leaves the current selection
         // untouched.
