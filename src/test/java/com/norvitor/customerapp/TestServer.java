@@ -3,6 +3,7 @@ package com.norvitor.customerapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
@@ -17,19 +18,20 @@ import com.norvitor.stubserver.StubServer;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-/** Shared by the tests: the stand-in server, started once per JVM on the app's configured port. */
+/** Shared by the tests: the stand-in server, started once per JVM on the port of the app's server_url setting. */
 public class TestServer {
 	private static StubServer server;
 
 	public static synchronized StubServer get() throws Exception {
 		if (server == null) {
 			server = new StubServer();
-			server.start(8090);
+			server.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort());
 		}
 		return server;
 	}
