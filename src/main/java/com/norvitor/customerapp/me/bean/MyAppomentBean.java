@@ -32,4 +32,15 @@ public class MyAppomentBean implements Serializable {
 	public void setStatus(String status) { this.status = status; }
 	public String getDeal_time() { return deal_time; }
 	public void setDeal_time(String deal_time) { this.deal_time = deal_time; }
+	/** The booking part of a 我的申请 row, for the appointment screens that 我的申请 opens (A1, A2). */
+	public static MyAppomentBean of(MeApplay1 a) {
+		MyAppomentBean b = new MyAppomentBean();
+		b.order_id = a.getOrder_id();
+		b.buz_type = a.getBsType();
+		b.area_name = a.getAreaName();
+		b.order_time = a.getOrderTime();
+		b.status = a.getStatus();
+		b.deal_time = a.getDealTime();
+		return b;
+	}
 }

@@ -27,6 +27,7 @@ import com.norvitor.customerapp.firstpage.ui.SignOrderActivity;
 import com.norvitor.customerapp.me.adapter.MeApplyAdapter;
 import com.norvitor.customerapp.me.bean.EducationBean;
 import com.norvitor.customerapp.me.bean.MeApplay1;
+import com.norvitor.customerapp.me.bean.MyAppomentBean;
 import com.mitatix.utils.base.BaseActivity;
 import com.mitatix.utils.broadcast.MyBroadcast;
 import com.mitatix.utils.diy.PopupWindowUtil;
@@ -156,11 +157,11 @@ public class MeApplyActivity extends BaseActivity {
 			adapter.setCurrOpenItemID(bean.getOrder_id());
 			if (bean.getStatus().equals("A1")) {
 				Intent intent = new Intent(MeApplyActivity.this, MePosCancleOrderActivity.class);
-				intent.putExtra("orderBean", bean);
+				intent.putExtra("orderBean", MyAppomentBean.of(bean));
 				startActivity(intent);
 			} else if (bean.getStatus().equals("A2")) {
 				Intent intent = new Intent(MeApplyActivity.this, MeAlreadyCancleDetails.class);
-				intent.putExtra("orderBean", bean);
+				intent.putExtra("orderBean", MyAppomentBean.of(bean));
 				startActivity(intent);
 			} else if (bean.getStatus().equals("A3")) {
 				Intent intent = new Intent(MeApplyActivity.this, MeApplyReviewingActivity.class);
