@@ -141,8 +141,4 @@ public final class AMap {
         markers.add(marker);
         return marker;
     }
-
-    public List<Marker> getMapScreenMarkers() {
-        return new ArrayList<Marker>(markers);
-    }
 }
