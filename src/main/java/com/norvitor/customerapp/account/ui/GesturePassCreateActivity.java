@@ -11,13 +11,13 @@ import com.mitatix.utils.diy.lockpattern.LockPatternView;
 import com.norvitor.customerapp.MainActivity;
 import com.norvitor.customerapp.MyApplication;
 import com.norvitor.customerapp.R;
-import com.norvitor.customerapp.me.bank.ui.CertificationBankAddActivity;
+import com.norvitor.customerapp.me.identity.IdentityActivity;
 
 import java.util.List;
 
 /**
  * Draw the gesture twice to set it. Then by "flag": "Login" opens MainActivity, "reg" goes on
- * to card certification, "SafeSet" just closes. 跳过 goes on without a gesture.
+ * to the identity check, "SafeSet" just closes. 跳过 goes on without a gesture.
  */
 public class GesturePassCreateActivity extends BaseActivity implements LockPatternView.OnPatternListener {
 	private TextView tipTv;
@@ -64,7 +64,7 @@ public class GesturePassCreateActivity extends BaseActivity implements LockPatte
 		if ("Login".equals(flag)) {
 			startActivity(new Intent(this, MainActivity.class));
 		} else if ("reg".equals(flag)) {
-			Intent intent = new Intent(this, CertificationBankAddActivity.class);
+			Intent intent = new Intent(this, IdentityActivity.class);
 			intent.putExtra("flag", "reg");
 			startActivity(intent);
 		}
