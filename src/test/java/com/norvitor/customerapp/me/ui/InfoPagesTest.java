@@ -1,0 +1,97 @@
+package com.norvitor.customerapp.me.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.mitatix.utils.tools.MySharedPreferences;
+import com.norvitor.customerapp.R;
+import com.norvitor.customerapp.TestServer;
+import com.norvitor.customerapp.firstpage.ui.FirstPageMainActivity;
+import com.norvitor.customerapp.webview.MeFocusWebViewActivity;
+import com.norvitor.customerapp.webview.MeHJIntroduceWebViewActivity;
+import com.norvitor.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URL;
+import java.util.Map;
+import java.util.Scanner;
+
+/** J33 a home promotion and J34 the service centre with its info pages, from the home tab. */
+@RunWith(RobolectricTestRunner.class)
+public class InfoPagesTest {
+
+	private static FirstPageMainActivity home() throws Exception {
+		TestServer.get();
+		new MySharedPreferences(RuntimeEnvironment.getApplication()).setFirstEnter(false);
+		return (FirstPageMainActivity) TestServer.startMain().getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** Builds the screen the activity started last, and returns the URL its WebView loaded (after checking it serves the page). */
+	private static String loaded(Activity from, Class<? extends Activity> c, String text) throws Exception {
+		Activity a = Robolectric.buildActivity(c, shadowOf(from).getNextStartedActivity()).setup().get();
+		String url = shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadedUrl();
+		assertTrue(new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next().contains(text));
+		return url;
+	}
+
+	@Test
+	public void homePromotionOpensItsPage() throws Exception {
+		StubServer s = TestServer.get();
+		String base = "http://127.0.0.1:" + s.getPort() + "/static/";
+		Map<String, Object> act = StubServer.map("activity_desc", "新手活动", "activity_index", "1",
+				"activity_url", base + "HH_ACT_IMAGE_XSHD.png", "activity_url_1", base + "HH_ACT_HTML_XSHD.html");
+		s.activities.add(act);
+		try {
+			FirstPageMainActivity home = home();
+			ListView list = (ListView) home.findViewById(R.id.listView);
+			TestServer.await(() -> list.getAdapter().getCount() == 1);
+			list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+			assertEquals("活动", shadowOf(home).peekNextStartedActivity().getStringExtra("title"));
+			assertEquals(base + "HH_ACT_HTML_XSHD.html", loaded(home, CommonWebViewActivity.class, "首期服务费减免"));
+		} finally {
+			s.activities.remove(act);
+		}
+	}
+
+	@Test
+	public void serviceCentreAndItsPages() throws Exception {
+		FirstPageMainActivity home = home();
+		home.findViewById(R.id.service_tv).performClick();
+		MeAboutActivity about = Robolectric.buildActivity(MeAboutActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the FAQ address has come
+		about.findViewById(R.id.problem_view).performClick();
+		assertEquals("常见问题", shadowOf(about).peekNextStartedActivity().getStringExtra("title"));
+		loaded(about, CommonWebViewActivity.class, "如何还款");
+
+		about.findViewById(R.id.producut_view).performClick();
+		MeIntroductProActivity pro = Robolectric.buildActivity(MeIntroductProActivity.class,
+				shadowOf(about).getNextStartedActivity()).setup().get();
+		pro.findViewById(R.id.hjind_img).performClick();
+		assertEquals(View.VISIBLE, pro.findViewById(R.id.bottim2_img).getVisibility());
+		assertEquals(View.INVISIBLE, pro.findViewById(R.id.bottim1_img).getVisibility());
+
+		about.findViewById(R.id.about_view).performClick();
+		assertEquals(MeHJIntroduceWebViewActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+		about.findViewById(R.id.weixin_view).performClick();
+		assertEquals(MeFocusWebViewActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+
+		about.findViewById(R.id.phone_view).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		Intent dial = shadowOf(about).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:000-0000-0000", dial.getDataString());
+	}
+}
