@@ -75,6 +75,6 @@ public class TestServer {
 			public void onSuccess(User user) { }
 			public void showError(String err) { }
 		}, act).getLogin(mobile, "abc123");
-		await(() -> new MySharedPreferences(act).getIsLogin());
+		await(() -> new MySharedPreferences(act).getIsLogin() && mobile.equals(new MySharedPreferences(act).getMobile()));
 	}
 }
