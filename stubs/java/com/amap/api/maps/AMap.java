@@ -66,10 +66,6 @@ public final class AMap {
         mapType = type;
     }
 
-    public int getMapType() {
-        return mapType;
-    }
-
     public void setMyLocationStyle(MyLocationStyle style) {
         myLocationType = style.getMyLocationType();
     }
@@ -89,10 +85,6 @@ public final class AMap {
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
         updateLocating();
-    }
-
-    public Location getMyLocation() {
-        return myLocation;
     }
 
     void setPaused(boolean paused) {

@@ -13,10 +13,6 @@ public final class Marker {
         icon = options.icon;
     }
 
-    public LatLng getPosition() {
-        return position;
-    }
-
     public String getTitle() {
         return title;
     }
@@ -29,7 +25,4 @@ public final class Marker {
         infoWindowShown = true;
     }
 
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
-    }
 }
