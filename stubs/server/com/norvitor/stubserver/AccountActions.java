@@ -10,9 +10,10 @@ import static com.norvitor.stubserver.StubServer.fail;
 import static com.norvitor.stubserver.StubServer.ok;
 
 /**
- * AccessIn, verify, VoiceVerify, Reg, login. A user is a map of string fields: id, username (= mobile), mobile,
- * mask_mobile, password, nickname, status, user_type, realname, mask_realname, headimage, create_date,
- * buyable ("1" once a trade password is set), huich_limit, huich_protocol, devable, idcard_no, authidentity.
+ * AccessIn, verify, VoiceVerify, Reg, login, DeviceVerify, PasswordReset, SetBuyPassword, BuyPasswordReset, About.
+ * A user is a map of string fields: id, username (= mobile), mobile, mask_mobile, password, nickname, status,
+ * user_type, realname, mask_realname, headimage, create_date, buyable ("1" once a trade password is set),
+ * trade_password, huich_limit, huich_protocol, devable, idcard_no, authidentity.
  */
 public class AccountActions {
 
@@ -32,15 +33,53 @@ public class AccountActions {
 		});
 		s.register("Reg", AccountActions::reg);
 		s.register("login", AccountActions::login);
+		s.register("DeviceVerify", (p, srv) -> {
+			Map<String, Object> u = srv.userByMobile(p.get("mobile"));
+			if (u == null) return fail(-1, "该手机号未注册");
+			if (!srv.checkCode(p.get("mobile"), "SMS_DLSBJY", p.get("sms_code"))) return fail(-1, "验证码错误");
+			return ok("");
+		});
+		s.register("PasswordReset", (p, srv) -> {
+			Map<String, Object> u = srv.userByMobile(p.get("mobile"));
+			String password = p.get("password");
+			if (u == null) return fail(-1, "该手机号未注册");
+			if (!srv.checkCode(p.get("mobile"), "SMS_CZDLMM", p.get("sms_code"))) return fail(-1, "验证码错误");
+			if (password == null || password.length() < 6 || password.length() > 16) return fail(-1, "密码须为6-16位");
+			u.put("password", password);
+			return ok("");
+		});
+		s.register("SetBuyPassword", (p, srv) -> {
+			Map<String, Object> u = srv.user(p);
+			if (u == null || !u.get("mobile").equals(p.get("mobile"))) return fail(-1, "请先登录");
+			if ("1".equals(u.get("buyable"))) return fail(-1, "交易密码已设置");
+			return setTradePassword(u, p.get("trade_password"));
+		});
+		// The screen's voice code is of type SMS_CZDLMM, its SMS code SMS_CZJYMM: either is taken.
+		s.register("BuyPasswordReset", (p, srv) -> {
+			Map<String, Object> u = srv.user(p);
+			String m = p.get("mobile"), code = p.get("sms_code");
+			if (u == null || !u.get("mobile").equals(m)) return fail(-1, "请先登录");
+			if (!srv.checkCode(m, "SMS_CZJYMM", code) && !srv.checkCode(m, "SMS_CZDLMM", code)) return fail(-1, "验证码错误");
+			return setTradePassword(u, p.get("trade_password"));
+		});
+		s.register("About", (p, srv) -> ok("", "current_version", srv.appVersion, "hotline", "000-0000-0000"));
 	}
 
-	/** Registering needs a new number; resetting the login password needs a registered one. */
+	private static Map<String, Object> setTradePassword(Map<String, Object> u, String tradePassword) {
+		if (tradePassword == null || !tradePassword.matches("\\d{6}")) return fail(-1, "交易密码须为6位数字");
+		u.put("trade_password", tradePassword);
+		u.put("buyable", "1");
+		return ok("");
+	}
+
+	/** Registering needs a new number; password resets and the device check need a registered one. */
 	private static String check(Map<String, String> p, StubServer s) {
 		String mobile = p.get("mobile");
 		if (mobile == null || !mobile.matches("1\\d{10}")) return "请输入正确的手机号";
 		boolean known = s.userByMobile(mobile) != null;
 		if ("SMS_REG".equals(p.get("sms_type")) && known) return "该手机号已注册";
-		if ("SMS_CZDLMM".equals(p.get("sms_type")) && !known) return "该手机号未注册";
+		if (!known && ("SMS_CZDLMM".equals(p.get("sms_type")) || "SMS_DLSBJY".equals(p.get("sms_type")) || "SMS_CZJYMM".equals(p.get("sms_type"))))
+			return "该手机号未注册";
 		return null;
 	}
 

@@ -2,8 +2,6 @@ package com.norvitor.customerapp.account.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.mitatix.utils.base.BaseActivity;
@@ -17,7 +15,7 @@ import java.util.List;
 
 /**
  * Draw the gesture twice to set it. Then by "flag": "Login" opens MainActivity, "reg" goes on
- * to card certification, "SafeSet" just closes. 跳过 goes on without a gesture.
+ * to card certification, "SafeSet" just closes. Back goes on without a gesture.
  */
 public class GesturePassCreateActivity extends BaseActivity implements LockPatternView.OnPatternListener {
 	private TextView tipTv;
@@ -34,7 +32,6 @@ public class GesturePassCreateActivity extends BaseActivity implements LockPatte
 		tipTv = (TextView) findViewById(R.id.tipTv);
 		lockView = (LockPatternView) findViewById(R.id.lockView);
 		lockView.setOnPatternListener(this);
-		((Button) findViewById(R.id.rightBtn)).setOnClickListener(this);
 	}
 
 	@Override
@@ -71,14 +68,7 @@ public class GesturePassCreateActivity extends BaseActivity implements LockPatte
 		finish();
 	}
 
-	@Override
-	public void onClick(View v) {
-		if (v.getId() == R.id.rightBtn) {
-			onBackPressed();
-		}
-	}
-
-	/** Back or 跳过: go on with the gesture lock off. */
+	/** Back: go on with the gesture lock off. */
 	@Override
 	public void onBackPressed() {
 		prefs.setIsOpenGesture(false);

@@ -1,0 +1,313 @@
+package com.norvitor.customerapp.account.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.mitatix.utils.diy.MyAlertDialog;
+import com.mitatix.utils.diy.VersionAlertDialog;
+import com.mitatix.utils.tools.ContinuationClickUtils;
+import com.mitatix.utils.tools.MySharedPreferences;
+import com.norvitor.customerapp.MainActivity;
+import com.norvitor.customerapp.R;
+import com.norvitor.customerapp.TestServer;
+import com.norvitor.customerapp.me.bank.ui.CertificationBankAddActivity;
+import com.norvitor.customerapp.me.ui.MeAcountsetActivity;
+import com.norvitor.customerapp.me.ui.MeSafeSetActivity;
+import com.norvitor.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Account jobs J3-J13, each from the screen the user starts on, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+	private static MySharedPreferences prefs() {
+		return new MySharedPreferences(RuntimeEnvironment.getApplication());
+	}
+
+	/** The next activity the app started (waiting for server replies), checked and built. */
+	private static <T extends Activity> T next(Class<T> cls) throws Exception {
+		Intent[] i = new Intent[1];
+		TestServer.await(() -> (i[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		assertEquals(cls.getName(), i[0].getComponent().getClassName());
+		return Robolectric.buildActivity(cls, i[0]).setup().get();
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void click(Activity a, int id) {
+		ContinuationClickUtils.initLastClickTime();
+		a.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void awaitToast(String text) throws Exception {
+		TestServer.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static String code(String mobile, String type) throws Exception {
+		StubServer s = TestServer.get();
+		TestServer.await(() -> s.lastCode(mobile, type) != null);
+		return s.lastCode(mobile, type);
+	}
+
+	/** Clicks a button of the latest MyAlertDialog after checking its message. */
+	private static void dialog(String message, int button) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals(message, ((TextView) d.findViewById(R.id.dialogMessage)).getText().toString());
+		d.findViewById(button).performClick();
+	}
+
+	/** Drags a finger over the gesture pad's dots (0-8, row by row). */
+	private static void draw(Activity a, int... dots) {
+		View v = a.findViewById(R.id.lockView);
+		v.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, 300, 300);
+		for (int i = 0; i <= dots.length; i++) {
+			int d = dots[Math.min(i, dots.length - 1)];
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == dots.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 50 + d % 3 * 100, 50 + d / 3 * 100, 0));
+		}
+	}
+
+	private static String tip(Activity a) {
+		return ((TextView) a.findViewById(R.id.tipTv)).getText().toString();
+	}
+
+	/** 填写手机号 as the logged-out home tiles open it; the reply opens registration or login. */
+	private static void enterMobile(String mobile) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), LoginRegisterActivity.class);
+		i.putExtra("flag", "");
+		i.putExtra("skipLoginFlag", "back");
+		LoginRegisterActivity lr = Robolectric.buildActivity(LoginRegisterActivity.class, i).setup().get();
+		assertFalse(lr.findViewById(R.id.registerBtn).isEnabled());
+		type(lr, R.id.mobileEdt, mobile);
+		assertTrue(lr.findViewById(R.id.registerBtn).isEnabled());
+		click(lr, R.id.registerBtn);
+	}
+
+	private static LoginActivity toLogin(String mobile) throws Exception {
+		enterMobile(mobile);
+		return next(LoginActivity.class);
+	}
+
+	private static MeSafeSetActivity toSafeSet(String mobile) throws Exception {
+		TestServer.login(mobile);
+		MeAcountsetActivity set = Robolectric.buildActivity(MeAcountsetActivity.class).setup().get();
+		click(set, R.id.safeLay);
+		return next(MeSafeSetActivity.class);
+	}
+
+	@Test
+	public void registerThenCreateGesture() throws Exception {
+		String m = "13900000401";
+		enterMobile(m);
+		RegisterStep2Activity reg = next(RegisterStep2Activity.class);
+		click(reg, R.id.codeBtn);
+		String code = code(m, "SMS_REG");
+		type(reg, R.id.codeEdt, "1234");
+		type(reg, R.id.passwordEdt, "abc12");
+		assertFalse(reg.findViewById(R.id.submitBtn).isEnabled());
+		click(reg, R.id.checkBox);
+		assertTrue(reg.findViewById(R.id.submitBtn).isEnabled());
+		click(reg, R.id.submitBtn);
+		awaitToast("密码至少输入6位");
+		type(reg, R.id.passwordEdt, "abc123");
+		click(reg, R.id.submitBtn);
+		awaitToast("验证码错误");
+		type(reg, R.id.codeEdt, code);
+		click(reg, R.id.submitBtn);
+
+		GesturePassCreateActivity g = next(GesturePassCreateActivity.class);
+		assertTrue(prefs().getIsLogin());
+		draw(g, 0, 1, 2);
+		assertEquals("至少连接4个点，请重新绘制", tip(g));
+		draw(g, 0, 1, 2, 5);
+		draw(g, 0, 1, 2, 5, 8);
+		assertEquals("与上次绘制不一致，请重新绘制", tip(g));
+		draw(g, 0, 3, 6, 7);
+		draw(g, 0, 3, 6, 7);
+		assertEquals("reg", next(CertificationBankAddActivity.class).getIntent().getStringExtra("flag"));
+		assertTrue(prefs().getIsOpenGesture());
+		assertEquals(m, prefs().getGesterMobile());
+	}
+
+	@Test
+	public void loginOnNewDeviceThenSameDevice() throws Exception {
+		String m = "13900000402";
+		TestServer.login(m);
+		prefs().exitSys();
+		LoginActivity login = toLogin(m);
+		click(login, R.id.submitBtn);
+		awaitToast("请输入密码");
+		type(login, R.id.passwordEdt, "abc999");
+		click(login, R.id.submitBtn);
+		awaitToast("密码错误");
+		type(login, R.id.passwordEdt, "abc123");
+		click(login, R.id.submitBtn);
+
+		DeviceJudgeActivity dev = next(DeviceJudgeActivity.class);
+		click(dev, R.id.submitBtn);
+		awaitToast("请输入验证码");
+		click(dev, R.id.codeBtn);
+		type(dev, R.id.codeEdt, code(m, "SMS_DLSBJY"));
+		click(dev, R.id.submitBtn);
+		assertEquals("Login", next(GesturePassCreateActivity.class).getIntent().getStringExtra("flag"));
+		assertEquals(m, prefs().getAccount());
+
+		login = toLogin(m);
+		type(login, R.id.passwordEdt, "abc123");
+		click(login, R.id.submitBtn);
+		GesturePassCreateActivity g = next(GesturePassCreateActivity.class);
+		assertEquals("Login", g.getIntent().getStringExtra("flag"));
+		draw(g, 2, 4, 6, 7);
+		draw(g, 2, 4, 6, 7);
+		next(MainActivity.class);
+	}
+
+	@Test
+	public void gestureOnOffAndUnlockAtStart() throws Exception {
+		MeSafeSetActivity safe = toSafeSet("13900000403");
+		click(safe, R.id.gestureSlip);
+		GesturePassCreateActivity g = next(GesturePassCreateActivity.class);
+		assertEquals("SafeSet", g.getIntent().getStringExtra("flag"));
+		draw(g, 0, 4, 8, 5);
+		draw(g, 0, 4, 8, 5);
+		assertTrue(g.isFinishing());
+
+		TestServer.startMain();
+		GesturePassUnlockActivity u = next(GesturePassUnlockActivity.class);
+		draw(u, 0, 4, 8, 7);
+		assertEquals("手势密码错误，请重新绘制", tip(u));
+		draw(u, 0, 4, 8, 5);
+		next(MainActivity.class);
+
+		safe = Robolectric.buildActivity(MeSafeSetActivity.class).setup().get();
+		assertTrue(((ToggleButton) safe.findViewById(R.id.gestureSlip)).isChecked());
+		click(safe, R.id.gestureSlip);
+		assertFalse(prefs().getIsOpenGesture());
+
+		prefs().setIsOpenGesture(true);
+		u = Robolectric.buildActivity(GesturePassUnlockActivity.class).setup().get();
+		click(u, R.id.forgetTv);
+		assertEquals("forgetpwd", next(LoginRegisterActivity.class).getIntent().getStringExtra("flag"));
+		assertFalse(prefs().getIsLogin());
+	}
+
+	@Test
+	public void resetForgottenPassword() throws Exception {
+		String m = "13900000404";
+		TestServer.login(m);
+		prefs().exitSys();
+		LoginActivity login = toLogin(m);
+		click(login, R.id.forgetPassTv);
+		ForgetPasswordActivity f = next(ForgetPasswordActivity.class);
+		click(f, R.id.codeBtn);
+		type(f, R.id.codeEdt, code(m, "SMS_CZDLMM"));
+		type(f, R.id.passwordEdt, "new12");
+		click(f, R.id.submitBtn);
+		awaitToast("请输入6-16位密码");
+		type(f, R.id.passwordEdt, "new123");
+		click(f, R.id.submitBtn);
+		awaitToast("重置密码成功");
+		assertTrue(f.isFinishing());
+		assertEquals("new123", TestServer.get().userByMobile(m).get("password"));
+	}
+
+	@Test
+	public void changeLoginPassword() throws Exception {
+		String m = "13900000405";
+		MeSafeSetActivity safe = toSafeSet(m);
+		click(safe, R.id.resetLoginPassLay);
+		ModificationLoginPsdActivity mod = next(ModificationLoginPsdActivity.class);
+		click(mod, R.id.codeBtn);
+		type(mod, R.id.codeEdt, code(m, "SMS_CZDLMM"));
+		type(mod, R.id.NewpasswordEdt, "xyz789");
+		click(mod, R.id.submitBtn);
+		awaitToast("密码修改成功,请重新登录");
+		assertEquals("modifyPwd", next(LoginRegisterActivity.class).getIntent().getStringExtra("flag"));
+		assertEquals("xyz789", TestServer.get().userByMobile(m).get("password"));
+	}
+
+	@Test
+	public void setThenResetTradePassword() throws Exception {
+		String m = "13900000406";
+		MeSafeSetActivity safe = toSafeSet(m);
+		click(safe, R.id.resetTransactionPassLay);
+		dialog("您还未设置交易密码,请先设置", R.id.negativeButton);
+		SetTradePsdMainActivity first = next(SetTradePsdMainActivity.class);
+		((EditText) ((ViewGroup) first.findViewById(R.id.password)).getChildAt(0)).setText("135790");
+		SetTradePsdStep2Activity second = next(SetTradePsdStep2Activity.class);
+		EditText again = (EditText) ((ViewGroup) second.findViewById(R.id.password)).getChildAt(0);
+		again.setText("135791");
+		awaitToast("两次输入不一致,请重新输入");
+		again.setText("135790");
+		awaitToast("交易密码设置成功");
+		assertEquals(768, shadowOf(second).getResultCode());
+		shadowOf(first).receiveResult(second.getIntent(), 768, null);
+		assertTrue(first.isFinishing());
+		assertEquals("1", prefs().getQueryBuyPassword());
+
+		click(safe, R.id.resetTransactionPassLay);
+		ReSetTradePswActivity re = next(ReSetTradePswActivity.class);
+		click(re, R.id.codeBtn);
+		type(re, R.id.codeEdt, code(m, "SMS_CZJYMM"));
+		type(re, R.id.passwordEdt, "24680");
+		click(re, R.id.submitBtn);
+		awaitToast("请输入6位数字交易密码");
+		type(re, R.id.passwordEdt, "246800");
+		click(re, R.id.submitBtn);
+		awaitToast("重置交易密码成功");
+		assertEquals("246800", TestServer.get().userByMobile(m).get("trade_password"));
+	}
+
+	@Test
+	public void updateCheckThenLogOutFromMePage() throws Exception {
+		TestServer.login("13900000407");
+		MainActivity main = TestServer.startMain();
+		click(main, R.id.tab_me);
+		click(main.getLocalActivityManager().getCurrentActivity(), R.id.setTv);
+		MeAcountsetActivity set = next(MeAcountsetActivity.class);
+
+		StubServer s = TestServer.get();
+		click(set, R.id.versionLay);
+		TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof MyAlertDialog
+				&& ShadowDialog.getLatestDialog().isShowing());
+		dialog("当前为最新版本", R.id.positiveButton);
+		s.version = StubServer.map("id", "2", "title", "", "content", "修复问题", "url", "", "type", "0", "version", "1.1", "c", "", "ch", "");
+		try {
+			click(set, R.id.versionLay);
+			TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof VersionAlertDialog);
+			dialog("修复问题", R.id.negativeButton);
+		} finally {
+			s.version = null;
+		}
+
+		click(set, R.id.exitAPP);
+		dialog("您确认退出登录吗?", R.id.positiveButton);
+		assertFalse(prefs().getIsLogin());
+		next(MainActivity.class);
+	}
+}
