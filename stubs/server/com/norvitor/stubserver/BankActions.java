@@ -166,7 +166,7 @@ public class BankActions {
 	private static Map<String, Object> cpVerify(Map<String, String> p, StubServer s) throws IOException {
 		Map<String, Object> u = s.user(p);
 		if (u == null) return fail(-1, "请先登录");
-		if (!p.get("trade_password").equals(u.get("buy_password"))) return fail(-25, "交易密码错误");
+		if (!p.get("trade_password").equals(u.get("trade_password"))) return fail(-25, "交易密码错误");
 		String cardNo = p.get("card_no"), mobile = p.get("mobile");
 		String msg = find(list(u, "bills"), "contract_id", p.get("contract_id")) == null ? "合同不存在"
 				: !"CM2".equals(p.get("card_method")) ? (find(list(u, "cards"), "card_no", cardNo) == null ? "银行卡不存在" : null)
