@@ -308,7 +308,7 @@ public class SignOrderDialog extends BaseDialog {
 		params.put("verify_code", verify_code);
 		params.put("valid_code", validCode);
 		// This yields the path ".../api/MeSigned/interface".
-		String url = "https://app.example/api/*/interface".replace("*", "MeSigned");
+		String url = (context.getString(R.string.server_url) + "/api/*/interface").replace("*", "MeSigned");
 
 		XUtil.Post(url, params, new Callback.CommonCallback<String>() {
 			@Override

@@ -288,7 +288,7 @@ public class PreViewActivity extends BaseActivity {
             param.put("attachId",attachId);
             // The loading dialog is closed in both the success and the error listener.
             showLoadingDialog();
-            imageNet.addPutUploadFileRequest("https://api.example/file/AttachUp",fileMap,param,sUploadListener,eUploadListener,null);
+            imageNet.addPutUploadFileRequest(getString(R.string.server_url) + "/file/AttachUp",fileMap,param,sUploadListener,eUploadListener,null);
         }
     }
 
