@@ -10,7 +10,7 @@ import static com.norvitor.stubserver.StubServer.fail;
 import static com.norvitor.stubserver.StubServer.ok;
 
 /**
- * AccessIn, verify, VoiceVerify, Reg, login, DeviceVerify, PasswordReset, SetBuyPassword, BuyPasswordReset, About.
+ * AccessIn, verify, VoiceVerify, Reg, login, DeviceVerify, PasswordReset, SetBuyPassword, BuyPasswordReset.
  * A user is a map of string fields: id, username (= mobile), mobile, mask_mobile, password, nickname, status,
  * user_type, realname, mask_realname, headimage, create_date, buyable ("1" once a trade password is set),
  * trade_password, huich_limit, huich_protocol, devable, idcard_no, authidentity.
@@ -62,7 +62,6 @@ public class AccountActions {
 			if (!srv.checkCode(m, "SMS_CZJYMM", code) && !srv.checkCode(m, "SMS_CZDLMM", code)) return fail(-1, "验证码错误");
 			return setTradePassword(u, p.get("trade_password"));
 		});
-		s.register("About", (p, srv) -> ok("", "current_version", srv.appVersion, "hotline", "000-0000-0000"));
 	}
 
 	private static Map<String, Object> setTradePassword(Map<String, Object> u, String tradePassword) {

@@ -12,7 +12,7 @@ import static com.norvitor.stubserver.StubServer.map;
 import static com.norvitor.stubserver.StubServer.ok;
 
 /**
- * IdentityVerify, StockCustVerify, IDReVerify, MeInfo, FindContactList, AddCustomerContact, MobileDefault,
+ * IdentityVerify, StockCustVerify, MeInfo, FindContactList, AddCustomerContact, MobileDefault,
  * FindCustomerAddressList, AddCustomerAddress, AreaList. A verified user has realname, idcard_no and
  * authidentity "true". Per-user lists: "contacts" {mobile, default; "0" = the default number, at first the
  * registered mobile} and "addresses" {address, default "1"}; the home address is the user's "family_address".
@@ -25,7 +25,6 @@ public class MeActions {
 	public static void register(StubServer s) {
 		s.register("IdentityVerify", MeActions::identityVerify);
 		s.register("StockCustVerify", MeActions::stockCustVerify);
-		s.register("IDReVerify", MeActions::idReVerify);
 		s.register("MeInfo", MeActions::meInfo);
 		s.register("FindContactList", (p, srv) -> srv.user(p) == null ? fail(-1, "请先登录") : ok("", "items", contacts(srv.user(p))));
 		s.register("AddCustomerContact", MeActions::addContact);
@@ -107,16 +106,6 @@ public class MeActions {
 		u.remove("stock_pending");
 		verified(u, (String) st.get("name"), (String) st.get("idcard_no"));
 		return ok("认证成功");
-	}
-
-	/** Before card binding: reFlag "1" when another account is verified with this ID (it is stopped if the user goes on). */
-	private static Map<String, Object> idReVerify(Map<String, String> p, StubServer s) {
-		String id = p.get("idcard_no") == null ? "" : p.get("idcard_no").toUpperCase();
-		if (!validId(id)) return fail(-1, "身份证号码格式不正确");
-		Map<String, Object> other = owner(s, id, s.user(p));
-		if (other == null) return ok("", "reFlag", "0");
-		String m = mask((String) other.get("mobile"));
-		return ok("该身份证号已被" + m + "账号绑定，是否继续？是，将停用" + m + "账号，启用当前登录账号；否，取消操作", "reFlag", "1", "mobile", m);
 	}
 
 	private static Map<String, Object> meInfo(Map<String, String> p, StubServer s) {

@@ -73,7 +73,7 @@ public class IdentityTest {
 	}
 
 	private static void awaitToast(String s) throws InterruptedException {
-		TestServer.await(() -> s.equals(ShadowToast.getTextOfLatestToast()));
+		TestServer.await(() -> ShadowToast.showedToast(s));
 	}
 
 	@Test
