@@ -1,0 +1,221 @@
+package com.norvitor.customerapp.me.ui;
+
+import static com.norvitor.stubserver.StubServer.list;
+import static com.norvitor.stubserver.StubServer.map;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mitatix.utils.tools.ContinuationClickUtils;
+import com.mitatix.utils.tools.MySharedPreferences;
+import com.norvitor.customerapp.R;
+import com.norvitor.customerapp.TestServer;
+import com.norvitor.customerapp.firstpage.ui.FirstPageMainActivity;
+import com.norvitor.stubserver.StubServer;
+import com.yintong.secure.service.PayService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** J22 bills and a contract's plan, J23 online repayment, J24 early settlement, J25 bank auto-debit booking. */
+@RunWith(RobolectricTestRunner.class)
+public class BillTest {
+	private StubServer s;
+	private Map<String, Object> u;
+
+	@After
+	public void unpaid() {
+		PayService.answerPaid = false;
+	}
+
+	/** A certified user logged in, with trade password 123456 and one bound card. */
+	private void user(String mobile) throws Exception {
+		s = TestServer.get();
+		TestServer.login(mobile);
+		u = s.userByMobile(mobile);
+		u.put("realname", "张三");
+		u.put("idcard_no", "110101199003071234");
+		u.put("authidentity", "true");
+		u.put("trade_password", "123456");
+		list(u, "cards").add(map("id", s.newId(), "bank_code", "0102", "bank_name", "工商银行", "card_no", "6222020200112233445", "mobile", mobile));
+		MySharedPreferences prefs = new MySharedPreferences(RuntimeEnvironment.getApplication());
+		prefs.setAuthidentity("true");
+		prefs.setQueryBuyPassword("1");
+	}
+
+	/** A signed 6000.00 loan in 6 instalments of 1030.00, the first 3 repaid; the 4th falls due in `days` days. */
+	private Map<String, Object> contract(int days) {
+		List<Map<String, Object>> plans = new ArrayList<>();
+		for (int i = 0; i < 6; i++)
+			plans.add(map("payment_date", LocalDate.now().plusDays(days).plusMonths(i - 3).toString(), "current_payment", "1030.00", "status", i < 3 ? "A3" : "A0"));
+		Map<String, Object> b = map("contract_id", s.newId(), "contract_code", "HT" + s.newId(), "buz_type", "B001", "buz_name", "惠金贷",
+				"amount", "6000.00", "deal_time", LocalDate.now().minusMonths(3).toString(), "card_id", list(u, "cards").get(0).get("id"), "plans", plans);
+		list(u, "bills").add(b);
+		return b;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, i).setup().get();
+	}
+
+	private static void click(Activity a, int id) {
+		ContinuationClickUtils.initLastClickTime();
+		a.findViewById(id).performClick();
+	}
+
+	/** The bill list (opened from the home tile), waiting for n contracts, then the details of the first. */
+	private MyBillDetailsActivity details(int n) throws Exception {
+		FirstPageMainActivity home = (FirstPageMainActivity) TestServer.startMain().getLocalActivityManager().getCurrentActivity();
+		click(home, R.id.repayment_tv);
+		MeBillActivity bills = next(home, MeBillActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		TestServer.await(() -> text(bills, R.id.contractNumTv).equals("您还有" + n + "个还款中的合同"));
+		ListView list = (ListView) bills.findViewById(R.id.yListView);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+		MyBillDetailsActivity d = next(bills, MyBillDetailsActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		TestServer.await(() -> text(d, R.id.typeTv).equals("惠金贷"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		return d;
+	}
+
+	/** Types the trade password into the dialog on top (or d). */
+	private static Dialog password(String psw) {
+		return password(ShadowDialog.getLatestDialog(), psw);
+	}
+
+	private static Dialog password(Dialog d, String psw) {
+		((EditText) ((ViewGroup) d.findViewById(R.id.password)).getChildAt(0)).setText(psw);
+		return d;
+	}
+
+	/** Waits for the password dialog's check mark, then for the 2 s it shows before going on. */
+	private static void ticked(Dialog psw) throws Exception {
+		TestServer.await(() -> psw.findViewById(R.id.roundLay).getVisibility() == View.VISIBLE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+	}
+
+	private static String dialogMessage() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogMessage)).getText().toString();
+	}
+
+	@Test
+	public void viewBillsAndPlan() throws Exception {
+		user("13800001001");
+		Map<String, Object> b = contract(0);
+		MyBillDetailsActivity d = details(1);
+		assertEquals("合同编号:" + b.get("contract_code"), text(d, R.id.dateTv));
+		assertEquals("￥1030.00", text(d, R.id.check_total_fee));
+	}
+
+	@Test
+	public void repayThisMonthOnlineUnpaidThenPaid() throws Exception {
+		user("13800001002");
+		Map<String, Object> b = contract(0);
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PayService.class),
+				Robolectric.setupService(PayService.class).onBind(null));
+		MyBillDetailsActivity d = details(1);
+		click(d, R.id.repayBtn);
+		TestServer.await(() -> shadowOf(d).peekNextStartedActivity() != null);
+		MeThisMounthOnlineRepayActivity repay = next(d, MeThisMounthOnlineRepayActivity.class);
+		assertEquals("1030.00", text(repay, R.id.paymentAmount));
+		click(repay, R.id.cancle);
+		password("000000");
+		TestServer.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialogMessage) != null);
+		assertEquals("交易密码错误,请重试", dialogMessage());
+		ShadowDialog.getLatestDialog().dismiss();
+		for (boolean paid : new boolean[] {false, true}) {
+			PayService.answerPaid = paid;
+			ShadowToast.reset();
+			click(repay, R.id.cancle);
+			ticked(password("123456"));
+			TestServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals(paid ? "支付成功" : "支付失败", ShadowToast.getTextOfLatestToast());
+		}
+		Map<String, Object> plan = list(b, "plans").get(3);
+		TestServer.await(() -> "A3".equals(plan.get("status")));
+		assertEquals("failed", list(u, "repay_orders").get(0).get("status"));
+		assertTrue(repay.isFinishing());
+	}
+
+	@Test
+	public void settleEarlyOnline() throws Exception {
+		user("13800001003");
+		Map<String, Object> b = contract(0);
+		MyBillDetailsActivity d = details(1);
+		click(d, R.id.rightBtn); // the next instalment is due today: no bank debit, online only
+		TestServer.await(() -> shadowOf(d).peekNextStartedActivity() != null);
+		OnlineRepaymentActibity online = next(d, OnlineRepaymentActibity.class);
+		assertEquals("3060.00", text(online, R.id.paymentAmount)); // principal 3000 + interest 30 + 1 % fee
+		click(online, R.id.cancle);
+		password("123456");
+		TestServer.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.codeEdt) != null);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		((EditText) confirm.findViewById(R.id.codeEdt)).setText(s.lastCode("13800001003", "SMS_CPPAY"));
+		confirm.findViewById(R.id.positiveButton).performClick();
+		TestServer.await(() -> ShadowToast.showedToast("还款成功"));
+		for (Map<String, Object> plan : list(b, "plans")) assertEquals("A3", plan.get("status"));
+		assertEquals(MeBillActivity.class.getName(), shadowOf(online).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void bookBankAutoDebit() throws Exception {
+		user("13800001004");
+		Map<String, Object> b = contract(20);
+		MyBillDetailsActivity d = details(1);
+		click(d, R.id.rightBtn);
+		assertEquals("请选择还款方式", dialogMessage());
+		ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick(); // 银行预约代扣
+		TestServer.await(() -> shadowOf(d).peekNextStartedActivity() != null);
+		OrderBankActivity order = next(d, OrderBankActivity.class);
+		String tomorrow = LocalDate.now().plusDays(1).toString();
+		assertEquals(tomorrow, text(order, R.id.moneyTip));
+		click(order, R.id.cancle);
+		Dialog psw = password("654321");
+		TestServer.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialogMessage) != null);
+		assertEquals("交易密码错误,请重试", dialogMessage());
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick(); // 重试
+		ticked(password(psw, "123456"));
+		assertEquals(657, shadowOf(order).getResultCode());
+		assertEquals(map("date", tomorrow, "amount", "3060.00", "bank_name", "工商银行", "card_no", "6222020200112233445"), b.get("book"));
+	}
+
+	@Test
+	public void noBillsThisMonth() throws Exception {
+		user("13800001005");
+		MeThisMountPayActivity month = Robolectric.buildActivity(MeThisMountPayActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		TestServer.await(() -> month.findViewById(R.id.no_bill).getVisibility() == View.VISIBLE);
+	}
+}
