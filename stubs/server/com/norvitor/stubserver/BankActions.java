@@ -15,11 +15,10 @@ import static com.norvitor.stubserver.StubServer.ok;
 
 /**
  * BankList (banks.txt), IDReVerify, MeBankCardInfoAdd, MeBankCardInfo, MeBankCardInfo2, MeContractList,
- * MeBankCardDefaultSet, BankVerify, CpVerify. Per-user state: "cards" {id, bank_code, bank_name, card_no, mobile,
+ * MeBankCardDefaultSet, BankVerify. Per-user state: "cards" {id, bank_code, bank_name, card_no, mobile,
  * is_verify, deal_time}; "main_card", the id of the first card bound (the main card, CM1); the contracts are the
- * user's "bills" {contract_id, contract_code, buz_type, buz_name, amount, deal_time, card_id = the debited card};
- * "cp_payments" {payment_no, contract_id, plan_ids, repay_method, card_no, mobile} waiting for CpRepayment with the
- * SMS_CPPAY code. The first bind of a user without identity stores realname and idcard_no (authidentity "true").
+ * user's "bills" {contract_id, contract_code, buz_type, buz_name, amount, deal_time, card_id = the debited card}.
+ * The first bind of a user without identity stores realname and idcard_no (authidentity "true").
  */
 public class BankActions {
 	private static List<Map<String, Object>> banks;
@@ -33,7 +32,6 @@ public class BankActions {
 		s.register("MeContractList", BankActions::contracts);
 		s.register("MeBankCardDefaultSet", BankActions::setDefault);
 		s.register("BankVerify", BankActions::bankVerify);
-		s.register("CpVerify", BankActions::cpVerify);
 	}
 
 	private static synchronized List<Map<String, Object>> banks() throws IOException {
@@ -157,28 +155,6 @@ public class BankActions {
 		c.put("mobile", mobile);
 		c.put("is_verify", "1");
 		return ok("验证成功");
-	}
-
-	/**
-	 * The 中金 channel's first step: checks the trade password, contract and card (CM2: a card of another bank,
-	 * by bank and number), keeps the payment and sends the SMS_CPPAY code that CpRepayment takes with paymentNo.
-	 */
-	private static Map<String, Object> cpVerify(Map<String, String> p, StubServer s) throws IOException {
-		Map<String, Object> u = s.user(p);
-		if (u == null) return fail(-1, "请先登录");
-		if (!p.get("trade_password").equals(u.get("trade_password"))) return fail(-25, "交易密码错误");
-		String cardNo = p.get("card_no"), mobile = p.get("mobile");
-		String msg = find(list(u, "bills"), "contract_id", p.get("contract_id")) == null ? "合同不存在"
-				: !"CM2".equals(p.get("card_method")) ? (find(list(u, "cards"), "card_no", cardNo) == null ? "银行卡不存在" : null)
-				: find(banks(), "id", p.get("bank_code")) == null ? "请选择开户银行"
-				: !cardOk(cardNo) ? "银行卡号格式不正确" : null;
-		if (msg == null && !mobile.matches("1\\d{10}")) msg = "请输入正确的银行预留手机号";
-		if (msg != null) return fail(-1, msg);
-		String no = "CP" + s.newId();
-		list(u, "cp_payments").add(map("payment_no", no, "contract_id", p.get("contract_id"), "plan_ids", p.get("plan_ids"),
-				"repay_method", p.get("repay_method"), "card_no", cardNo, "mobile", mobile));
-		s.sendCode(mobile, "SMS_CPPAY");
-		return ok("验证码已发送", "verifyCode", "", "paymentNo", no);
 	}
 
 	// ---------- checks ----------
