@@ -31,7 +31,7 @@ import static com.norvitor.stubserver.StubServer.ok;
  * Per-user state:
  * "cards" {id, card_no, card_no_4, bank_code, bank_name, card_icon, mobile, is_verify ("1" = verified)};
  * "baseinfo", the last 基本信息 sent;
- * "applies", keyed as MyApply's items (order_id = apply_sn) plus "pays" (the instalments) and "attachs" {attachId,
+ * "applications", keyed as MyApply's items (order_id = apply_sn) plus "pays" (the instalments) and "attachs" {attachId,
  * attachType, attachDesc, attachName, attachSize, attachURL}. Status: A12 资料补充 → A9 签约 once the three documents
  * are in → A5 还款中 when signed; A10 重新提交 (see {@link #returnApply}) → A3 审核中 once the documents are sent again;
  * "bills", one a signed contract, with "plans" {plan_id, plan_tenor, payment_date, current_payment, status (A0 = to repay,
@@ -131,7 +131,7 @@ public class CashActions {
 
 	private BigDecimal available(Map<String, Object> u) {
 		BigDecimal a = MAX;
-		for (Map<String, Object> ap : list(u, "applies"))
+		for (Map<String, Object> ap : list(u, "applications"))
 			if (OPEN.contains((String) ap.get("status"))) a = a.subtract(new BigDecimal((String) ap.get("amount")));
 		return a.setScale(2, RoundingMode.HALF_UP);
 	}
@@ -263,7 +263,7 @@ public class CashActions {
 		b.put("order_id", id);
 		u.put("baseinfo", b);
 		Map<String, Object> qm = (Map<String, Object>) q;
-		list(u, "applies").add(map("order_id", id, "apply_sn", id, "buz_type", "B001", "buz_name", "惠金贷", "area_name", "",
+		list(u, "applications").add(map("order_id", id, "apply_sn", id, "buz_type", "B001", "buz_name", "惠金贷", "area_name", "",
 				"order_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()), "sale_name", "", "sale_mobile", "",
 				"status", "A12", "amount", qm.get("loan_amt"), "deal_time", "", "month_pay", qm.get("month_pay"), "first_pay", qm.get("first_pay"),
 				"repay_day", qm.get("monthPayDay"), "tenor", p.get("tenor"), "current_tenor", "0", "is_self_sign", "0", "channel", "098",
@@ -279,7 +279,7 @@ public class CashActions {
 	}
 
 	private static Map<String, Object> application(Map<String, Object> u, String id) {
-		for (Map<String, Object> a : list(u, "applies")) if (a.get("order_id").equals(id)) return a;
+		for (Map<String, Object> a : list(u, "applications")) if (a.get("order_id").equals(id)) return a;
 		return null;
 	}
 
@@ -345,7 +345,7 @@ public class CashActions {
 		list(u, "bills").add(map("contract_id", contract, "contract_code", "HT" + a.get("order_id"), "order_id", a.get("order_id"), "buz_type",
 				"B001", "buz_name", "惠金贷", "amount", a.get("amount"), "loanAmount", a.get("amount"), "tenor", a.get("tenor"), "month_pay",
 				a.get("month_pay"), "repay_day", a.get("repay_day"), "deal_time", a.get("deal_time"), "status", "A0", "current_tenor", "0",
-				"prepay_flag", "1", "card_no", a.get("card_no"), "plans", plans));
+				"prepay_flag", "1", "card_no", a.get("card_no"), "card_id", card(u, "card_no", (String) a.get("card_no")).get("id"), "plans", plans));
 		return ok("签约成功", "needDalig", "0", "needDaligDes", "0");
 	}
 
@@ -419,14 +419,14 @@ public class CashActions {
 		if (t < 0) return fail(-1, "附件类型错误");
 		if (f == null || f.length == 0) return fail(-1, "请上传图片");
 		Map<String, Object> app = null, att = null;
-		for (Map<String, Object> a : list(u, "applies"))
+		for (Map<String, Object> a : list(u, "applications"))
 			for (Map<String, Object> d : list(a, "attachs"))
 				if (d.get("attachId").equals(p.get("attachId"))) {
 					app = a;
 					att = d;
 				}
 		if (att == null) {
-			for (Map<String, Object> a : list(u, "applies")) if ("A12 A10".contains((String) a.get("status"))) app = a;
+			for (Map<String, Object> a : list(u, "applications")) if ("A12 A10".contains((String) a.get("status"))) app = a;
 			if (app == null) return fail(-1, "没有需要补充资料的申请");
 			for (Map<String, Object> d : list(app, "attachs")) if (d.get("attachType").equals(TYPES[t])) att = d;
 			if (att == null) list(app, "attachs").add(att = map("attachId", s.newId()));

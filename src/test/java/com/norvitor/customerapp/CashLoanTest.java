@@ -32,6 +32,7 @@ import com.norvitor.customerapp.cash.ui.ResubmitActivity;
 import com.norvitor.customerapp.posloan.ui.GoOrderActivity;
 import com.norvitor.stubserver.CashActions;
 import com.norvitor.customerapp.firstpage.ui.AlreadySubmitActivity;
+import com.norvitor.customerapp.me.ui.MeBillActivity;
 import com.norvitor.customerapp.firstpage.ui.PreViewActivity;
 import com.norvitor.customerapp.firstpage.ui.SignOrderActivity;
 import com.mitatix.camera.activity.RectCameraActivity;
@@ -169,7 +170,7 @@ public class CashLoanTest {
 	@Test
 	public void applyFromCashTab() throws Exception {
 		DatumSupplyActivity datum = applyFromTab("13800000071");
-		Map<String, Object> a = StubServer.list(s.userByMobile("13800000071"), "applies").get(0);
+		Map<String, Object> a = StubServer.list(s.userByMobile("13800000071"), "applications").get(0);
 		assertEquals(a.get("order_id"), datum.getIntent().getStringExtra("applySn"));
 		assertEquals("A12 6000.00 12 580.08 700.08 日常消费 工商银行北京分行营业部",
 				String.join(" ", "" + a.get("status"), "" + a.get("amount"), "" + a.get("tenor"), "" + a.get("month_pay"), "" + a.get("first_pay"),
@@ -202,7 +203,7 @@ public class CashLoanTest {
 		DatumSupplyActivity datum = applyFromTab("13800000072");
 		int[] rows = { R.id.idFrontTv, R.id.idBackTv, R.id.idHandTv };
 		for (int r : rows) upload(datum, r);
-		Map<String, Object> a = StubServer.list(s.userByMobile("13800000072"), "applies").get(0);
+		Map<String, Object> a = StubServer.list(s.userByMobile("13800000072"), "applications").get(0);
 		assertEquals("A9", a.get("status"));
 		Map<String, Object> back = StubServer.list(a, "attachs").get(1);
 		Object id = back.get("attachId"), url = back.get("attachURL");
@@ -220,7 +221,7 @@ public class CashLoanTest {
 		for (int r : new int[] { R.id.idFrontTv, R.id.idBackTv, R.id.idHandTv }) upload(datum, r);
 		click(datum.findViewById(R.id.nextBtn));
 		SignOrderActivity sign = next(SignOrderActivity.class);
-		Map<String, Object> u = s.userByMobile("13800000073"), a = StubServer.list(u, "applies").get(0);
+		Map<String, Object> u = s.userByMobile("13800000073"), a = StubServer.list(u, "applications").get(0);
 		TestServer.await(() -> a.containsKey("verify_code"));
 		click(sign.findViewById(R.id.agreement_check));
 		click(sign.findViewById(R.id.nextBtn));
@@ -241,13 +242,19 @@ public class CashLoanTest {
 		List<Map<String, Object>> plans = StubServer.list(StubServer.list(u, "bills").get(0), "plans");
 		assertEquals("12 700.08 580.08 580.07", plans.size() + " " + plans.get(0).get("current_payment") + " "
 				+ plans.get(1).get("current_payment") + " " + plans.get(11).get("current_payment"));
+		// the signed loan is the contract that the home 主动还款 tile shows
+		Activity home = TestServer.startMain().getLocalActivityManager().getCurrentActivity();
+		click(home.findViewById(R.id.repayment_tv));
+		MeBillActivity bills = next(MeBillActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		TestServer.await(() -> "您还有1个还款中的合同".equals(((TextView) bills.findViewById(R.id.contractNumTv)).getText().toString()));
 	}
 
 	/** A returned application (A10) shows the remark; sending the documents again puts it back under review (A3). */
 	@Test
 	public void resubmitReturnedApplication() throws Exception {
 		applyFromTab("13800000075");
-		Map<String, Object> a = StubServer.list(s.userByMobile("13800000075"), "applies").get(0);
+		Map<String, Object> a = StubServer.list(s.userByMobile("13800000075"), "applications").get(0);
 		CashActions.returnApply(s, (String) a.get("order_id"), "身份证照片不清晰");
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ResubmitActivity.class).putExtra("OID", (String) a.get("order_id"))
 				.putExtra("ERROR", "身份证照片不清晰");
