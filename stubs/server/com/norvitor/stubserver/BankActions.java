@@ -15,7 +15,7 @@ import static com.norvitor.stubserver.StubServer.ok;
 
 /**
  * BankList (banks.txt), IDReVerify, MeBankCardInfoAdd, MeBankCardInfo, MeBankCardInfo2, MeContractList,
- * MeBankCardDefaultSet, BankVerify. Per-user state: "cards" {id, bank_code, bank_name, card_no, mobile,
+ * MeBankCardDefaultSet, BankVerify. Per-user state: "cards" {id, bank_code, bank_name, card_no, card_no_4, mobile,
  * is_verify, deal_time}; "main_card", the id of the first card bound (the main card, CM1); the contracts are the
  * user's "bills" {contract_id, contract_code, buz_type, buz_name, amount, deal_time, card_id = the debited card}.
  * The first bind of a user without identity stores realname and idcard_no (authidentity "true").
@@ -80,7 +80,7 @@ public class BankActions {
 			for (Map<String, Object> o : s.users.values()) if (o != u && id.equalsIgnoreCase((String) o.get("idcard_no"))) o.put("status", "0");
 		}
 		Map<String, Object> card = map("id", s.newId(), "bank_code", bank.get("id"), "bank_name", bank.get("name"), "card_no", cardNo,
-				"mobile", mobile, "is_verify", "1", "deal_time", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+				"card_no_4", cardNo.substring(cardNo.length() - 4), "mobile", mobile, "is_verify", "1", "deal_time", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 		list(u, "cards").add(card);
 		u.putIfAbsent("main_card", card.get("id"));
 		return ok("绑定成功");
