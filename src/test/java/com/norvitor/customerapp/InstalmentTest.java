@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mitatix.utils.diy.dialog.RepaymentTypeDialog;
@@ -150,6 +151,9 @@ public class InstalmentTest {
 		Map<String, Object> booking = StubServer.list(u, "bookings").get(0);
 		assertEquals("A1", booking.get("status"));
 		assertEquals("重庆市-渝中区", booking.get("area_name"));
+		// the booking shows in my appointments
+		MeAppointmentActivity list = Robolectric.buildActivity(MeAppointmentActivity.class, appointments).setup().get();
+		TestServer.await(() -> ((ListView) list.findViewById(R.id.yListView)).getCount() == 1);
 	}
 
 	@Test
@@ -193,9 +197,13 @@ public class InstalmentTest {
 		password(psw, "135790");
 		TestServer.await(() -> psw.findViewById(R.id.roundLay).getVisibility() == View.VISIBLE);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertEquals(MeApplyActivity.class.getName(), shadowOf(go).getNextStartedActivity().getComponent().getClassName());
+		Intent applies = shadowOf(go).getNextStartedActivity();
+		assertEquals(MeApplyActivity.class.getName(), applies.getComponent().getClassName());
 		Map<String, Object> apply = StubServer.list(u, "applications").get(0);
 		assertEquals("5000.00", apply.get("amount"));
 		assertEquals("12", apply.get("tenor"));
+		// the booking shows in my applications
+		MeApplyActivity list = Robolectric.buildActivity(MeApplyActivity.class, applies).setup().get();
+		TestServer.await(() -> ((ListView) list.findViewById(R.id.yListView)).getCount() == 1);
 	}
 }
