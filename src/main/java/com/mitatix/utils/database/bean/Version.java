@@ -61,16 +61,8 @@ public class Version {
 		this.version = version;
 	}
 
-	public String getC() {
-		return c;
-	}
-
 	public void setC(String c) {
 		this.c = c;
-	}
-
-	public String getCh() {
-		return ch;
 	}
 
 	public void setCh(String ch) {

@@ -11,15 +11,7 @@ public class BannerBean {
         return banner_desc;
     }
 
-    public void setBanner_desc(String banner_desc) {
-        this.banner_desc = banner_desc;
-    }
-
     public String getUrl() {
         return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 }
