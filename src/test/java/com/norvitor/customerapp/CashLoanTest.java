@@ -1,5 +1,13 @@
 package com.norvitor.customerapp;
 
+import static com.norvitor.customerapp.TestServer.awaitToast;
+import static com.norvitor.customerapp.TestServer.click;
+import static com.norvitor.customerapp.TestServer.code;
+import static com.norvitor.customerapp.TestServer.dialogMessage;
+import static com.norvitor.customerapp.TestServer.next;
+import static com.norvitor.customerapp.TestServer.prefs;
+import static com.norvitor.customerapp.TestServer.text;
+import static com.norvitor.customerapp.TestServer.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,15 +17,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mitatix.utils.diy.dialog.BankListDialog;
 import com.mitatix.utils.diy.dialog.RepaymentTypeDialog;
 import com.mitatix.utils.diy.wheel.widget.WheelView;
-import com.mitatix.utils.tools.ContinuationClickUtils;
-import com.mitatix.utils.tools.MySharedPreferences;
 import com.norvitor.customerapp.cash.ui.ApplyHuiTodayLoanActivity;
 import com.norvitor.customerapp.cash.ui.BankCityActivity;
 import com.norvitor.customerapp.cash.ui.BankOfDepositActivity;
@@ -60,7 +65,7 @@ public class CashLoanTest {
 
 	/** A logged-in user with the real-name check passed and one unverified card, as the bank-card screens leave them. */
 	private void certified(String mobile) throws Exception {
-		new MySharedPreferences(RuntimeEnvironment.getApplication()).setFirstEnter(false);
+		prefs().setFirstEnter(false);
 		TestServer.login(mobile);
 		s = TestServer.get();
 		Map<String, Object> u = s.userByMobile(mobile);
@@ -70,24 +75,6 @@ public class CashLoanTest {
 		u.put("authidentity", "true");
 		StubServer.list(u, "cards").add(StubServer.map("id", "c1", "card_no", "6222020200001234567", "card_no_4", "4567", "bank_code", "ICBC",
 				"bank_name", "工商银行", "card_icon", "", "mobile", mobile, "is_verify", "0"));
-	}
-
-	static void click(View v) {
-		ContinuationClickUtils.initLastClickTime();
-		v.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static void text(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	/** The screen started next (waiting for the reply that starts it), created as the system would. */
-	static <T extends Activity> T next(Class<T> cls) throws Exception {
-		TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, i).setup().get();
 	}
 
 	/** Waits for a picker of that class, turns its wheel to index and confirms. */
@@ -110,60 +97,56 @@ public class CashLoanTest {
 	DatumSupplyActivity applyFromTab(String mobile) throws Exception {
 		certified(mobile);
 		MainActivity main = TestServer.startMain();
-		click(main.findViewById(R.id.tab_cash));
+		click(main, R.id.tab_cash);
 		ApplyHuiTodayLoanActivity tab = (ApplyHuiTodayLoanActivity) main.getLocalActivityManager().getCurrentActivity();
-		TextView name = tab.findViewById(R.id.real_name_tv);
-		TestServer.await(() -> "张三".equals(name.getText().toString()));
-		click(tab.findViewById(R.id.nextBtn));
+		TestServer.await(() -> "张三".equals(text(tab, R.id.real_name_tv)));
+		click(tab, R.id.nextBtn);
 
 		BorrowMoneyActivity borrow = next(BorrowMoneyActivity.class);
-		TextView limit = borrow.findViewById(R.id.recommend_limit_tv), first = borrow.findViewById(R.id.first_pay_tv);
-		TestServer.await(() -> "20,000.00".equals(limit.getText().toString()));
-		text(borrow, R.id.borrow_money_et, "6000");
-		click(borrow.findViewById(R.id.stages_tv));
+		TestServer.await(() -> "20,000.00".equals(text(borrow, R.id.recommend_limit_tv)));
+		type(borrow, R.id.borrow_money_et, "6000");
+		click(borrow, R.id.stages_tv);
 		pick(RepaymentTypeDialog.class, R.id.id_year, 3);
-		TestServer.await(() -> !"0.00".equals(first.getText().toString()));
-		assertEquals("700.08", first.getText().toString());
-		assertEquals("580.08", ((TextView) borrow.findViewById(R.id.month_pay_tv)).getText().toString());
-		click(borrow.findViewById(R.id.borrow_purpose));
+		TestServer.await(() -> !"0.00".equals(text(borrow, R.id.first_pay_tv)));
+		assertEquals("700.08", text(borrow, R.id.first_pay_tv));
+		assertEquals("580.08", text(borrow, R.id.month_pay_tv));
+		click(borrow, R.id.borrow_purpose);
 		pick(RepaymentTypeDialog.class, R.id.id_year, 0);
-		click(borrow.findViewById(R.id.nextBtn));
+		click(borrow, R.id.nextBtn);
 
 		RepaymentAccountActivity account = next(RepaymentAccountActivity.class);
-		click(account.findViewById(R.id.repayment_account_tv));
+		click(account, R.id.repayment_account_tv);
 		pick(BankListDialog.class, 0, 0);
-		click(account.findViewById(R.id.codeBtn));
-		TestServer.await(() -> s.lastCode(mobile, "SMS_VBCARD") != null);
-		text(account, R.id.code_edt, s.lastCode(mobile, "SMS_VBCARD"));
-		click(account.findViewById(R.id.province_tv));
+		click(account, R.id.codeBtn);
+		type(account, R.id.code_edt, code(mobile, "SMS_VBCARD"));
+		click(account, R.id.province_tv);
 		row(next(BankProvinceActivity.class), 1);
-		click(account.findViewById(R.id.city_tv));
+		click(account, R.id.city_tv);
 		row(next(BankCityActivity.class), 1);
-		click(account.findViewById(R.id.bank_tv));
+		click(account, R.id.bank_tv);
 		row(next(BankOfDepositActivity.class), 1);
-		assertEquals("工商银行北京分行营业部", ((TextView) account.findViewById(R.id.bank_tv)).getText().toString());
-		click(account.findViewById(R.id.nextBtn));
+		assertEquals("工商银行北京分行营业部", text(account, R.id.bank_tv));
+		click(account, R.id.nextBtn);
 
 		BaseInfoActivity base = next(BaseInfoActivity.class);
-		TestServer.await(() -> "张三".equals(((TextView) base.findViewById(R.id.name_text)).getText().toString()));
-		click(base.findViewById(R.id.idcard_vaild));
+		TestServer.await(() -> "张三".equals(text(base, R.id.name_text)));
+		click(base, R.id.idcard_vaild);
 		pick(MyDate1Dialog.class, 0, 0);
-		click(base.findViewById(R.id.are_address));
+		click(base, R.id.are_address);
 		pick(MyAreaDialog.class, 0, 0);
-		click(base.findViewById(R.id.company_address));
+		click(base, R.id.company_address);
 		pick(MyAreaDialog.class, 0, 0);
-		click(base.findViewById(R.id.parent_rel));
+		click(base, R.id.parent_rel);
 		pick(RepaymentTypeDialog.class, 0, 0);
 		String[] form = { "12345678", "东四十条1号", "惠花科技", "朝阳路2号", "李四", "13900000001", "姐姐", "张五", "13900000002", "同事", "王六",
 				"13900000003" };
 		int[] ids = { R.id.qq_nbr, R.id.street_edt, R.id.company_name, R.id.company_detail_address, R.id.parent_name, R.id.parent_number,
 				R.id.relatives_rel, R.id.relatives_name, R.id.relatives_phone, R.id.contact_rel, R.id.contact_name, R.id.contact_phone };
-		for (int i = 0; i < ids.length; i++) text(base, ids[i], form[i]);
-		click(base.findViewById(R.id.nextBtn));
+		for (int i = 0; i < ids.length; i++) type(base, ids[i], form[i]);
+		click(base, R.id.nextBtn);
 		// No location fix comes here: the screen's own dialog lets the user go on.
-		Dialog where = ShadowDialog.getLatestDialog();
-		assertEquals("请到设置中允许惠花访问位置权限", ((TextView) where.findViewById(R.id.dialogMessage)).getText().toString());
-		click(where.findViewById(R.id.positiveButton));
+		assertEquals("请到设置中允许惠花访问位置权限", dialogMessage());
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
 		return next(DatumSupplyActivity.class);
 	}
 
@@ -177,37 +160,37 @@ public class CashLoanTest {
 						"" + a.get("purpose"), "" + a.get("bank_branch")));
 	}
 
-	/** J36: a document photo from the camera goes up through the preview; from the preview again it replaces that document. */
-	static void upload(DatumSupplyActivity datum, int row) throws Exception {
-		click(datum.findViewById(row));
-		PreViewActivity pre = next(PreViewActivity.class);
-		click(pre.findViewById(R.id.revise_tv));
-		Dialog choice = ShadowDialog.getLatestDialog();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		click(choice.findViewById(R.id.camera));
-		Intent cam = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(RectCameraActivity.class.getName(), cam.getComponent().getClassName());
-		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p" + row + ".png");
-		Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		b.eraseColor(row);
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+	/** J36: each document photo from the camera goes up through the preview; from the preview again it replaces that document. */
+	static void upload(DatumSupplyActivity datum, int... rows) throws Exception {
+		for (int row : rows) {
+			click(datum, row);
+			PreViewActivity pre = next(PreViewActivity.class);
+			click(pre, R.id.revise_tv);
+			Dialog choice = ShadowDialog.getLatestDialog();
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			click(choice.findViewById(R.id.camera));
+			Intent cam = TestServer.started(RectCameraActivity.class);
+			File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p" + row + ".png");
+			Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+			b.eraseColor(row);
+			try (FileOutputStream out = new FileOutputStream(photo)) {
+				b.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			shadowOf(pre).receiveResult(cam, Activity.RESULT_OK, new Intent().putExtra("photoPath", photo.getPath()));
+			TestServer.await(pre::isFinishing);
+			shadowOf(Looper.getMainLooper()).idle();
 		}
-		shadowOf(pre).receiveResult(cam, Activity.RESULT_OK, new Intent().putExtra("photoPath", photo.getPath()));
-		TestServer.await(pre::isFinishing);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
 	public void replaceDocumentPhoto() throws Exception {
 		DatumSupplyActivity datum = applyFromTab("13800000072");
-		int[] rows = { R.id.idFrontTv, R.id.idBackTv, R.id.idHandTv };
-		for (int r : rows) upload(datum, r);
+		upload(datum, R.id.idFrontTv, R.id.idBackTv, R.id.idHandTv);
 		Map<String, Object> a = StubServer.list(s.userByMobile("13800000072"), "applications").get(0);
 		assertEquals("A9", a.get("status"));
 		Map<String, Object> back = StubServer.list(a, "attachs").get(1);
 		Object id = back.get("attachId"), url = back.get("attachURL");
-		assertEquals("身份证反面：已上传", ((TextView) datum.findViewById(R.id.idBackTv)).getText().toString());
+		assertEquals("身份证反面：已上传", text(datum, R.id.idBackTv));
 		upload(datum, R.id.idBackTv);
 		assertEquals(3, StubServer.list(a, "attachs").size());
 		assertEquals(id, back.get("attachId"));
@@ -218,21 +201,20 @@ public class CashLoanTest {
 	@Test
 	public void signAfterDocuments() throws Exception {
 		DatumSupplyActivity datum = applyFromTab("13800000073");
-		for (int r : new int[] { R.id.idFrontTv, R.id.idBackTv, R.id.idHandTv }) upload(datum, r);
-		click(datum.findViewById(R.id.nextBtn));
+		upload(datum, R.id.idFrontTv, R.id.idBackTv, R.id.idHandTv);
+		click(datum, R.id.nextBtn);
 		SignOrderActivity sign = next(SignOrderActivity.class);
 		Map<String, Object> u = s.userByMobile("13800000073"), a = StubServer.list(u, "applications").get(0);
 		TestServer.await(() -> a.containsKey("verify_code"));
-		click(sign.findViewById(R.id.agreement_check));
-		click(sign.findViewById(R.id.nextBtn));
+		click(sign, R.id.agreement_check);
+		click(sign, R.id.nextBtn);
 		Dialog d = ShadowDialog.getLatestDialog();
 		click(d.findViewById(R.id.codeBtn));
-		TestServer.await(() -> s.lastCode("13800000073", "SMS_SIGN") != null);
-		((TextView) d.findViewById(R.id.code_edt)).setText("000000".equals(s.lastCode("13800000073", "SMS_SIGN")) ? "111111" : "000000");
+		((TextView) d.findViewById(R.id.code_edt)).setText("000000".equals(code("13800000073", "SMS_SIGN")) ? "111111" : "000000");
 		click(d.findViewById(R.id.nextBtn));
 		TestServer.await(() -> !d.isShowing());
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
-		click(sign.findViewById(R.id.nextBtn));
+		click(sign, R.id.nextBtn);
 		Dialog d2 = ShadowDialog.getLatestDialog();
 		((TextView) d2.findViewById(R.id.code_edt)).setText(s.lastCode("13800000073", "SMS_SIGN"));
 		click(d2.findViewById(R.id.nextBtn));
@@ -243,11 +225,10 @@ public class CashLoanTest {
 		assertEquals("12 700.08 580.08 580.07", plans.size() + " " + plans.get(0).get("current_payment") + " "
 				+ plans.get(1).get("current_payment") + " " + plans.get(11).get("current_payment"));
 		// the signed loan is the contract that the home 主动还款 tile shows
-		Activity home = TestServer.startMain().getLocalActivityManager().getCurrentActivity();
-		click(home.findViewById(R.id.repayment_tv));
+		click(TestServer.home().findViewById(R.id.repayment_tv));
 		MeBillActivity bills = next(MeBillActivity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		TestServer.await(() -> "您还有1个还款中的合同".equals(((TextView) bills.findViewById(R.id.contractNumTv)).getText().toString()));
+		TestServer.await(() -> "您还有1个还款中的合同".equals(text(bills, R.id.contractNumTv)));
 	}
 
 	/** A returned application (A10) shows the remark; sending the documents again puts it back under review (A3). */
@@ -259,38 +240,37 @@ public class CashLoanTest {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ResubmitActivity.class).putExtra("OID", (String) a.get("order_id"))
 				.putExtra("ERROR", "身份证照片不清晰");
 		ResubmitActivity re = Robolectric.buildActivity(ResubmitActivity.class, i).setup().get();
-		assertEquals("退回原因：身份证照片不清晰", ((TextView) re.findViewById(R.id.remarkTv)).getText().toString());
-		click(re.findViewById(R.id.nextBtn));
+		assertEquals("退回原因：身份证照片不清晰", text(re, R.id.remarkTv));
+		click(re, R.id.nextBtn);
 		DatumSupplyActivity datum = next(DatumSupplyActivity.class);
-		for (int r : new int[] { R.id.idFrontTv, R.id.idBackTv, R.id.idHandTv }) upload(datum, r);
+		upload(datum, R.id.idFrontTv, R.id.idBackTv, R.id.idHandTv);
 		assertEquals("A3", a.get("status"));
-		click(datum.findViewById(R.id.nextBtn));
+		click(datum, R.id.nextBtn);
 		assertEquals("资料已提交", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Mistakes the screens and the server catch: an uncertified user (-18 offers an appointment), no amount, too small an amount, no tenor. */
 	@Test
 	public void loanMistakes() throws Exception {
-		new MySharedPreferences(RuntimeEnvironment.getApplication()).setFirstEnter(false);
+		prefs().setFirstEnter(false);
 		TestServer.login("13800000074");
 		MainActivity main = TestServer.startMain();
-		click(main.findViewById(R.id.tab_cash));
+		click(main, R.id.tab_cash);
 		TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals("您还未完成实名认证，暂不能申请惠金贷，可先预约办理分期业务", ((TextView) d.findViewById(R.id.dialogMessage)).getText().toString());
-		click(d.findViewById(R.id.positiveButton));
-		assertEquals(GoOrderActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("您还未完成实名认证，暂不能申请惠金贷，可先预约办理分期业务", dialogMessage());
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
+		TestServer.started(GoOrderActivity.class);
 
 		certified("13800000074");
 		BorrowMoneyActivity borrow = Robolectric.buildActivity(BorrowMoneyActivity.class).setup().get();
-		TestServer.await(() -> "20,000.00".equals(((TextView) borrow.findViewById(R.id.recommend_limit_tv)).getText().toString()));
-		click(borrow.findViewById(R.id.nextBtn));
+		TestServer.await(() -> "20,000.00".equals(text(borrow, R.id.recommend_limit_tv)));
+		click(borrow, R.id.nextBtn);
 		assertEquals("借款金额不能为空", ShadowToast.getTextOfLatestToast());
-		text(borrow, R.id.borrow_money_et, "500");
-		click(borrow.findViewById(R.id.stages_tv));
-		TestServer.await(() -> "借款金额须在1000至20000元之间".equals(ShadowToast.getTextOfLatestToast()));
-		text(borrow, R.id.borrow_money_et, "6000");
-		click(borrow.findViewById(R.id.nextBtn));
+		type(borrow, R.id.borrow_money_et, "500");
+		click(borrow, R.id.stages_tv);
+		awaitToast("借款金额须在1000至20000元之间");
+		type(borrow, R.id.borrow_money_et, "6000");
+		click(borrow, R.id.nextBtn);
 		assertEquals("请选择分期数", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -1,5 +1,10 @@
 package com.norvitor.customerapp;
 
+import static com.norvitor.customerapp.TestServer.dialogMessage;
+import static com.norvitor.customerapp.TestServer.home;
+import static com.norvitor.customerapp.TestServer.next;
+import static com.norvitor.customerapp.TestServer.prefs;
+import static com.norvitor.customerapp.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +16,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mitatix.utils.diy.dialog.RepaymentTypeDialog;
 import com.mitatix.utils.diy.wheel.widget.WheelView;
-import com.mitatix.utils.tools.MySharedPreferences;
 import com.norvitor.customerapp.firstpage.ui.FirstPageMainActivity;
 import com.norvitor.customerapp.huichengloan.ui.GoHcOrderActivity;
 import com.norvitor.customerapp.huichengloan.ui.HuiChengLoanMainActivity;
@@ -31,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,12 +45,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class InstalmentTest {
 
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, i).setup().get();
-	}
-
 	/** Waits for a dialog of the given class (a server reply opens it) and returns it. */
 	private static Dialog dialog(Class<?> cls) throws Exception {
 		TestServer.await(() -> cls.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().findViewById(R.id.confirmTv) != null);
@@ -57,10 +53,6 @@ public class InstalmentTest {
 
 	private static void click(Dialog d, int id) {
 		d.findViewById(id).performClick();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void wheel(Dialog d, int id, int item) {
@@ -77,21 +69,28 @@ public class InstalmentTest {
 		Map<String, Object> u = TestServer.get().userByMobile(mobile);
 		u.put("trade_password", "135790"); // as SetBuyPassword stores it
 		u.put("buyable", "1");
-		new MySharedPreferences(RuntimeEnvironment.getApplication()).setQueryBuyPassword("1");
+		prefs().setQueryBuyPassword("1");
 		return u;
 	}
 
-	private static FirstPageMainActivity home() {
-		return (FirstPageMainActivity) TestServer.startMain().getLocalActivityManager().getCurrentActivity();
+	/** Enters the right trade password; after the tick the screen opens the list (cls) that shows the one booking. */
+	private static Intent booked(Dialog psw, Class<? extends Activity> cls) throws Exception {
+		password(psw, "135790");
+		TestServer.await(() -> psw.findViewById(R.id.roundLay).getVisibility() == View.VISIBLE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Intent i = TestServer.started(cls);
+		Activity list = Robolectric.buildActivity(cls, i).setup().get();
+		TestServer.await(() -> ((ListView) list.findViewById(R.id.yListView)).getCount() == 1);
+		return i;
 	}
 
 	@Test
 	public void trialShowsServerFigures() throws Exception {
 		TestServer.get();
-		new MySharedPreferences(RuntimeEnvironment.getApplication()).setFirstEnter(false);
+		prefs().setFirstEnter(false);
 		FirstPageMainActivity home = home();
 		home.findViewById(R.id.fenqishisuan_tv).performClick();
-		TrialActivity trial = next(home, TrialActivity.class);
+		TrialActivity trial = next(TrialActivity.class);
 		trial.findViewById(R.id.order_select_product).performClick();
 		click(dialog(RepaymentTypeDialog.class), R.id.confirmTv); // 惠e贷 A001
 		((EditText) trial.findViewById(R.id.moneyEdt)).setText("5000");
@@ -116,7 +115,7 @@ public class InstalmentTest {
 		Map<String, Object> u = userWithTradePassword("13800000016");
 		FirstPageMainActivity home = home();
 		home.findViewById(R.id.pos_tv).performClick();
-		GoOrderActivity go = next(home, GoOrderActivity.class);
+		GoOrderActivity go = next(GoOrderActivity.class);
 		go.findViewById(R.id.order_select_area).performClick();
 		assertEquals("请先选择预约产品类型", ShadowToast.getTextOfLatestToast());
 		go.findViewById(R.id.order_select_product).performClick();
@@ -140,20 +139,13 @@ public class InstalmentTest {
 		Dialog psw = ShadowDialog.getLatestDialog();
 		password(psw, "111111");
 		TestServer.await(() -> ShadowDialog.getLatestDialog() != psw);
-		assertEquals("交易密码错误,请重试", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogMessage)).getText().toString());
+		assertEquals("交易密码错误,请重试", dialogMessage());
 		click(ShadowDialog.getLatestDialog(), R.id.positiveButton); // 重试
-		password(psw, "135790");
-		TestServer.await(() -> psw.findViewById(R.id.roundLay).getVisibility() == View.VISIBLE);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		Intent appointments = shadowOf(go).getNextStartedActivity();
-		assertEquals(MeAppointmentActivity.class.getName(), appointments.getComponent().getClassName());
-		assertEquals("order", appointments.getStringExtra("jumpFlag"));
+		// the booking shows in my appointments
+		assertEquals("order", booked(psw, MeAppointmentActivity.class).getStringExtra("jumpFlag"));
 		Map<String, Object> booking = StubServer.list(u, "bookings").get(0);
 		assertEquals("A1", booking.get("status"));
 		assertEquals("重庆市-渝中区", booking.get("area_name"));
-		// the booking shows in my appointments
-		MeAppointmentActivity list = Robolectric.buildActivity(MeAppointmentActivity.class, appointments).setup().get();
-		TestServer.await(() -> ((ListView) list.findViewById(R.id.yListView)).getCount() == 1);
 	}
 
 	@Test
@@ -161,12 +153,11 @@ public class InstalmentTest {
 		Map<String, Object> u = userWithTradePassword("13800000015");
 		MainActivity main = TestServer.startMain();
 		main.findViewById(R.id.tab_huijin).performClick();
-		Dialog zero = ShadowDialog.getLatestDialog(); // a zero limit offers the POS loan
-		assertEquals("您的惠金贷额度为零，办理惠e贷赚取您的专属额度吧", ((TextView) zero.findViewById(R.id.dialogMessage)).getText().toString());
-		click(zero, R.id.negativeButton);
+		assertEquals("您的惠金贷额度为零，办理惠e贷赚取您的专属额度吧", dialogMessage()); // a zero limit offers the POS loan
+		click(ShadowDialog.getLatestDialog(), R.id.negativeButton);
 
 		u.put("huich_limit", "20000.0"); // a granted limit, as the next login stores it
-		new MySharedPreferences(main).setHuich_limit("20000.0");
+		prefs().setHuich_limit("20000.0");
 		main = TestServer.startMain();
 		main.findViewById(R.id.tab_huijin).performClick();
 		HuiChengLoanMainActivity hc = (HuiChengLoanMainActivity) main.getLocalActivityManager().getCurrentActivity();
@@ -186,24 +177,16 @@ public class InstalmentTest {
 		assertEquals("556.67", text(hc, R.id.thisMountPay)); // plus a 2% fee
 		hc.findViewById(R.id.toNext).performClick();
 
-		GoHcOrderActivity go = next(hc, GoHcOrderActivity.class);
+		GoHcOrderActivity go = next(GoHcOrderActivity.class);
 		go.findViewById(R.id.areaBtn).performClick();
 		click(dialog(PosAreaDialog.class), R.id.confirmTv);
 		go.findViewById(R.id.dateBtn).performClick();
 		click(ShadowDialog.getLatestDialog(), R.id.confirmTv);
 		go.findViewById(R.id.submitBtn).performClick();
 		click(ShadowDialog.getLatestDialog(), R.id.positiveButton);
-		Dialog psw = ShadowDialog.getLatestDialog();
-		password(psw, "135790");
-		TestServer.await(() -> psw.findViewById(R.id.roundLay).getVisibility() == View.VISIBLE);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		Intent applies = shadowOf(go).getNextStartedActivity();
-		assertEquals(MeApplyActivity.class.getName(), applies.getComponent().getClassName());
+		booked(ShadowDialog.getLatestDialog(), MeApplyActivity.class); // the booking shows in my applications
 		Map<String, Object> apply = StubServer.list(u, "applications").get(0);
 		assertEquals("5000.00", apply.get("amount"));
 		assertEquals("12", apply.get("tenor"));
-		// the booking shows in my applications
-		MeApplyActivity list = Robolectric.buildActivity(MeApplyActivity.class, applies).setup().get();
-		TestServer.await(() -> ((ListView) list.findViewById(R.id.yListView)).getCount() == 1);
 	}
 }

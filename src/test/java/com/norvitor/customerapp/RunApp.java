@@ -5,13 +5,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.mitatix.utils.tools.MySharedPreferences;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The README's example: starts a program under Robolectric with the stand-in server and prints what its
@@ -23,7 +20,7 @@ public class RunApp {
 	@Test
 	public void customerApp() throws Exception {
 		TestServer.get();
-		new MySharedPreferences(RuntimeEnvironment.getApplication()).setFirstEnter(false);
+		TestServer.prefs().setFirstEnter(false);
 		Activity main = TestServer.startMain();
 		long shown = System.currentTimeMillis() + 1500;
 		TestServer.await(() -> System.currentTimeMillis() > shown);

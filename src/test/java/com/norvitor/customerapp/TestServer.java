@@ -1,17 +1,23 @@
 package com.norvitor.customerapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 import com.mitatix.utils.net.RequestNet;
+import com.mitatix.utils.tools.ContinuationClickUtils;
 import com.mitatix.utils.tools.MySharedPreferences;
 import com.norvitor.customerapp.account.bean.User;
+import com.norvitor.customerapp.firstpage.ui.FirstPageMainActivity;
 import com.norvitor.customerapp.service.LoginService;
 import com.norvitor.customerapp.service.LoginView;
 import com.norvitor.stubserver.StubServer;
@@ -19,6 +25,9 @@ import com.norvitor.stubserver.StubServer;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -76,5 +85,85 @@ public class TestServer {
 			public void showError(String err) { }
 		}, act).getLogin(mobile, "abc123");
 		await(() -> new MySharedPreferences(act).getIsLogin() && mobile.equals(new MySharedPreferences(act).getMobile()));
+	}
+
+	/** The home tab of a newly started launcher. */
+	public static FirstPageMainActivity home() {
+		return (FirstPageMainActivity) startMain().getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** The Me tab of a newly started launcher. */
+	public static Activity meTab() {
+		MainActivity main = startMain();
+		click(main, R.id.tab_me);
+		return main.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** Opens a row of the Me tab; returns the screen it starts. */
+	public static <T extends Activity> T fromMeTab(int row, Class<T> cls) throws InterruptedException {
+		click(meTab(), row);
+		return next(cls);
+	}
+
+	/** Clicks as a user would: the app's double-click guard cleared first, then the main looper run. */
+	public static void click(View v) {
+		ContinuationClickUtils.initLastClickTime();
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void click(Activity a, int id) {
+		click(a.findViewById(id));
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The message of the latest dialog (a MyAlertDialog). */
+	public static String dialogMessage() {
+		return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialogMessage);
+	}
+
+	/**
+	 * The next screen the app started, started from any context (waiting for the reply that starts it), checked
+	 * to be cls.
+	 */
+	public static Intent started(Class<?> cls) throws InterruptedException {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		await(() -> app.peekNextStartedActivity() != null);
+		Intent i = app.getNextStartedActivity();
+		assertEquals(cls.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	/** The next screen started, checked and created as the system would. */
+	public static <T extends Activity> T next(Class<T> cls) throws InterruptedException {
+		return Robolectric.buildActivity(cls, started(cls)).setup().get();
+	}
+
+	/** Waits until a toast with that text has shown (the latest toast can be overtaken by a later reply). */
+	public static void awaitToast(String text) throws InterruptedException {
+		await(() -> ShadowToast.showedToast(text));
+	}
+
+	/** The SMS code of that type the server sent mobile last, once it has sent one. */
+	public static String code(String mobile, String type) throws Exception {
+		StubServer s = get();
+		await(() -> s.lastCode(mobile, type) != null);
+		return s.lastCode(mobile, type);
+	}
+
+	public static MySharedPreferences prefs() {
+		return new MySharedPreferences(RuntimeEnvironment.getApplication());
 	}
 }

@@ -1,25 +1,28 @@
 package com.norvitor.customerapp.account.ui;
 
+import static com.norvitor.customerapp.TestServer.awaitToast;
+import static com.norvitor.customerapp.TestServer.click;
+import static com.norvitor.customerapp.TestServer.code;
+import static com.norvitor.customerapp.TestServer.dialogMessage;
+import static com.norvitor.customerapp.TestServer.next;
+import static com.norvitor.customerapp.TestServer.prefs;
+import static com.norvitor.customerapp.TestServer.text;
+import static com.norvitor.customerapp.TestServer.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.mitatix.utils.diy.MyAlertDialog;
 import com.mitatix.utils.diy.VersionAlertDialog;
-import com.mitatix.utils.tools.ContinuationClickUtils;
-import com.mitatix.utils.tools.MySharedPreferences;
 import com.norvitor.customerapp.MainActivity;
 import com.norvitor.customerapp.R;
 import com.norvitor.customerapp.TestServer;
@@ -34,50 +37,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Account jobs J3-J13, each from the screen the user starts on, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-	private static MySharedPreferences prefs() {
-		return new MySharedPreferences(RuntimeEnvironment.getApplication());
-	}
-
-	/** The next activity the app started (waiting for server replies), checked and built. */
-	private static <T extends Activity> T next(Class<T> cls) throws Exception {
-		Intent[] i = new Intent[1];
-		TestServer.await(() -> (i[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		assertEquals(cls.getName(), i[0].getComponent().getClassName());
-		return Robolectric.buildActivity(cls, i[0]).setup().get();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void click(Activity a, int id) {
-		ContinuationClickUtils.initLastClickTime();
-		a.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void awaitToast(String text) throws Exception {
-		TestServer.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private static String code(String mobile, String type) throws Exception {
-		StubServer s = TestServer.get();
-		TestServer.await(() -> s.lastCode(mobile, type) != null);
-		return s.lastCode(mobile, type);
-	}
-
 	/** Clicks a button of the latest MyAlertDialog after checking its message. */
 	private static void dialog(String message, int button) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals(message, ((TextView) d.findViewById(R.id.dialogMessage)).getText().toString());
-		d.findViewById(button).performClick();
+		assertEquals(message, dialogMessage());
+		ShadowDialog.getLatestDialog().findViewById(button).performClick();
 	}
 
 	/** Drags a finger over the gesture pad's dots (0-8, row by row). */
@@ -90,10 +58,6 @@ public class AccountTest {
 			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == dots.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
 			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 50 + d % 3 * 100, 50 + d / 3 * 100, 0));
 		}
-	}
-
-	private static String tip(Activity a) {
-		return ((TextView) a.findViewById(R.id.tipTv)).getText().toString();
 	}
 
 	/** 填写手机号 as the logged-out home tiles open it; the reply opens registration or login. */
@@ -120,6 +84,22 @@ public class AccountTest {
 		return next(MeSafeSetActivity.class);
 	}
 
+	/** Opens a reset screen from row, sends its SMS code, then submits psw cut to five characters (refused) and psw. */
+	private static <T extends Activity> T reset(Activity from, int row, Class<T> cls, String mobile, String sms, String psw,
+			String tooShort, String done) throws Exception {
+		click(from, row);
+		T a = next(cls);
+		click(a, R.id.codeBtn);
+		type(a, R.id.codeEdt, code(mobile, sms));
+		type(a, R.id.passwordEdt, psw.substring(0, 5));
+		click(a, R.id.submitBtn);
+		awaitToast(tooShort);
+		type(a, R.id.passwordEdt, psw);
+		click(a, R.id.submitBtn);
+		awaitToast(done);
+		return a;
+	}
+
 	@Test
 	public void registerThenCreateGesture() throws Exception {
 		String m = "13900000401";
@@ -143,10 +123,10 @@ public class AccountTest {
 		GesturePassCreateActivity g = next(GesturePassCreateActivity.class);
 		assertTrue(prefs().getIsLogin());
 		draw(g, 0, 1, 2);
-		assertEquals("至少连接4个点，请重新绘制", tip(g));
+		assertEquals("至少连接4个点，请重新绘制", text(g, R.id.tipTv));
 		draw(g, 0, 1, 2, 5);
 		draw(g, 0, 1, 2, 5, 8);
-		assertEquals("与上次绘制不一致，请重新绘制", tip(g));
+		assertEquals("与上次绘制不一致，请重新绘制", text(g, R.id.tipTv));
 		draw(g, 0, 3, 6, 7);
 		draw(g, 0, 3, 6, 7);
 		assertEquals("reg", next(IdentityActivity.class).getIntent().getStringExtra("flag"));
@@ -200,7 +180,7 @@ public class AccountTest {
 		TestServer.startMain();
 		GesturePassUnlockActivity u = next(GesturePassUnlockActivity.class);
 		draw(u, 0, 4, 8, 7);
-		assertEquals("手势密码错误，请重新绘制", tip(u));
+		assertEquals("手势密码错误，请重新绘制", text(u, R.id.tipTv));
 		draw(u, 0, 4, 8, 5);
 		next(MainActivity.class);
 
@@ -221,17 +201,8 @@ public class AccountTest {
 		String m = "13900000404";
 		TestServer.login(m);
 		prefs().exitSys();
-		LoginActivity login = toLogin(m);
-		click(login, R.id.forgetPassTv);
-		ForgetPasswordActivity f = next(ForgetPasswordActivity.class);
-		click(f, R.id.codeBtn);
-		type(f, R.id.codeEdt, code(m, "SMS_CZDLMM"));
-		type(f, R.id.passwordEdt, "new12");
-		click(f, R.id.submitBtn);
-		awaitToast("请输入6-16位密码");
-		type(f, R.id.passwordEdt, "new123");
-		click(f, R.id.submitBtn);
-		awaitToast("重置密码成功");
+		ForgetPasswordActivity f = reset(toLogin(m), R.id.forgetPassTv, ForgetPasswordActivity.class, m, "SMS_CZDLMM", "new123",
+				"请输入6-16位密码", "重置密码成功");
 		assertTrue(f.isFinishing());
 		assertEquals("new123", TestServer.get().userByMobile(m).get("password"));
 	}
@@ -270,26 +241,15 @@ public class AccountTest {
 		assertTrue(first.isFinishing());
 		assertEquals("1", prefs().getQueryBuyPassword());
 
-		click(safe, R.id.resetTransactionPassLay);
-		ReSetTradePswActivity re = next(ReSetTradePswActivity.class);
-		click(re, R.id.codeBtn);
-		type(re, R.id.codeEdt, code(m, "SMS_CZJYMM"));
-		type(re, R.id.passwordEdt, "24680");
-		click(re, R.id.submitBtn);
-		awaitToast("请输入6位数字交易密码");
-		type(re, R.id.passwordEdt, "246800");
-		click(re, R.id.submitBtn);
-		awaitToast("重置交易密码成功");
+		reset(safe, R.id.resetTransactionPassLay, ReSetTradePswActivity.class, m, "SMS_CZJYMM", "246800", "请输入6位数字交易密码",
+				"重置交易密码成功");
 		assertEquals("246800", TestServer.get().userByMobile(m).get("trade_password"));
 	}
 
 	@Test
 	public void updateCheckThenLogOutFromMePage() throws Exception {
 		TestServer.login("13900000407");
-		MainActivity main = TestServer.startMain();
-		click(main, R.id.tab_me);
-		click(main.getLocalActivityManager().getCurrentActivity(), R.id.setTv);
-		MeAcountsetActivity set = next(MeAcountsetActivity.class);
+		MeAcountsetActivity set = TestServer.fromMeTab(R.id.setTv, MeAcountsetActivity.class);
 
 		StubServer s = TestServer.get();
 		click(set, R.id.versionLay);

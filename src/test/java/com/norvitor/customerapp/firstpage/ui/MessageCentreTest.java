@@ -1,17 +1,17 @@
 package com.norvitor.customerapp.firstpage.ui;
 
+import static com.norvitor.customerapp.TestServer.click;
+import static com.norvitor.customerapp.TestServer.next;
+import static com.norvitor.customerapp.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.mitatix.utils.tools.ContinuationClickUtils;
 import com.norvitor.customerapp.R;
 import com.norvitor.customerapp.TestServer;
 import com.norvitor.stubserver.InfoActions;
@@ -19,7 +19,6 @@ import com.norvitor.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -31,11 +30,10 @@ public class MessageCentreTest {
 
 	/** Opens the message centre from the home tab once the home page has its counts (dot shown or not). */
 	private NotigacationActivity openCentre(boolean dot) throws Exception {
-		FirstPageMainActivity home = (FirstPageMainActivity) TestServer.startMain().getLocalActivityManager().getCurrentActivity();
+		FirstPageMainActivity home = TestServer.home();
 		TestServer.await(() -> home.findViewById(R.id.tips).getVisibility() == (dot ? View.VISIBLE : View.GONE));
-		ContinuationClickUtils.initLastClickTime();
-		home.findViewById(R.id.message).performClick();
-		return Robolectric.buildActivity(NotigacationActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		click(home, R.id.message);
+		return next(NotigacationActivity.class);
 	}
 
 	private static Activity tab(NotigacationActivity centre) {
@@ -43,16 +41,11 @@ public class MessageCentreTest {
 		return centre.getLocalActivityManager().getCurrentActivity();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Waits for n rows in the tab's list, then taps row i (from 0; the list has a header and a footer). */
-	private static Intent tapRow(Activity tab, int n, int i) throws Exception {
+	private static void tapRow(Activity tab, int n, int i) throws Exception {
 		ListView list = (ListView) tab.findViewById(R.id.yListView);
 		TestServer.await(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == n);
 		list.performItemClick(list.getAdapter().getView(i + 1, null, list), i + 1, 0);
-		return shadowOf(tab).getNextStartedActivity();
 	}
 
 	@Test
@@ -67,15 +60,15 @@ public class MessageCentreTest {
 			NotigacationActivity centre = openCentre(true);
 			Activity personal = tab(centre);
 			assertEquals("2", text(personal, R.id.text1));
-			NotifacationDetailActivity detail = Robolectric.buildActivity(NotifacationDetailActivity.class,
-					tapRow(personal, 2, 0)).setup().get();
+			tapRow(personal, 2, 0);
+			NotifacationDetailActivity detail = next(NotifacationDetailActivity.class);
 			TestServer.await(() -> "本月账单已出".equals(text(detail, R.id.yewu_tv))); // newest first
 
 			centre.findViewById(R.id.activity_msg).performClick();
 			Activity acts = tab(centre);
 			assertEquals("1", text(acts, R.id.text1));
-			ActivityNoticeDetailActivity nd = Robolectric.buildActivity(ActivityNoticeDetailActivity.class,
-					tapRow(acts, 1, 0)).setup().get();
+			tapRow(acts, 1, 0);
+			ActivityNoticeDetailActivity nd = next(ActivityNoticeDetailActivity.class);
 			assertEquals("活动期间借款免手续费", text(nd, R.id.yewu_tv));
 			TestServer.await(() -> StubServer.list(u, "read_notices").size() == 1);
 

@@ -1,5 +1,12 @@
 package com.norvitor.customerapp.me.identity;
 
+import static com.norvitor.customerapp.TestServer.awaitToast;
+import static com.norvitor.customerapp.TestServer.click;
+import static com.norvitor.customerapp.TestServer.code;
+import static com.norvitor.customerapp.TestServer.fromMeTab;
+import static com.norvitor.customerapp.TestServer.next;
+import static com.norvitor.customerapp.TestServer.text;
+import static com.norvitor.customerapp.TestServer.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +17,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mitatix.utils.diy.wheel.widget.WheelView;
-import com.mitatix.utils.tools.ContinuationClickUtils;
-import com.mitatix.utils.tools.MySharedPreferences;
 import com.norvitor.customerapp.MainActivity;
 import com.norvitor.customerapp.R;
 import com.norvitor.customerapp.TestServer;
@@ -29,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -41,51 +44,23 @@ public class IdentityTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestServer.get();
-		new MySharedPreferences(RuntimeEnvironment.getApplication()).setFirstEnter(false);
+		TestServer.prefs().setFirstEnter(false);
 	}
 
-	/** Opens a row of the Me tab and builds the screen it starts. */
-	private <T extends Activity> T fromMeTab(int row, Class<T> cls) {
-		MainActivity main = TestServer.startMain();
-		main.findViewById(R.id.tab_me).performClick();
-		Activity me = main.getLocalActivityManager().getCurrentActivity();
-		me.findViewById(row).performClick();
-		return next(me, cls).setup().get();
-	}
-
-	private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> cls) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, i);
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static void click(Activity a, int id) {
-		ContinuationClickUtils.initLastClickTime();
-		a.findViewById(id).performClick();
-	}
-
-	private static void awaitToast(String s) throws InterruptedException {
-		TestServer.await(() -> ShadowToast.showedToast(s));
+	/** Fills the identity screen's name and ID number and submits them. */
+	private static void submit(IdentityActivity a, String name, String idNo) {
+		type(a, R.id.nameEdt, name);
+		type(a, R.id.passwordEdt, idNo);
+		click(a, R.id.submitBtn);
 	}
 
 	@Test
 	public void verifyIdentityAsNewAndAsExistingCustomer() throws Exception {
 		TestServer.login("13800000501");
 		IdentityActivity id = fromMeTab(R.id.identityTv, IdentityActivity.class);
-		type(id, R.id.nameEdt, "张三");
-		type(id, R.id.passwordEdt, "110105198001011238");
-		click(id, R.id.submitBtn);
-		TestServer.await(() -> shadowOf(id).peekNextStartedActivity() != null);
+		submit(id, "张三", "110105198001011238");
+		Intent bank = next(MeBankAddStep1Activity.class).getIntent();
 		assertEquals("true", server.userByMobile("13800000501").get("authidentity"));
-		Intent bank = next(id, MeBankAddStep1Activity.class).getIntent();
 		assertEquals(4, bank.getIntExtra("flag", 0));
 		assertEquals("110105198001011238", bank.getStringExtra("idcard_no"));
 		assertEquals("MeMain", bank.getStringExtra("flag2"));
@@ -94,24 +69,20 @@ public class IdentityTest {
 		TestServer.login("13800000502");
 		Intent reg = new Intent(RuntimeEnvironment.getApplication(), IdentityActivity.class).putExtra("flag", "reg");
 		IdentityActivity id2 = Robolectric.buildActivity(IdentityActivity.class, reg).setup().get();
-		type(id2, R.id.nameEdt, "李四");
-		type(id2, R.id.passwordEdt, "440106198512304561");
-		click(id2, R.id.submitBtn);
-		TestServer.await(() -> shadowOf(id2).peekNextStartedActivity() != null);
-		InformationVerify info = next(id2, InformationVerify.class).setup().get();
-		TestServer.await(() -> "￥12,346".equals(text(info.getWindow().getDecorView(), R.id.amount)));
-		assertEquals("刷卡分期", text(info.getWindow().getDecorView(), R.id.tradeType));
-		assertEquals("办理日期：2016-03-18", text(info.getWindow().getDecorView(), R.id.date));
+		submit(id2, "李四", "440106198512304561");
+		InformationVerify info = next(InformationVerify.class);
+		TestServer.await(() -> "￥12,346".equals(text(info, R.id.amount)));
+		assertEquals("刷卡分期", text(info, R.id.tradeType));
+		assertEquals("办理日期：2016-03-18", text(info, R.id.date));
 		type(info, R.id.telEdt, "13900000002");
 		click(info, R.id.codeBtn);
-		TestServer.await(() -> server.lastCode("13900000002", "SMS_VERIDENTITY") != null);
-		type(info, R.id.codeEdt, server.lastCode("13900000002", "SMS_VERIDENTITY"));
+		type(info, R.id.codeEdt, code("13900000002", "SMS_VERIDENTITY"));
 		click(info, R.id.submitBtn);
 		awaitToast("认证成功");
-		assertEquals(MainActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+		TestServer.started(MainActivity.class);
 
 		// the personal details show what was stored
-		View d = fromMeTab(R.id.detailsTv, MeDetailsInfo.class).getWindow().getDecorView();
+		MeDetailsInfo d = fromMeTab(R.id.detailsTv, MeDetailsInfo.class);
 		TestServer.await(() -> "李四".equals(text(d, R.id.name)));
 		assertEquals("女", text(d, R.id.sex));
 		assertEquals("1985年12月30日", text(d, R.id.birthDay));
@@ -125,16 +96,11 @@ public class IdentityTest {
 		type(id, R.id.passwordEdt, "110105198001011238");
 		click(id, R.id.submitBtn);
 		awaitToast("请输入姓名");
-		type(id, R.id.nameEdt, "张三");
-		type(id, R.id.passwordEdt, "110105198001011239");
-		click(id, R.id.submitBtn);
+		submit(id, "张三", "110105198001011239");
 		awaitToast("身份证号码格式不正确");
 		// a store customer must answer on the phone given in the store
-		type(id, R.id.nameEdt, "王芳");
-		type(id, R.id.passwordEdt, "33010619900715002X");
-		click(id, R.id.submitBtn);
-		TestServer.await(() -> shadowOf(id).peekNextStartedActivity() != null);
-		InformationVerify info = next(id, InformationVerify.class).setup().get();
+		submit(id, "王芳", "33010619900715002X");
+		InformationVerify info = next(InformationVerify.class);
 		type(info, R.id.telEdt, "13800000504");
 		type(info, R.id.codeEdt, "123456");
 		click(info, R.id.submitBtn);
@@ -155,19 +121,18 @@ public class IdentityTest {
 		TestServer.login("13800000503");
 		MeDetailsInfo details = fromMeTab(R.id.detailsTv, MeDetailsInfo.class);
 		click(details, R.id.telLay);
-		MeTelListActivity tels = next(details, MeTelListActivity.class).setup().get();
+		MeTelListActivity tels = next(MeTelListActivity.class);
 		refresh();
-		TestServer.await(() -> "13800000503".equals(text(tels.getWindow().getDecorView(), R.id.defaultTel)));
+		TestServer.await(() -> "13800000503".equals(text(tels, R.id.defaultTel)));
 
 		click(tels, R.id.addTelBtn);
-		MeAddTelActivity add = next(tels, MeAddTelActivity.class).setup().get();
+		MeAddTelActivity add = next(MeAddTelActivity.class);
 		type(add, R.id.telEdt, "1370000000");
 		click(add, R.id.codeBtn);
 		awaitToast("请输入正确的手机号码");
 		type(add, R.id.telEdt, "13700000001");
 		click(add, R.id.codeBtn);
-		TestServer.await(() -> server.lastCode("13700000001", "SMS_AMOBILE") != null);
-		String code = server.lastCode("13700000001", "SMS_AMOBILE");
+		String code = code("13700000001", "SMS_AMOBILE");
 		type(add, R.id.codeEdt, code.equals("000000") ? "111111" : "000000");
 		click(add, R.id.confirmBtn);
 		awaitToast("验证码错误");
@@ -184,11 +149,10 @@ public class IdentityTest {
 		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		ListView choices = (ListView) dialog.findViewById(R.id.ylistView);
 		choices.performItemClick(null, 2, 0);
-		ContinuationClickUtils.initLastClickTime();
-		dialog.findViewById(R.id.confirmTv).performClick();
+		click(dialog.findViewById(R.id.confirmTv));
 		awaitToast("更换成功");
 		refresh();
-		TestServer.await(() -> "13700000001".equals(text(tels.getWindow().getDecorView(), R.id.defaultTel)));
+		TestServer.await(() -> "13700000001".equals(text(tels, R.id.defaultTel)));
 	}
 
 	@Test
@@ -196,13 +160,14 @@ public class IdentityTest {
 		TestServer.login("13800000505");
 		MeDetailsInfo details = fromMeTab(R.id.detailsTv, MeDetailsInfo.class);
 		click(details, R.id.homeAddressLay);
-		ActivityController<MeAddressListActivity> listCtl = next(details, MeAddressListActivity.class).setup();
+		ActivityController<MeAddressListActivity> listCtl = Robolectric.buildActivity(MeAddressListActivity.class,
+				TestServer.started(MeAddressListActivity.class)).setup();
 		MeAddressListActivity addresses = listCtl.get();
 		click(addresses, R.id.addAdreessBtn);
-		MeAddAddressActivity add = next(addresses, MeAddAddressActivity.class).setup().get();
+		MeAddAddressActivity add = next(MeAddAddressActivity.class);
 		type(add, R.id.addressDetails, "科技园1号");
 		click(add, R.id.submitBtn);
-		TestServer.await(() -> "请选择所在地区".equals(text(add.getWindow().getDecorView(), R.id.errorTipsTV)));
+		TestServer.await(() -> "请选择所在地区".equals(text(add, R.id.errorTipsTV)));
 
 		click(add, R.id.selectLay);
 		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -217,7 +182,7 @@ public class IdentityTest {
 		((WheelView) dialog.findViewById(R.id.id_month)).setCurrentItem(1);
 		((WheelView) dialog.findViewById(R.id.id_day)).setCurrentItem(1);
 		dialog.findViewById(R.id.confirmTv).performClick();
-		assertEquals("广东省深圳市南山区", text(add.getWindow().getDecorView(), R.id.select_area));
+		assertEquals("广东省深圳市南山区", text(add, R.id.select_area));
 		click(add, R.id.submitBtn);
 		TestServer.await(add::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());

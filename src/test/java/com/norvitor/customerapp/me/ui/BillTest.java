@@ -1,5 +1,10 @@
 package com.norvitor.customerapp.me.ui;
 
+import static com.norvitor.customerapp.TestServer.awaitToast;
+import static com.norvitor.customerapp.TestServer.click;
+import static com.norvitor.customerapp.TestServer.dialogMessage;
+import static com.norvitor.customerapp.TestServer.next;
+import static com.norvitor.customerapp.TestServer.text;
 import static com.norvitor.stubserver.StubServer.list;
 import static com.norvitor.stubserver.StubServer.map;
 import static org.junit.Assert.assertEquals;
@@ -10,19 +15,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.mitatix.utils.tools.ContinuationClickUtils;
-import com.mitatix.utils.tools.MySharedPreferences;
 import com.norvitor.customerapp.R;
 import com.norvitor.customerapp.TestServer;
-import com.norvitor.customerapp.firstpage.ui.FirstPageMainActivity;
 import com.norvitor.stubserver.StubServer;
 import com.yintong.secure.service.PayService;
 
@@ -62,9 +62,8 @@ public class BillTest {
 		u.put("authidentity", "true");
 		u.put("trade_password", "123456");
 		list(u, "cards").add(map("id", s.newId(), "bank_code", "0102", "bank_name", "工商银行", "card_no", "6222020200112233445", "mobile", mobile));
-		MySharedPreferences prefs = new MySharedPreferences(RuntimeEnvironment.getApplication());
-		prefs.setAuthidentity("true");
-		prefs.setQueryBuyPassword("1");
+		TestServer.prefs().setAuthidentity("true");
+		TestServer.prefs().setQueryBuyPassword("1");
 	}
 
 	/** A signed 6000.00 loan in 6 instalments of 1030.00, the first 3 repaid; the 4th falls due in `days` days. */
@@ -78,31 +77,15 @@ public class BillTest {
 		return b;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, i).setup().get();
-	}
-
-	private static void click(Activity a, int id) {
-		ContinuationClickUtils.initLastClickTime();
-		a.findViewById(id).performClick();
-	}
-
 	/** The bill list (opened from the home tile), waiting for n contracts, then the details of the first. */
 	private MyBillDetailsActivity details(int n) throws Exception {
-		FirstPageMainActivity home = (FirstPageMainActivity) TestServer.startMain().getLocalActivityManager().getCurrentActivity();
-		click(home, R.id.repayment_tv);
-		MeBillActivity bills = next(home, MeBillActivity.class);
+		click(TestServer.home(), R.id.repayment_tv);
+		MeBillActivity bills = next(MeBillActivity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		TestServer.await(() -> text(bills, R.id.contractNumTv).equals("您还有" + n + "个还款中的合同"));
 		ListView list = (ListView) bills.findViewById(R.id.yListView);
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
-		MyBillDetailsActivity d = next(bills, MyBillDetailsActivity.class);
+		MyBillDetailsActivity d = next(MyBillDetailsActivity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		TestServer.await(() -> text(d, R.id.typeTv).equals("惠金贷"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -125,8 +108,13 @@ public class BillTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 	}
 
-	private static String dialogMessage() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogMessage)).getText().toString();
+	/** Enters a wrong trade password on the screen's pay button; the dialog offers a retry. Returns the password dialog. */
+	private static Dialog wrongPassword(Activity a, String psw) throws Exception {
+		click(a, R.id.cancle);
+		Dialog d = password(psw);
+		TestServer.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialogMessage) != null);
+		assertEquals("交易密码错误,请重试", dialogMessage());
+		return d;
 	}
 
 	@Test
@@ -147,13 +135,9 @@ public class BillTest {
 				Robolectric.setupService(PayService.class).onBind(null));
 		MyBillDetailsActivity d = details(1);
 		click(d, R.id.repayBtn);
-		TestServer.await(() -> shadowOf(d).peekNextStartedActivity() != null);
-		MeThisMounthOnlineRepayActivity repay = next(d, MeThisMounthOnlineRepayActivity.class);
+		MeThisMounthOnlineRepayActivity repay = next(MeThisMounthOnlineRepayActivity.class);
 		assertEquals("1030.00", text(repay, R.id.paymentAmount));
-		click(repay, R.id.cancle);
-		password("000000");
-		TestServer.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialogMessage) != null);
-		assertEquals("交易密码错误,请重试", dialogMessage());
+		wrongPassword(repay, "000000");
 		ShadowDialog.getLatestDialog().dismiss();
 		for (boolean paid : new boolean[] {false, true}) {
 			PayService.answerPaid = paid;
@@ -175,8 +159,7 @@ public class BillTest {
 		Map<String, Object> b = contract(0);
 		MyBillDetailsActivity d = details(1);
 		click(d, R.id.rightBtn); // the next instalment is due today: no bank debit, online only
-		TestServer.await(() -> shadowOf(d).peekNextStartedActivity() != null);
-		OnlineRepaymentActibity online = next(d, OnlineRepaymentActibity.class);
+		OnlineRepaymentActibity online = next(OnlineRepaymentActibity.class);
 		assertEquals("3060.00", text(online, R.id.paymentAmount)); // principal 3000 + interest 30 + 1 % fee
 		click(online, R.id.cancle);
 		password("123456");
@@ -184,9 +167,9 @@ public class BillTest {
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		((EditText) confirm.findViewById(R.id.codeEdt)).setText(s.lastCode("13800001003", "SMS_CPPAY"));
 		confirm.findViewById(R.id.positiveButton).performClick();
-		TestServer.await(() -> ShadowToast.showedToast("还款成功"));
+		awaitToast("还款成功");
 		for (Map<String, Object> plan : list(b, "plans")) assertEquals("A3", plan.get("status"));
-		assertEquals(MeBillActivity.class.getName(), shadowOf(online).getNextStartedActivity().getComponent().getClassName());
+		TestServer.started(MeBillActivity.class);
 	}
 
 	@Test
@@ -197,14 +180,10 @@ public class BillTest {
 		click(d, R.id.rightBtn);
 		assertEquals("请选择还款方式", dialogMessage());
 		ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick(); // 银行预约代扣
-		TestServer.await(() -> shadowOf(d).peekNextStartedActivity() != null);
-		OrderBankActivity order = next(d, OrderBankActivity.class);
+		OrderBankActivity order = next(OrderBankActivity.class);
 		String tomorrow = LocalDate.now().plusDays(1).toString();
 		assertEquals(tomorrow, text(order, R.id.moneyTip));
-		click(order, R.id.cancle);
-		Dialog psw = password("654321");
-		TestServer.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialogMessage) != null);
-		assertEquals("交易密码错误,请重试", dialogMessage());
+		Dialog psw = wrongPassword(order, "654321");
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick(); // 重试
 		ticked(password(psw, "123456"));
 		assertEquals(657, shadowOf(order).getResultCode());

@@ -1,5 +1,7 @@
 package com.norvitor.customerapp.me.ui;
 
+import static com.norvitor.customerapp.TestServer.next;
+import static com.norvitor.customerapp.TestServer.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +12,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import com.mitatix.utils.tools.MySharedPreferences;
 import com.norvitor.customerapp.R;
 import com.norvitor.customerapp.TestServer;
 import com.norvitor.customerapp.firstpage.ui.FirstPageMainActivity;
@@ -20,9 +21,7 @@ import com.norvitor.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
@@ -35,13 +34,13 @@ public class InfoPagesTest {
 
 	private static FirstPageMainActivity home() throws Exception {
 		TestServer.get();
-		new MySharedPreferences(RuntimeEnvironment.getApplication()).setFirstEnter(false);
-		return (FirstPageMainActivity) TestServer.startMain().getLocalActivityManager().getCurrentActivity();
+		TestServer.prefs().setFirstEnter(false);
+		return TestServer.home();
 	}
 
-	/** Builds the screen the activity started last, and returns the URL its WebView loaded (after checking it serves the page). */
-	private static String loaded(Activity from, Class<? extends Activity> c, String text) throws Exception {
-		Activity a = Robolectric.buildActivity(c, shadowOf(from).getNextStartedActivity()).setup().get();
+	/** Builds the screen started next, and returns the URL its WebView loaded (after checking it serves the page). */
+	private static String loaded(Class<? extends Activity> c, String text) throws Exception {
+		Activity a = next(c);
 		String url = shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadedUrl();
 		assertTrue(new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next().contains(text));
 		return url;
@@ -60,7 +59,7 @@ public class InfoPagesTest {
 			TestServer.await(() -> list.getAdapter().getCount() == 1);
 			list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 			assertEquals("活动", shadowOf(home).peekNextStartedActivity().getStringExtra("title"));
-			assertEquals(base + "HH_ACT_HTML_XSHD.html", loaded(home, CommonWebViewActivity.class, "首期服务费减免"));
+			assertEquals(base + "HH_ACT_HTML_XSHD.html", loaded(CommonWebViewActivity.class, "首期服务费减免"));
 		} finally {
 			s.activities.remove(act);
 		}
@@ -70,23 +69,22 @@ public class InfoPagesTest {
 	public void serviceCentreAndItsPages() throws Exception {
 		FirstPageMainActivity home = home();
 		home.findViewById(R.id.service_tv).performClick();
-		MeAboutActivity about = Robolectric.buildActivity(MeAboutActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		MeAboutActivity about = next(MeAboutActivity.class);
 		TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the FAQ address has come
 		about.findViewById(R.id.problem_view).performClick();
 		assertEquals("常见问题", shadowOf(about).peekNextStartedActivity().getStringExtra("title"));
-		loaded(about, CommonWebViewActivity.class, "如何还款");
+		loaded(CommonWebViewActivity.class, "如何还款");
 
 		about.findViewById(R.id.producut_view).performClick();
-		MeIntroductProActivity pro = Robolectric.buildActivity(MeIntroductProActivity.class,
-				shadowOf(about).getNextStartedActivity()).setup().get();
+		MeIntroductProActivity pro = next(MeIntroductProActivity.class);
 		pro.findViewById(R.id.hjind_img).performClick();
 		assertEquals(View.VISIBLE, pro.findViewById(R.id.bottim2_img).getVisibility());
 		assertEquals(View.INVISIBLE, pro.findViewById(R.id.bottim1_img).getVisibility());
 
 		about.findViewById(R.id.about_view).performClick();
-		assertEquals(MeHJIntroduceWebViewActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+		started(MeHJIntroduceWebViewActivity.class);
 		about.findViewById(R.id.weixin_view).performClick();
-		assertEquals(MeFocusWebViewActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+		started(MeFocusWebViewActivity.class);
 
 		about.findViewById(R.id.phone_view).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();

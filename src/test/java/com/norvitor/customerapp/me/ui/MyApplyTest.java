@@ -1,19 +1,20 @@
 package com.norvitor.customerapp.me.ui;
 
+import static com.norvitor.customerapp.TestServer.click;
+import static com.norvitor.customerapp.TestServer.fromMeTab;
+import static com.norvitor.customerapp.TestServer.next;
+import static com.norvitor.customerapp.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mitatix.utils.diy.pulltorefresh.PullToRefreshLayout;
-import com.mitatix.utils.tools.ContinuationClickUtils;
-import com.norvitor.customerapp.MainActivity;
 import com.norvitor.customerapp.R;
 import com.norvitor.customerapp.TestServer;
 import com.norvitor.customerapp.firstpage.ui.SignOrderActivity;
@@ -21,14 +22,12 @@ import com.norvitor.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.List;
 import java.util.Map;
 
 /** J19 my applications and their detail screens, J20 my appointments, J21 cancelling an appointment. */
@@ -52,20 +51,6 @@ public class MyApplyTest {
 		return a;
 	}
 
-	/** Opens a row of the Me tab; returns the screen it starts. */
-	private <T extends Activity> T fromMePage(int row, Class<T> cls) {
-		MainActivity main = TestServer.startMain();
-		main.findViewById(R.id.tab_me).performClick();
-		main.getLocalActivityManager().getCurrentActivity().findViewById(row).performClick();
-		return next(cls);
-	}
-
-	private <T extends Activity> T next(Class<T> cls) {
-		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, i).setup().get();
-	}
-
 	private static PullToRefreshLayout.OnRefreshListener pull(Activity a) {
 		return ReflectionHelpers.getField(a.findViewById(R.id.refresh_view), "mListener");
 	}
@@ -78,7 +63,7 @@ public class MyApplyTest {
 
 	/** The status label of the first appointment row shown. */
 	private static String status1(ListView list) {
-		return list.getChildAt(0) == null ? null : ((TextView) list.getChildAt(0).findViewById(R.id.status1)).getText().toString();
+		return list.getChildAt(0) == null ? null : text(list.getChildAt(0), R.id.status1);
 	}
 
 	@Test
@@ -86,7 +71,7 @@ public class MyApplyTest {
 		login("13800000191");
 		for (int i = 0; i < 21; i++) add("applications", "A3");
 		add("applications", "A4");
-		MeApplyActivity act = fromMePage(R.id.applyTv, MeApplyActivity.class);
+		MeApplyActivity act = fromMeTab(R.id.applyTv, MeApplyActivity.class);
 		ListView list = (ListView) act.findViewById(R.id.yListView);
 		TestServer.await(() -> list.getCount() == 20);
 		pull(act).onLoadMore((PullToRefreshLayout) act.findViewById(R.id.refresh_view));
@@ -119,14 +104,13 @@ public class MyApplyTest {
 				{ "A2", MeAlreadyCancleDetails.class, R.id.areaName, "朝阳区" },
 				{ "A9", SignOrderActivity.class, 0, null } };
 		for (int i = rows.length - 1; i >= 0; i--) add("applications", (String) rows[i][0], "is_self_sign", "0");
-		MeApplyActivity act = fromMePage(R.id.applyTv, MeApplyActivity.class);
+		MeApplyActivity act = fromMeTab(R.id.applyTv, MeApplyActivity.class);
 		ListView list = (ListView) act.findViewById(R.id.yListView);
 		TestServer.await(() -> list.getCount() == rows.length);
 		for (int i = 0; i < rows.length; i++) {
 			list.performItemClick(null, i, i);
 			if (rows[i][3] == null) {
-				assertEquals(SignOrderActivity.class.getName(),
-						shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+				TestServer.started(SignOrderActivity.class);
 				continue;
 			}
 			@SuppressWarnings("unchecked")
@@ -144,27 +128,26 @@ public class MyApplyTest {
 		login("13800000193");
 		add("bookings", "A2");
 		add("bookings", "A1", "area_name", "海淀区");
-		MeAppointmentActivity act = fromMePage(R.id.appointmentTv, MeAppointmentActivity.class);
+		MeAppointmentActivity act = fromMeTab(R.id.appointmentTv, MeAppointmentActivity.class);
 		ListView list = (ListView) act.findViewById(R.id.yListView);
 		TestServer.await(() -> list.getCount() == 2);
-		assertEquals("海淀区", ((TextView) list.getChildAt(0).findViewById(R.id.areaName)).getText().toString());
+		assertEquals("海淀区", text(list.getChildAt(0), R.id.areaName));
 		pick((CheckBox) act.findViewById(R.id.titleTv), 2); // 已取消
 		TestServer.await(() -> list.getCount() == 1 && "已取消".equals(status1(list)));
 		list.performItemClick(null, 0, 0);
-		assertEquals("朝阳区", ((TextView) next(MeAlreadyCancleDetails.class).findViewById(R.id.areaName)).getText().toString());
+		assertEquals("朝阳区", text(next(MeAlreadyCancleDetails.class), R.id.areaName));
 	}
 
 	@Test
 	public void j21CancelAnAppointmentWithAReason() throws Exception {
 		login("13800000194");
 		Map<String, Object> booking = add("bookings", "A1");
-		MeAppointmentActivity list = fromMePage(R.id.appointmentTv, MeAppointmentActivity.class);
+		MeAppointmentActivity list = fromMeTab(R.id.appointmentTv, MeAppointmentActivity.class);
 		ListView rows = (ListView) list.findViewById(R.id.yListView);
 		TestServer.await(() -> rows.getCount() == 1);
 		rows.performItemClick(null, 0, 0);
 		MePosCancleOrderActivity order = next(MePosCancleOrderActivity.class);
-		ContinuationClickUtils.initLastClickTime();
-		order.findViewById(R.id.cancle).performClick();
+		click(order, R.id.cancle);
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
 		MeCancelReasonActivity reason = next(MeCancelReasonActivity.class);
 

@@ -1,7 +1,10 @@
 package com.norvitor.customerapp.me.bank.ui;
 
+import static com.norvitor.customerapp.TestServer.awaitToast;
+import static com.norvitor.customerapp.TestServer.next;
+import static com.norvitor.customerapp.TestServer.text;
+import static com.norvitor.customerapp.TestServer.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,8 +21,6 @@ import com.mitatix.utils.diy.MyAlertDialog;
 import com.mitatix.utils.diy.dialog.SelectAccountDialog;
 import com.mitatix.utils.diy.ylistview.YListView;
 import com.mitatix.utils.net.RequestNet;
-import com.mitatix.utils.tools.ContinuationClickUtils;
-import com.mitatix.utils.tools.MySharedPreferences;
 import com.norvitor.customerapp.MainActivity;
 import com.norvitor.customerapp.R;
 import com.norvitor.customerapp.TestServer;
@@ -51,36 +52,33 @@ public class BankCardTest {
 		MainActivity main = TestServer.startMain();
 		main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.cash_tv).performClick();
 		CertificationBankAddActivity c = next(CertificationBankAddActivity.class);
-		text(c, R.id.name, "张三");
-		text(c, R.id.idNum, ID);
-		text(c, R.id.cardNum, "6222020200112345679");
+		type(c, R.id.name, "张三");
+		type(c, R.id.idNum, ID);
+		type(c, R.id.cardNum, "6222020200112345679");
 		pickBank(c);
-		text(c, R.id.codeEdt, code(c, "13900000061"));
+		type(c, R.id.codeEdt, code(c, "13900000061"));
 		c.findViewById(R.id.toNext).performClick();
 		TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof MyAlertDialog);
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick(); // 是
 		TestServer.await(c::isFinishing);
 		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("true", new MySharedPreferences(c).getAuthidentity());
+		assertEquals("true", TestServer.prefs().getAuthidentity());
 		assertEquals("0", TestServer.get().userByMobile("13900000060").get("status"));
 	}
 
 	@Test
 	public void addCardFromCardList() throws Exception {
 		certify("13900000062", "6228480012345678903");
-		MainActivity main = TestServer.startMain();
-		main.findViewById(R.id.tab_me).performClick();
-		main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.bankTv).performClick();
-		MeBankListActivity list = next(MeBankListActivity.class);
+		MeBankListActivity list = TestServer.fromMeTab(R.id.bankTv, MeBankListActivity.class);
 		ListView lv = (ListView) list.findViewById(R.id.yListView);
 		awaitRows(lv, 1);
 		list.findViewById(R.id.rightBtn).performClick();
 		MeBankAddStep1Activity add = next(MeBankAddStep1Activity.class);
-		assertEquals("张三", ((TextView) add.findViewById(R.id.name)).getText().toString());
+		assertEquals("张三", text(add, R.id.name));
 		bind(add, "13900000062", "6236680000000001231");
 		((YListView) lv).doPullRefreshing(true, 0);
 		awaitRows(lv, 2);
-		assertEquals("**** **** **** 1231", ((TextView) adapter(lv).getView(1, null, lv).findViewById(R.id.Card_no)).getText().toString());
+		assertEquals("**** **** **** 1231", text(adapter(lv).getView(1, null, lv), R.id.Card_no));
 	}
 
 	@Test
@@ -111,9 +109,8 @@ public class BankCardTest {
 		cards.performItemClick(null, 1, 1);
 		pick.findViewById(R.id.confimBtn).performClick();
 		change.findViewById(R.id.submitBtn).performClick();
-		ContinuationClickUtils.initLastClickTime();
-		ShadowDialog.getLatestDialog().findViewById(R.id.submitBtn).performClick();
-		TestServer.await(() -> "更换成功".equals(ShadowToast.getTextOfLatestToast()));
+		TestServer.click(ShadowDialog.getLatestDialog().findViewById(R.id.submitBtn));
+		awaitToast("更换成功");
 		assertEquals(StubServer.list(u, "cards").get(1).get("id"), StubServer.list(u, "bills").get(0).get("card_id"));
 	}
 
@@ -125,23 +122,23 @@ public class BankCardTest {
 		MeBankAddStep1Activity a = Robolectric.buildActivity(MeBankAddStep1Activity.class, i).setup().get();
 		a.findViewById(R.id.toNext).performClick();
 		assertEquals("请输入您的银行卡号", ShadowToast.getTextOfLatestToast());
-		text(a, R.id.cardNum, "62220202");
+		type(a, R.id.cardNum, "62220202");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
 		a.findViewById(R.id.scanCard).performClick();
 		ShadowActivity.IntentForResult scan = shadowOf(a).getNextStartedActivityForResult();
 		ISCardScanActivity scanner = Robolectric.buildActivity(ISCardScanActivity.class, scan.intent).setup().get();
 		shadowOf(a).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-		assertEquals("62220202", ((TextView) a.findViewById(R.id.cardNum)).getText().toString().replace(" ", ""));
+		assertEquals("62220202", text(a, R.id.cardNum).replace(" ", ""));
 		a.findViewById(R.id.toNext).performClick();
 		assertEquals("请选择开户行", ShadowToast.getTextOfLatestToast());
 		pickBank(a);
 		submitExpecting(a, "银行卡号格式不正确"); // too short
-		text(a, R.id.cardNum, "6222020200112345");
+		type(a, R.id.cardNum, "6222020200112345");
 		submitExpecting(a, "银行卡号格式不正确"); // 16 digits failing the Luhn check
-		text(a, R.id.cardNum, "6222020200112345687");
+		type(a, R.id.cardNum, "6222020200112345687");
 		code(a, "13900000064");
-		text(a, R.id.codeEdt, "000000".equals(TestServer.get().lastCode("13900000064", "SMS_BCARD")) ? "111111" : "000000");
+		type(a, R.id.codeEdt, "000000".equals(TestServer.get().lastCode("13900000064", "SMS_BCARD")) ? "111111" : "000000");
 		submitExpecting(a, "短信验证码错误");
 		assertEquals(1, StubServer.list(TestServer.get().userByMobile("13900000064"), "cards").size());
 	}
@@ -163,9 +160,9 @@ public class BankCardTest {
 
 	/** Fills a bind-card screen (bank, number, code) and submits it; the screen closes on success. */
 	private static void bind(MeBankAddStep1Activity a, String mobile, String card) throws Exception {
-		text(a, R.id.cardNum, card);
+		type(a, R.id.cardNum, card);
 		pickBank(a);
-		text(a, R.id.codeEdt, code(a, mobile));
+		type(a, R.id.codeEdt, code(a, mobile));
 		a.findViewById(R.id.toNext).performClick();
 		TestServer.await(a::isFinishing);
 		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
@@ -175,7 +172,7 @@ public class BankCardTest {
 	private static void submitExpecting(Activity a, String toast) throws Exception {
 		ShadowToast.reset();
 		a.findViewById(R.id.toNext).performClick();
-		TestServer.await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+		awaitToast(toast);
 	}
 
 	/** 获取验证码, then the code the server sent. */
@@ -194,21 +191,7 @@ public class BankCardTest {
 		awaitRows(lv, 15);
 		lv.performItemClick(null, 1, 1);
 		shadowOf(a).receiveResult(req.intent, shadowOf(banks).getResultCode(), shadowOf(banks).getResultIntent());
-		assertEquals("中国工商银行", ((TextView) a.findViewById(R.id.select_area)).getText().toString());
-	}
-
-	private static void text(Activity a, int id, String s) {
-		((TextView) a.findViewById(id)).setText(s);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T next(Class<T> c) {
-		Intent i;
-		do {
-			i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		} while (i != null && !c.getName().equals(i.getComponent().getClassName()));
-		assertTrue(c.getSimpleName() + " not started", i != null);
-		return Robolectric.buildActivity(c, i).setup().get();
+		assertEquals("中国工商银行", text(a, R.id.select_area));
 	}
 
 	/** Lets a list's delayed pull-refresh run, then waits for n rows. */
