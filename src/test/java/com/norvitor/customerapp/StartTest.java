@@ -1,9 +1,15 @@
 package com.norvitor.customerapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
+
+import com.mitatix.utils.broadcast.MyBroadcast;
+import com.norvitor.customerapp.firstpage.ui.FirstPageMainActivity;
+import com.norvitor.customerapp.me.ui.MeMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,5 +42,16 @@ public class StartTest {
 		TestServer.login("13800000001");
 		TextView balance = homeBalance();
 		TestServer.await(() -> "暂无账单哦".equals(balance.getText().toString()));
+	}
+
+	/** The tab comes from the "flag" extra (also on a new start) and from the pageJump broadcast's "page". */
+	@Test
+	public void tabFollowsFlagAndPageJump() throws Exception {
+		TestServer.prefs().setFirstEnter(false);
+		MainActivity main = TestServer.startMain();
+		main.onNewIntent(new Intent(main, MainActivity.class).putExtra("flag", "3"));
+		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof MeMainActivity);
+		MyBroadcast.sendPageJump(main, "0");
+		TestServer.await(() -> main.getLocalActivityManager().getCurrentActivity() instanceof FirstPageMainActivity);
 	}
 }
