@@ -19,6 +19,8 @@ import android.widget.ListView;
 
 import com.mitatix.utils.diy.dialog.RepaymentTypeDialog;
 import com.mitatix.utils.diy.wheel.widget.WheelView;
+import com.norvitor.customerapp.account.ui.SetTradePsdMainActivity;
+import com.norvitor.customerapp.account.ui.SetTradePsdStep2Activity;
 import com.norvitor.customerapp.firstpage.ui.FirstPageMainActivity;
 import com.norvitor.customerapp.huichengloan.ui.GoHcOrderActivity;
 import com.norvitor.customerapp.huichengloan.ui.HuiChengLoanMainActivity;
@@ -27,6 +29,7 @@ import com.norvitor.customerapp.me.ui.MeAppointmentActivity;
 import com.norvitor.customerapp.posloan.ui.GoOrderActivity;
 import com.norvitor.customerapp.posloan.ui.MyPosTermsSelectDialog;
 import com.norvitor.customerapp.posloan.ui.PosAreaDialog;
+import com.norvitor.customerapp.posloan.ui.PosOrderPswDialog;
 import com.norvitor.customerapp.posloan.ui.TrialActivity;
 import com.norvitor.stubserver.StubServer;
 
@@ -62,6 +65,10 @@ public class InstalmentTest {
 	/** Types into the trade-password grid; six digits send the booking. */
 	private static void password(Dialog d, String psw) {
 		((EditText) ((ViewGroup) d.findViewById(R.id.password)).getChildAt(0)).setText(psw);
+	}
+
+	private static void typeGrid(Activity a, String psw) {
+		((EditText) ((ViewGroup) a.findViewById(R.id.password)).getChildAt(0)).setText(psw);
 	}
 
 	private static Map<String, Object> userWithTradePassword(String mobile) throws Exception {
@@ -112,7 +119,8 @@ public class InstalmentTest {
 
 	@Test
 	public void posBookingNeedsProductWeekAndTradePassword() throws Exception {
-		Map<String, Object> u = userWithTradePassword("13800000016");
+		TestServer.login("13800000016"); // no trade password yet
+		Map<String, Object> u = TestServer.get().userByMobile("13800000016");
 		FirstPageMainActivity home = home();
 		home.findViewById(R.id.pos_tv).performClick();
 		GoOrderActivity go = next(GoOrderActivity.class);
@@ -135,7 +143,12 @@ public class InstalmentTest {
 		go.findViewById(R.id.order_select_date).performClick(); // today
 		click(ShadowDialog.getLatestDialog(), R.id.confirmTv);
 		go.findViewById(R.id.submitBtn).performClick();
-		click(ShadowDialog.getLatestDialog(), R.id.positiveButton); // 确定
+		assertEquals("您还未设置交易密码,请先设置", dialogMessage());
+		click(ShadowDialog.getLatestDialog(), R.id.positiveButton); // 去设置
+		typeGrid(next(SetTradePsdMainActivity.class), "135790");
+		typeGrid(next(SetTradePsdStep2Activity.class), "135790");
+		TestServer.awaitToast("交易密码设置成功");
+		TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof PosOrderPswDialog); // the entry reopens
 		Dialog psw = ShadowDialog.getLatestDialog();
 		password(psw, "111111");
 		TestServer.await(() -> ShadowDialog.getLatestDialog() != psw);

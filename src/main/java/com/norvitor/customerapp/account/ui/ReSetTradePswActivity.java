@@ -201,6 +201,7 @@ public class ReSetTradePswActivity extends BaseActivity implements VerifyView {
 						showToast(message, 1);
 					}
 					showToast("重置交易密码成功", 1);
+					MyBroadcast.MeModifyTradePwdChange(ReSetTradePswActivity.this);
 					ReSetTradePswActivity.this.finish();
 				}
 			} catch (Exception e) {

@@ -14,6 +14,7 @@ import com.android.volley.toolbox.VolleyErrorHelper;
 import com.norvitor.customerapp.R;
 import com.mitatix.utils.base.BaseActivity;
 import com.mitatix.utils.net.HttpState;
+import com.mitatix.utils.broadcast.MyBroadcast;
 import com.mitatix.utils.tools.MyLog;
 import com.mitatix.utils.tools.Tools;
 
@@ -117,6 +118,7 @@ public class SetTradePsdStep2Activity extends BaseActivity implements GridPasswo
                         // Record that a buy password now exists. Result 768 tells
                         // SetTradePsdMainActivity to close as well.
                         prefs.setQueryBuyPassword("1");
+                        MyBroadcast.MeModifyTradePwdChange(SetTradePsdStep2Activity.this);
                         setResult(768);
                         finish();
                     }

@@ -124,6 +124,7 @@ public class GoHcOrderActivity extends BaseActivity implements LocationSource,My
         areaBtn.setOnClickListener(this);
         submitBtn.setOnClickListener(this);
         init();//地图初始化
+        registerBroadcastReciver();
     }
     @Override
     public void onClick(View v) {

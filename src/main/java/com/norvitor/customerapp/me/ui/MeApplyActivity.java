@@ -412,6 +412,7 @@ public class MeApplyActivity extends BaseActivity {
 				bsType = itemList.get(i).getEducationId();
 				title.setText(itemList.get(i).getGetEducationName());
 				list.clear();
+				adapter.notifyDataSetChanged();
 				page = "1";
 				loadData();
 				for (int j = 0; j < itemList.size(); j++) {

@@ -153,6 +153,7 @@ public class GoOrderActivity extends BaseActivity implements LocationSource,
         initPreMission();
 
         init();
+        registerBroadcastReciver();
         //获取通过什么途径跳转过来的
         if (null != getIntent() && null != getIntent().getExtras()) {
             mFlag = getIntent().getStringExtra("mFlag");

@@ -81,6 +81,7 @@ public class MyApplyTest {
 
 		CheckBox title = (CheckBox) act.findViewById(R.id.titleTv);
 		pick(title, 2);
+		assertEquals(0, list.getCount()); // the list view is told at once that the rows are gone
 		assertEquals("拒绝", title.getText().toString());
 		TestServer.await(() -> list.getCount() == 1);
 		pick(title, 5); // 其他: nothing but A3/A4 here

@@ -430,6 +430,7 @@ public class MeBankAddStep1Activity extends BaseActivity implements
 					showToast(msg, 3);
 					return;
 				}
+				MyBroadcast.meBankListChange(MeBankAddStep1Activity.this);
 				// The bundle is handed back only for flag 1, through setResult; the other flags
 				// ignore it.
 				Bundle bundle = new Bundle();

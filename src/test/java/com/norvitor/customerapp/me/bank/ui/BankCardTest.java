@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.intsig.ccrengine.ISCardScanActivity;
 import com.mitatix.utils.diy.MyAlertDialog;
 import com.mitatix.utils.diy.dialog.SelectAccountDialog;
-import com.mitatix.utils.diy.ylistview.YListView;
 import com.mitatix.utils.net.RequestNet;
 import com.norvitor.customerapp.MainActivity;
 import com.norvitor.customerapp.R;
@@ -76,8 +75,7 @@ public class BankCardTest {
 		MeBankAddStep1Activity add = next(MeBankAddStep1Activity.class);
 		assertEquals("张三", text(add, R.id.name));
 		bind(add, "13900000062", "6236680000000001231");
-		((YListView) lv).doPullRefreshing(true, 0);
-		awaitRows(lv, 2);
+		awaitRows(lv, 2); // reloaded on the meBankListChange broadcast
 		assertEquals("**** **** **** 1231", text(adapter(lv).getView(1, null, lv), R.id.Card_no));
 	}
 
