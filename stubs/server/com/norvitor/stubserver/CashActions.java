@@ -31,9 +31,10 @@ import static com.norvitor.stubserver.StubServer.ok;
  * Per-user state:
  * "cards" {id, card_no, card_no_4, bank_code, bank_name, card_icon, mobile, is_verify ("1" = verified)};
  * "baseinfo", the last 基本信息 sent;
- * "applications", keyed as MyApply's items (order_id = apply_sn) plus "pays" (the instalments) and "attachs" {attachId,
- * attachType, attachDesc, attachName, attachSize, attachURL}. Status: A12 资料补充 → A9 签约 once the three documents
- * are in → A5 还款中 when signed; A10 重新提交 (see {@link #returnApply}) → A3 审核中 once the documents are sent again;
+ * "applications", keyed as MyApply's items (order_id = apply_sn) plus "pays" (the instalments) and "attachs", its
+ * document slots, one a type, {attachId, attachType, attachDesc, attachName, attachSize, attachURL ("" until uploaded)},
+ * which MeApplyDetail lists. Status: A12 资料补充 → A9 签约 once the three documents are in → A5 还款中 when signed;
+ * A10 重新提交 (see {@link #returnApply}) → A3 审核中 once the documents are sent again;
  * "bills", one a signed contract, with "plans" {plan_id, plan_tenor, payment_date, current_payment, status (A0 = to repay,
  * A3 = repaid)}.
  */
@@ -269,7 +270,7 @@ public class CashActions {
 				"repay_day", qm.get("monthPayDay"), "tenor", p.get("tenor"), "current_tenor", "0", "is_self_sign", "0", "channel", "098",
 				"channel_desc", "线上", "purpose", purposes.get(p.get("purpose")), "bank_card4", card.get("card_no_4"), "bank_name", card.get("bank_name"),
 				"card_no", card.get("card_no"), "bank_branch", p.get("bank_branch"), "idcard_no", u.get("idcard_no"), "apply_address",
-				p.getOrDefault("applyAdress", ""), "back_remark", "", "pays", qm.get("pays")));
+				p.getOrDefault("applyAdress", ""), "back_remark", "", "pays", qm.get("pays"), "attachs", slots()));
 		return ok("申请已提交", "applySn", id);
 	}
 
@@ -283,14 +284,22 @@ public class CashActions {
 		return null;
 	}
 
-	/** The back office returns an application for its documents: status A10 with the remark, the documents dropped. */
+	/** Empty document slots, one a type, each with its own id. */
+	private List<Map<String, Object>> slots() {
+		List<Map<String, Object>> l = new ArrayList<>();
+		for (int t = 0; t < TYPES.length; t++)
+			l.add(map("attachId", s.newId(), "attachType", TYPES[t], "attachDesc", LABELS[t], "attachName", "", "attachSize", "", "attachURL", ""));
+		return l;
+	}
+
+	/** The back office returns an application for its documents: status A10 with the remark, the documents dropped (their slots kept). */
 	public static void returnApply(StubServer s, String orderId, String remark) {
 		for (Map<String, Object> u : s.users.values()) {
 			Map<String, Object> a = application(u, orderId);
 			if (a != null) {
 				a.put("status", "A10");
 				a.put("back_remark", remark);
-				list(a, "attachs").clear();
+				for (Map<String, Object> d : list(a, "attachs")) d.putAll(map("attachName", "", "attachSize", "", "attachURL", ""));
 			}
 		}
 	}
@@ -408,16 +417,13 @@ public class CashActions {
 	}
 
 	/**
-	 * A document picture: with an attachId it replaces that document, otherwise it goes to the caller's application
-	 * waiting for documents (one a type). The last missing type moves A12 to A9 and A10 to A3.
+	 * A document picture goes to the slot with its attachId, in whichever of the caller's applications holds it. The
+	 * last missing one moves A12 to A9 and A10 to A3.
 	 */
 	private Map<String, Object> attachUp(Map<String, Object> p) {
 		Map<String, Object> u = s.users.get(p.get("user_id"));
 		if (u == null) return fail(-1, "请先登录");
-		int t = List.of(TYPES).indexOf(p.get("attachType"));
 		byte[] f = (byte[]) p.get("attachFile");
-		if (t < 0) return fail(-1, "附件类型错误");
-		if (f == null || f.length == 0) return fail(-1, "请上传图片");
 		Map<String, Object> app = null, att = null;
 		for (Map<String, Object> a : list(u, "applications"))
 			for (Map<String, Object> d : list(a, "attachs"))
@@ -425,18 +431,15 @@ public class CashActions {
 					app = a;
 					att = d;
 				}
-		if (att == null) {
-			for (Map<String, Object> a : list(u, "applications")) if ("A12 A10".contains((String) a.get("status"))) app = a;
-			if (app == null) return fail(-1, "没有需要补充资料的申请");
-			for (Map<String, Object> d : list(app, "attachs")) if (d.get("attachType").equals(TYPES[t])) att = d;
-			if (att == null) list(app, "attachs").add(att = map("attachId", s.newId()));
-		}
+		if (att == null) return fail(-1, "附件不存在");
+		if (!att.get("attachType").equals(p.get("attachType"))) return fail(-1, "附件类型错误");
+		if (f == null || f.length == 0) return fail(-1, "请上传图片");
 		String key = s.newId() + ".png";
 		files.put(key, f);
-		att.putAll(map("attachType", TYPES[t], "attachDesc", LABELS[t], "attachName", p.getOrDefault("attachFile.filename", key), "attachSize",
-				String.valueOf(f.length), "attachURL", "http://127.0.0.1:" + s.getPort() + "/file/attach/" + key));
+		att.putAll(map("attachName", p.getOrDefault("attachFile.filename", key), "attachSize", String.valueOf(f.length), "attachURL",
+				"http://127.0.0.1:" + s.getPort() + "/file/attach/" + key));
 		int have = 0;
-		for (String type : TYPES) for (Map<String, Object> d : list(app, "attachs")) if (d.get("attachType").equals(type)) have++;
+		for (Map<String, Object> d : list(app, "attachs")) if (!"".equals(d.get("attachURL"))) have++;
 		if (have == TYPES.length) app.put("status", "A12".equals(app.get("status")) ? "A9" : "A10".equals(app.get("status")) ? "A3" : app.get("status"));
 		Map<String, Object> r = ok("上传成功");
 		r.putAll(att);

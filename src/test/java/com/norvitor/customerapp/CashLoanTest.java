@@ -62,6 +62,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class CashLoanTest {
 	private StubServer s;
+	private BaseInfoActivity base;
 
 	/** A logged-in user with the real-name check passed and one unverified card, as the bank-card screens leave them. */
 	private void certified(String mobile) throws Exception {
@@ -128,7 +129,7 @@ public class CashLoanTest {
 		assertEquals("工商银行北京分行营业部", text(account, R.id.bank_tv));
 		click(account, R.id.nextBtn);
 
-		BaseInfoActivity base = next(BaseInfoActivity.class);
+		base = next(BaseInfoActivity.class);
 		TestServer.await(() -> "张三".equals(text(base, R.id.name_text)));
 		click(base, R.id.idcard_vaild);
 		pick(MyDate1Dialog.class, 0, 0);
@@ -143,6 +144,11 @@ public class CashLoanTest {
 		int[] ids = { R.id.qq_nbr, R.id.street_edt, R.id.company_name, R.id.company_detail_address, R.id.parent_name, R.id.parent_number,
 				R.id.relatives_rel, R.id.relatives_name, R.id.relatives_phone, R.id.contact_rel, R.id.contact_name, R.id.contact_phone };
 		for (int i = 0; i < ids.length; i++) type(base, ids[i], form[i]);
+		return submit();
+	}
+
+	/** 提交 on the base information screen. */
+	DatumSupplyActivity submit() throws Exception {
 		click(base, R.id.nextBtn);
 		// No location fix comes here: the screen's own dialog lets the user go on.
 		assertEquals("请到设置中允许惠花访问位置权限", dialogMessage());
@@ -163,6 +169,7 @@ public class CashLoanTest {
 	/** J36: each document photo from the camera goes up through the preview; from the preview again it replaces that document. */
 	static void upload(DatumSupplyActivity datum, int... rows) throws Exception {
 		for (int row : rows) {
+			TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
 			click(datum, row);
 			PreViewActivity pre = next(PreViewActivity.class);
 			click(pre, R.id.revise_tv);
@@ -182,12 +189,17 @@ public class CashLoanTest {
 		}
 	}
 
+	/** With two applications waiting, each documents screen fills its own application. */
 	@Test
 	public void replaceDocumentPhoto() throws Exception {
-		DatumSupplyActivity datum = applyFromTab("13800000072");
+		DatumSupplyActivity datum = applyFromTab("13800000072"), other = submit();
 		upload(datum, R.id.idFrontTv, R.id.idBackTv, R.id.idHandTv);
-		Map<String, Object> a = StubServer.list(s.userByMobile("13800000072"), "applications").get(0);
-		assertEquals("A9", a.get("status"));
+		List<Map<String, Object>> apps = StubServer.list(s.userByMobile("13800000072"), "applications");
+		Map<String, Object> a = apps.get(0), a2 = apps.get(1);
+		assertEquals("A9 A12 身份证正面：未上传", a.get("status") + " " + a2.get("status") + " " + text(other, R.id.idFrontTv));
+		upload(other, R.id.idHandTv);
+		assertEquals("", StubServer.list(a2, "attachs").get(1).get("attachURL"));
+		assertEquals(false, "".equals(StubServer.list(a2, "attachs").get(2).get("attachURL")));
 		Map<String, Object> back = StubServer.list(a, "attachs").get(1);
 		Object id = back.get("attachId"), url = back.get("attachURL");
 		assertEquals("身份证反面：已上传", text(datum, R.id.idBackTv));

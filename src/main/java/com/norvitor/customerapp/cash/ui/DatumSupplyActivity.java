@@ -9,6 +9,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.mitatix.utils.base.BaseActivity;
 import com.mitatix.utils.broadcast.MyBroadcast;
 import com.mitatix.utils.evenBus.CashAction;
@@ -17,10 +19,13 @@ import com.norvitor.customerapp.firstpage.ui.PreViewActivity;
 import com.norvitor.customerapp.firstpage.ui.SignOrderActivity;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
- * 资料补充: one row per document. A row opens PreViewActivity, which uploads the photo and
- * answers with the closeShowImg broadcast. 下一步 needs every document; in the loan flow it closes
+ * 资料补充: one row per document slot of the application (MeApplyDetail's attachs). A row opens
+ * PreViewActivity with the slot's attachId, which uploads the photo to that slot and answers with
+ * the closeShowImg broadcast. 下一步 needs every document; in the loan flow it closes
  * the earlier steps (CashAction) and opens signing, from 我的申请 ("typeflag" "meapply") it
  * returns to the list.
  */
@@ -30,8 +35,6 @@ public class DatumSupplyActivity extends BaseActivity {
 	private TextView[] rows;
 	private final String[] attachIds = { "", "", "" };
 	private final String[] attachURLs = { "", "", "" };
-	/** The row whose preview is open */
-	private int current;
 	private String applySn;
 	private String typeflag;
 
@@ -54,7 +57,38 @@ public class DatumSupplyActivity extends BaseActivity {
 		findViewById(R.id.leftBtn).setOnClickListener(this);
 		findViewById(R.id.nextBtn).setOnClickListener(this);
 		registerReceiver(myBR, new IntentFilter(MyBroadcast.closeShowImg));
+		showLoadingDialog();
+		net.MeApplyDetail(applySn, "A12", sListener, eListener);
 	}
+
+	Response.Listener<JSONObject> sListener = new Response.Listener<JSONObject>() {
+		public void onResponse(JSONObject response) {
+			closeLoadingDialog();
+			JSONObject apply = response.optJSONObject("apply");
+			if (response.optInt("result", -1) < 0 || apply == null) {
+				showToast(response.optString("message", "系统错误"), 3);
+				return;
+			}
+			JSONArray attachs = apply.optJSONArray("attachs");
+			for (int j = 0; attachs != null && j < attachs.length(); j++) {
+				JSONObject d = attachs.optJSONObject(j);
+				for (int i = 0; i < TYPES.length; i++) {
+					if (TYPES[i].equals(d.optString("attachType"))) {
+						attachIds[i] = d.optString("attachId");
+						attachURLs[i] = d.optString("attachURL");
+						showRow(i);
+					}
+				}
+			}
+		}
+	};
+
+	Response.ErrorListener eListener = new Response.ErrorListener() {
+		public void onErrorResponse(VolleyError error) {
+			closeLoadingDialog();
+			showToast("请检查网络设置", 3);
+		}
+	};
 
 	private void showRow(int i) {
 		rows[i].setText(LABELS[i] + (TextUtils.isEmpty(attachURLs[i]) ? "：未上传" : "：已上传"));
@@ -71,7 +105,6 @@ public class DatumSupplyActivity extends BaseActivity {
 		}
 		for (int i = 0; i < rows.length; i++) {
 			if (v == rows[i]) {
-				current = i;
 				Intent intent = new Intent(this, PreViewActivity.class);
 				intent.putExtra("url", attachURLs[i]);
 				intent.putExtra("attachType", TYPES[i]);
@@ -108,10 +141,12 @@ public class DatumSupplyActivity extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String url = intent.getStringExtra("attachURL");
-			if (!TextUtils.isEmpty(url)) {
-				attachIds[current] = intent.getStringExtra("attachId");
-				attachURLs[current] = url;
-				showRow(current);
+			for (int i = 0; i < rows.length; i++) {
+				// another application's screen may be open too: only this application's slots are taken
+				if (!TextUtils.isEmpty(url) && attachIds[i].equals(intent.getStringExtra("attachId"))) {
+					attachURLs[i] = url;
+					showRow(i);
+				}
 			}
 		}
 	};
