@@ -64,6 +64,11 @@ public class AccountActions {
 		});
 	}
 
+	/** The lender grants the user a 惠金贷 limit; the app takes it at the user's next login. */
+	public static void grantLimit(Map<String, Object> u, String limit) {
+		u.put("huich_limit", limit);
+	}
+
 	private static Map<String, Object> setTradePassword(Map<String, Object> u, String tradePassword) {
 		if (tradePassword == null || !tradePassword.matches("\\d{6}")) return fail(-1, "交易密码须为6位数字");
 		u.put("trade_password", tradePassword);

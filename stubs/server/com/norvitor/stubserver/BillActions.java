@@ -21,7 +21,8 @@ import static com.norvitor.stubserver.StubServer.ok;
 /**
  * Bills (MeContractBillV2, MePlanBillV2, MeContractBill, MeMonthBill) and repayments (RepaymentInto, Repayment,
  * CallBack, CpVerify, CpRepayment, RepaymentOrder). A contract is one of the user's "bills" {contract_id,
- * contract_code, buz_type, buz_name, amount (the loan), deal_time, card_id (a "cards" id: the debited card),
+ * contract_code, order_id (the application signed: A6 once the contract is repaid in full), buz_type, buz_name,
+ * amount (the loan), deal_time, card_id (a "cards" id: the debited card),
  * plans [{plan_id, payment_date yyyy-MM-dd, current_payment, status: A3 repaid, A4 being processed, else unpaid}],
  * book {date, amount, bank_name, card_no} once a bank debit is booked}. A plan's shown status follows from its date:
  * A5 overdue (0.05 % of the instalment a day), A0 due this month, A2 later; A1 while a debit is booked.
@@ -201,6 +202,7 @@ public class BillActions {
 				pl.put("status", code.equals("0000") ? "A3" : code.equals("2008") ? "A4" : "A0");
 		o.put("status", code.equals("0000") ? "paid" : code.equals("2008") ? "processing" : "failed");
 		if (code.equals("0000")) b.remove("book");
+		paidOff(u, b);
 		return ok("");
 	}
 
@@ -213,10 +215,17 @@ public class BillActions {
 		if (q instanceof String) return fail(-1, (String) q);
 		for (Map<String, Object> pl : (List<Map<String, Object>>) ((Map<String, Object>) q).get("plans")) pl.put("status", "A3");
 		b.remove("book");
+		paidOff(u, b);
 		list(u, "cp_payments").remove(c);
 		list(u, "repay_orders").add(map("order_no", c.get("payment_no"), "contract_id", b.get("contract_id"), "plan_ids", c.get("plan_ids"),
 				"repay_method", c.get("repay_method"), "amount", ((Map<String, Object>) q).get("amount"), "status", "paid"));
 		return ok("");
+	}
+
+	/** A contract repaid in full leaves the application it was signed from 已还清 (A6). */
+	private static void paidOff(Map<String, Object> u, Map<String, Object> b) {
+		Map<String, Object> a = find(list(u, "applications"), "order_id", b.get("order_id"));
+		if (a != null && status(b).equals("A3")) a.put("status", "A6");
 	}
 
 	/** Books a bank debit of the early-settlement amount on repay_date. */

@@ -33,7 +33,8 @@ import static com.norvitor.stubserver.StubServer.ok;
  * "baseinfo", the last 基本信息 sent;
  * "applications", keyed as MyApply's items (order_id = apply_sn) plus "pays" (the instalments) and "attachs" {attachId,
  * attachType, attachDesc, attachName, attachSize, attachURL}. Status: A12 资料补充 → A9 签约 once the three documents
- * are in → A5 还款中 when signed; A10 重新提交 (see {@link #returnApply}) → A3 审核中 once the documents are sent again;
+ * are in → A5 还款中 when signed → A6 已还清 when repaid (BillActions); A10 重新提交, A4 拒绝, A11 签约失败 (see
+ * {@link #setStatus}); A10 → A3 审核中 once the documents are sent again;
  * "bills", one a signed contract, with "plans" {plan_id, plan_tenor, payment_date, current_payment, status (A0 = to repay,
  * A3 = repaid)}.
  */
@@ -283,16 +284,22 @@ public class CashActions {
 		return null;
 	}
 
-	/** The back office returns an application for its documents: status A10 with the remark, the documents dropped. */
-	public static void returnApply(StubServer s, String orderId, String remark) {
+	/**
+	 * The back office decides on an application, with the remark the customer sees: returns it for its documents (A10,
+	 * the documents dropped), refuses it (A4) or fails its signing (A11). False if there is no such application or status.
+	 */
+	public static boolean setStatus(StubServer s, String orderId, String status, String remark) {
+		boolean done = false;
 		for (Map<String, Object> u : s.users.values()) {
 			Map<String, Object> a = application(u, orderId);
-			if (a != null) {
-				a.put("status", "A10");
+			if (a != null && List.of("A10", "A4", "A11").contains(status)) {
+				a.put("status", status);
 				a.put("back_remark", remark);
-				list(a, "attachs").clear();
+				if (status.equals("A10")) list(a, "attachs").clear();
+				done = true;
 			}
 		}
+		return done;
 	}
 
 	// ---------- signing ----------

@@ -24,6 +24,19 @@ public class HomeActions {
 				: map("id", "", "title", "", "content", "当前已是最新版本", "url", "", "type", "0", "version", srv.appVersion, "c", "", "ch", "")));
 	}
 
+	/** Adds a promotion to the home page's list: its text, its picture and the page it opens. */
+	public static Map<String, Object> promotion(StubServer s, String desc, String imageUrl, String pageUrl) {
+		Map<String, Object> a = map("activity_desc", desc, "activity_index", String.valueOf(s.activities.size() + 1),
+				"activity_url", imageUrl, "activity_url_1", pageUrl);
+		s.activities.add(a);
+		return a;
+	}
+
+	/** Publishes a newer app version with its notes, an update the user may put off (type 0). */
+	public static void release(StubServer s, String version, String notes) {
+		s.version = map("id", s.newId(), "title", "", "content", notes, "url", "", "type", "0", "version", version, "c", "", "ch", "");
+	}
+
 	private static Map<String, Object> launcher(Map<String, String> p, StubServer s) {
 		Map<String, Object> u = s.user(p);
 		int person = 0, notice = s.notices.size();

@@ -236,7 +236,7 @@ public class CashLoanTest {
 	public void resubmitReturnedApplication() throws Exception {
 		applyFromTab("13800000075");
 		Map<String, Object> a = StubServer.list(s.userByMobile("13800000075"), "applications").get(0);
-		CashActions.returnApply(s, (String) a.get("order_id"), "身份证照片不清晰");
+		CashActions.setStatus(s, (String) a.get("order_id"), "A10", "身份证照片不清晰");
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ResubmitActivity.class).putExtra("OID", (String) a.get("order_id"))
 				.putExtra("ERROR", "身份证照片不清晰");
 		ResubmitActivity re = Robolectric.buildActivity(ResubmitActivity.class, i).setup().get();

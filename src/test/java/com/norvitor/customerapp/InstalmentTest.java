@@ -28,6 +28,7 @@ import com.norvitor.customerapp.posloan.ui.GoOrderActivity;
 import com.norvitor.customerapp.posloan.ui.MyPosTermsSelectDialog;
 import com.norvitor.customerapp.posloan.ui.PosAreaDialog;
 import com.norvitor.customerapp.posloan.ui.TrialActivity;
+import com.norvitor.stubserver.AccountActions;
 import com.norvitor.stubserver.StubServer;
 
 import org.junit.Test;
@@ -156,8 +157,9 @@ public class InstalmentTest {
 		assertEquals("您的惠金贷额度为零，办理惠e贷赚取您的专属额度吧", dialogMessage()); // a zero limit offers the POS loan
 		click(ShadowDialog.getLatestDialog(), R.id.negativeButton);
 
-		u.put("huich_limit", "20000.0"); // a granted limit, as the next login stores it
-		prefs().setHuich_limit("20000.0");
+		AccountActions.grantLimit(u, "20000.0"); // the lender grants a limit; the next login stores it
+		TestServer.login("13800000015");
+		TestServer.await(() -> "20000.0".equals(prefs().getHuich_limit()));
 		main = TestServer.startMain();
 		main.findViewById(R.id.tab_huijin).performClick();
 		HuiChengLoanMainActivity hc = (HuiChengLoanMainActivity) main.getLocalActivityManager().getCurrentActivity();

@@ -29,6 +29,7 @@ import com.norvitor.customerapp.TestServer;
 import com.norvitor.customerapp.me.identity.IdentityActivity;
 import com.norvitor.customerapp.me.ui.MeAcountsetActivity;
 import com.norvitor.customerapp.me.ui.MeSafeSetActivity;
+import com.norvitor.stubserver.HomeActions;
 import com.norvitor.stubserver.StubServer;
 
 import org.junit.Test;
@@ -256,7 +257,7 @@ public class AccountTest {
 		TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof MyAlertDialog
 				&& ShadowDialog.getLatestDialog().isShowing());
 		dialog("当前为最新版本", R.id.positiveButton);
-		s.version = StubServer.map("id", "2", "title", "", "content", "修复问题", "url", "", "type", "0", "version", "1.1", "c", "", "ch", "");
+		HomeActions.release(s, "1.1", "修复问题");
 		try {
 			click(set, R.id.versionLay);
 			TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof VersionAlertDialog);

@@ -156,7 +156,9 @@ public class BillTest {
 	@Test
 	public void settleEarlyOnline() throws Exception {
 		user("13800001003");
-		Map<String, Object> b = contract(0);
+		Map<String, Object> b = contract(0), a = map("order_id", s.newId(), "status", "A5"); // a: the application signed
+		list(u, "applications").add(a);
+		b.put("order_id", a.get("order_id"));
 		MyBillDetailsActivity d = details(1);
 		click(d, R.id.rightBtn); // the next instalment is due today: no bank debit, online only
 		OnlineRepaymentActibity online = next(OnlineRepaymentActibity.class);
@@ -169,6 +171,7 @@ public class BillTest {
 		confirm.findViewById(R.id.positiveButton).performClick();
 		awaitToast("还款成功");
 		for (Map<String, Object> plan : list(b, "plans")) assertEquals("A3", plan.get("status"));
+		assertEquals("A6", a.get("status")); // 已还清
 		TestServer.started(MeBillActivity.class);
 	}
 

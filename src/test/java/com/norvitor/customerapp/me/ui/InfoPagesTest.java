@@ -17,6 +17,7 @@ import com.norvitor.customerapp.TestServer;
 import com.norvitor.customerapp.firstpage.ui.FirstPageMainActivity;
 import com.norvitor.customerapp.webview.MeFocusWebViewActivity;
 import com.norvitor.customerapp.webview.MeHJIntroduceWebViewActivity;
+import com.norvitor.stubserver.HomeActions;
 import com.norvitor.stubserver.StubServer;
 
 import org.junit.Test;
@@ -50,9 +51,7 @@ public class InfoPagesTest {
 	public void homePromotionOpensItsPage() throws Exception {
 		StubServer s = TestServer.get();
 		String base = "http://127.0.0.1:" + s.getPort() + "/static/";
-		Map<String, Object> act = StubServer.map("activity_desc", "新手活动", "activity_index", "1",
-				"activity_url", base + "HH_ACT_IMAGE_XSHD.png", "activity_url_1", base + "HH_ACT_HTML_XSHD.html");
-		s.activities.add(act);
+		Map<String, Object> act = HomeActions.promotion(s, "新手活动", base + "HH_ACT_IMAGE_XSHD.png", base + "HH_ACT_HTML_XSHD.html");
 		try {
 			FirstPageMainActivity home = home();
 			ListView list = (ListView) home.findViewById(R.id.listView);

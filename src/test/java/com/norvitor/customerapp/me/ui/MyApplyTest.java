@@ -18,6 +18,7 @@ import com.mitatix.utils.diy.pulltorefresh.PullToRefreshLayout;
 import com.norvitor.customerapp.R;
 import com.norvitor.customerapp.TestServer;
 import com.norvitor.customerapp.firstpage.ui.SignOrderActivity;
+import com.norvitor.stubserver.CashActions;
 import com.norvitor.stubserver.StubServer;
 
 import org.junit.Test;
@@ -103,7 +104,11 @@ public class MyApplyTest {
 				{ "A1", MePosCancleOrderActivity.class, R.id.areaName, "朝阳区" },
 				{ "A2", MeAlreadyCancleDetails.class, R.id.areaName, "朝阳区" },
 				{ "A9", SignOrderActivity.class, 0, null } };
-		for (int i = rows.length - 1; i >= 0; i--) add("applications", (String) rows[i][0], "is_self_sign", "0");
+		for (int i = rows.length - 1; i >= 0; i--) { // the back office returns, refuses or fails A10, A4, A11 with a remark
+			String st = (String) rows[i][0];
+			Map<String, Object> a = add("applications", st.matches("A4|A1[01]") ? "A3" : st, "is_self_sign", "0", "back_remark", "");
+			CashActions.setStatus(s, (String) a.get("order_id"), st, "资料不全");
+		}
 		MeApplyActivity act = fromMeTab(R.id.applyTv, MeApplyActivity.class);
 		ListView list = (ListView) act.findViewById(R.id.yListView);
 		TestServer.await(() -> list.getCount() == rows.length);
