@@ -4,12 +4,14 @@ import static com.norvitor.customerapp.TestServer.click;
 import static com.norvitor.customerapp.TestServer.next;
 import static com.norvitor.customerapp.TestServer.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.norvitor.customerapp.R;
@@ -79,6 +81,13 @@ public class MessageCentreTest {
 			View bar = personal.findViewById(R.id.readRlay);
 			TestServer.await(() -> bar.getVisibility() == View.GONE);
 			openCentre(false);
+
+			FirstPageMainActivity home = TestServer.home();
+			View noticeBar = home.findViewById(R.id.notice_view);
+			TestServer.await(() -> noticeBar.getVisibility() == View.VISIBLE);
+			assertNotNull(((ImageView) home.findViewById(R.id.notice_close)).getDrawable());
+			click(home, R.id.notice_close);
+			assertEquals(View.GONE, noticeBar.getVisibility());
 		} finally {
 			s.notices.remove(notice);
 		}

@@ -8,6 +8,7 @@ import static com.norvitor.customerapp.TestServer.text;
 import static com.norvitor.stubserver.StubServer.list;
 import static com.norvitor.stubserver.StubServer.map;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,10 +20,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.norvitor.customerapp.R;
 import com.norvitor.customerapp.TestServer;
+import com.norvitor.customerapp.firstpage.ui.FirstPageMainActivity;
 import com.norvitor.stubserver.StubServer;
 import com.yintong.secure.service.PayService;
 
@@ -121,6 +124,11 @@ public class BillTest {
 	public void viewBillsAndPlan() throws Exception {
 		user("13800001001");
 		Map<String, Object> b = contract(0);
+		FirstPageMainActivity home = TestServer.home();
+		TestServer.await(() -> "¥1030.00".equals(text(home, R.id.balanceTv)));
+		assertNotNull(((ImageView) home.findViewById(R.id.hidOrShowImg)).getDrawable());
+		click(home, R.id.hidOrShowImg);
+		assertEquals("＊ ＊ ＊ ＊ ＊ ＊", text(home, R.id.balanceTv));
 		MyBillDetailsActivity d = details(1);
 		assertEquals("合同编号:" + b.get("contract_code"), text(d, R.id.dateTv));
 		assertEquals("￥1030.00", text(d, R.id.check_total_fee));
