@@ -68,6 +68,8 @@ public class MeAcountsetActivity extends BaseActivity {
 		versionNum = (TextView) findViewById(R.id.versionNum);
 		versionLay = (LinearLayout) findViewById(R.id.versionLay);
 		newVersion = (ImageView) findViewById(R.id.newVersion);
+		hotlineTv = (TextView) findViewById(R.id.hotlineTv);
+		websiteTv = (TextView) findViewById(R.id.websiteTv);
 		versionNum.setText("v" + DeviceUtils.getVersionName(this));
 		// Only the exact stored string "false" hides the new-version badge; any other value,
 		// including empty, shows it.
