@@ -23,7 +23,7 @@ public class MeFocusWebViewActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The layout is set before BaseActivity.onCreate runs; keep this order.
-		setContentView(R.layout.me_focus_weixin);
+		setContentView(R.layout.me_focus_weixin_account);
 		super.onCreate(savedInstanceState);
 		initView();
 	}

@@ -18,8 +18,7 @@ import com.mitatix.utils.base.BaseActivity;
 import com.mitatix.utils.tools.AndroidTools;
 
 /**
- * Loads the "url" extra under the "title" header, using the same layout as the static screen with
- * the fixed title.
+ * Loads the "url" extra under the "title" header.
  */
 public class MeUseWebViewActivity extends BaseActivity {
 	private static final String TAG = "MeUseWebViewActivity";

@@ -3,6 +3,7 @@ package com.norvitor.customerapp.me.ui;
 import static com.norvitor.customerapp.TestServer.next;
 import static com.norvitor.customerapp.TestServer.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.norvitor.customerapp.R;
@@ -84,7 +86,9 @@ public class InfoPagesTest {
 		about.findViewById(R.id.about_view).performClick();
 		started(MeHJIntroduceWebViewActivity.class);
 		about.findViewById(R.id.weixin_view).performClick();
-		started(MeFocusWebViewActivity.class);
+		MeFocusWebViewActivity focus = next(MeFocusWebViewActivity.class);
+		assertNotNull(((ImageView) focus.findViewById(R.id.weixinImg)).getDrawable());
+		assertEquals("微信公众号：惠花微信", TestServer.text(focus, R.id.weixinTv));
 
 		about.findViewById(R.id.phone_view).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
