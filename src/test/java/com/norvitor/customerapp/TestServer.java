@@ -67,7 +67,10 @@ public class TestServer {
 		}
 	}
 
-	/** Registers mobile through the server's SMS check and logs in with LoginService, as the login screen does. */
+	/**
+	 * Registers mobile through the server's SMS check and logs in with LoginService, as the login screen does on a
+	 * device that has checked that number.
+	 */
 	public static void login(String mobile) throws Exception {
 		StubServer s = get();
 		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
@@ -79,6 +82,7 @@ public class TestServer {
 		net.Reg(mobile, "abc123", s.lastCode(mobile, "SMS_REG"), reply::set, e -> { });
 		await(() -> reply.get() != null);
 		new MySharedPreferences(act).setFirstEnter(false);
+		new MySharedPreferences(act).setAccount(mobile);
 		new LoginService(new LoginView() {
 			public void onLoadingSuccess(String msg) { }
 			public void onSuccess(User user) { }

@@ -44,9 +44,9 @@ public class MySharedPreferences {
 		editor.commit();
 	}
 
-	/** 登录后存有用户 id 即为已登录 */
+	/** 登录后存有用户 id，且登录的手机号已通过本机设备校验，即为已登录 */
 	public boolean getIsLogin() {
-		return !"".equals(get("userID"));
+		return !"".equals(get("userID")) && get("account").equals(get("mobile"));
 	}
 
 	public String getUserID() {

@@ -310,7 +310,9 @@ public class RegisterStep2Activity extends BaseActivity implements StaticResourc
 						showToast(message, 3);
 					}
 				} else {
-					// On success the new account is logged in with the same number and password.
+					// On success the new account is logged in with the same number and password. The
+					// registration code has checked this number on this device.
+					prefs.setAccount(mobileTv.getText().toString());
 					login();
 				}
 			} catch (Exception e) {

@@ -10,15 +10,18 @@ import static com.norvitor.customerapp.TestServer.text;
 import static com.norvitor.customerapp.TestServer.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.method.HideReturnsTransformationMethod;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ToggleButton;
 
 import com.mitatix.utils.diy.MyAlertDialog;
@@ -26,6 +29,7 @@ import com.mitatix.utils.diy.VersionAlertDialog;
 import com.norvitor.customerapp.MainActivity;
 import com.norvitor.customerapp.R;
 import com.norvitor.customerapp.TestServer;
+import com.norvitor.customerapp.firstpage.ui.FirstPageMainActivity;
 import com.norvitor.customerapp.me.identity.IdentityActivity;
 import com.norvitor.customerapp.me.ui.MeAcountsetActivity;
 import com.norvitor.customerapp.me.ui.MeSafeSetActivity;
@@ -60,6 +64,13 @@ public class AccountTest {
 		}
 	}
 
+	/** Taps the show-password eye, which has its picture: the password shows. */
+	private static void reveal(Activity a, int eye, int field) {
+		assertNotNull(((ImageView) a.findViewById(eye)).getDrawable());
+		click(a, eye);
+		assertTrue(((EditText) a.findViewById(field)).getTransformationMethod() instanceof HideReturnsTransformationMethod);
+	}
+
 	/** 填写手机号 as the logged-out home tiles open it; the reply opens registration or login. */
 	private static void enterMobile(String mobile) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), LoginRegisterActivity.class);
@@ -89,6 +100,7 @@ public class AccountTest {
 			String tooShort, String done) throws Exception {
 		click(from, row);
 		T a = next(cls);
+		reveal(a, R.id.looKPsw, R.id.passwordEdt);
 		click(a, R.id.codeBtn);
 		type(a, R.id.codeEdt, code(mobile, sms));
 		type(a, R.id.passwordEdt, psw.substring(0, 5));
@@ -105,6 +117,7 @@ public class AccountTest {
 		String m = "13900000401";
 		enterMobile(m);
 		RegisterStep2Activity reg = next(RegisterStep2Activity.class);
+		reveal(reg, R.id.looKPsw, R.id.passwordEdt);
 		click(reg, R.id.codeBtn);
 		String code = code(m, "SMS_REG");
 		type(reg, R.id.codeEdt, "1234");
@@ -139,7 +152,9 @@ public class AccountTest {
 		String m = "13900000402";
 		TestServer.login(m);
 		prefs().exitSys();
+		prefs().setAccount("13900000400"); // the number this device checked last
 		LoginActivity login = toLogin(m);
+		reveal(login, R.id.looKPsw, R.id.passwordEdt);
 		click(login, R.id.submitBtn);
 		awaitToast("请输入密码");
 		type(login, R.id.passwordEdt, "abc999");
@@ -149,6 +164,8 @@ public class AccountTest {
 		click(login, R.id.submitBtn);
 
 		DeviceJudgeActivity dev = next(DeviceJudgeActivity.class);
+		FirstPageMainActivity home = TestServer.home(); // a restart instead of the code does not log in
+		TestServer.await(() -> "请先登录".equals(text(home, R.id.balanceTv)));
 		click(dev, R.id.submitBtn);
 		awaitToast("请输入验证码");
 		click(dev, R.id.codeBtn);
@@ -213,6 +230,7 @@ public class AccountTest {
 		MeSafeSetActivity safe = toSafeSet(m);
 		click(safe, R.id.resetLoginPassLay);
 		ModificationLoginPsdActivity mod = next(ModificationLoginPsdActivity.class);
+		reveal(mod, R.id.NewlooKPsw, R.id.NewpasswordEdt);
 		click(mod, R.id.codeBtn);
 		type(mod, R.id.codeEdt, code(m, "SMS_CZDLMM"));
 		type(mod, R.id.NewpasswordEdt, "xyz789");
@@ -250,6 +268,7 @@ public class AccountTest {
 	public void updateCheckThenLogOutFromMePage() throws Exception {
 		TestServer.login("13900000407");
 		MeAcountsetActivity set = TestServer.fromMeTab(R.id.setTv, MeAcountsetActivity.class);
+		TestServer.await(() -> "000-0000-0000".equals(text(set, R.id.hotlineTv)));
 
 		StubServer s = TestServer.get();
 		click(set, R.id.versionLay);
