@@ -248,6 +248,9 @@ public class MeThisMounthOnlineRepayActivity extends BaseActivity implements Sel
             String bankNo = b.getString("bankNum");
             card_method = b.getString("card_method");
             card_no = bankNo;
+            // The typed card has no bank_id yet; clearing it keeps the previous card's id from
+            // being sent, so the card paid with is the one shown.
+            bank_id = "";
             // The last four digits go on the label, e.g. a number ending in 7890 gives "7890".
             String last4 = bankNo.substring(bankNo.length() - 4, bankNo.length());
             bankNameTv.setText(bankN);
