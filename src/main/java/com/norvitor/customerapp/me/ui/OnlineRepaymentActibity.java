@@ -84,6 +84,7 @@ public class OnlineRepaymentActibity extends BaseActivity implements PaymentPswD
 		errorTipsTv = (TextView)findViewById(R.id.errorTipsTV);
 		cancle = (Button)findViewById(R.id.cancle);
 		authLay = (LinearLayout) findViewById(R.id.authLay);
+		findViewById(R.id.moneyTip).setOnClickListener(this);
 		list = new ArrayList<MeBank>();
 		cancle.setOnClickListener(this);
 		authLay.setOnClickListener(this);
