@@ -222,6 +222,25 @@ public class MeallDetailsActivity extends BaseActivity {
 	}
 
 	private void initData() {
+		net.MePlanBillV2("1", "20", bean.getContract_id(), sListener, eListener);
+	}
+
+	/**
+	 * Opens it with the quote of type (A1 online, A2 a bank booking) that the screen reads, fetched
+	 * as MyBillDetailsActivity does.
+	 */
+	private void quote(final Intent it, final String type, final int requestCode) {
+		net.RepaymentInto("", type, type.equals("A1") ? repay_day : "", contract_id, new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				if (Tools.convertStringToInt(response.optString("result", "-1")) != 0) {
+					showToast(response.optString("message"), 3);
+					return;
+				}
+				it.putExtra(type.equals("A1") ? "response" : "orderResponse", response.toString());
+				startActivityForResult(it, requestCode);
+			}
+		}, eListener);
 	}
 
 	ArrayList<MeAllPayDetalsBean> list;
@@ -266,14 +285,14 @@ public class MeallDetailsActivity extends BaseActivity {
 						intent2.putExtra("status", bean.getStatus());
 						intent2.putExtra("pageFalg", "allPay");
 						// Request code 523 must match the check in onActivityResult.
-						startActivityForResult(intent2, 523);
+						quote(intent2, "A1", 523);
 					} else if (DirectTo == 2) {
 						Intent intent = new Intent(this, OrderBankActivity.class);
 						intent.putExtra("planIds", PlanIds());
 						intent.putExtra("repay_day", repay_day);
 						intent.putExtra("contract_id", contract_id);
 						intent.putExtra("status", bean.getStatus());
-						startActivity(intent);
+						quote(intent, "A2", -1);
 					}
 				}
 
@@ -324,7 +343,7 @@ public class MeallDetailsActivity extends BaseActivity {
 				intent2.putExtra("contract_id", contract_id);
 				intent2.putExtra("status", bean.getStatus());
 				intent2.putExtra("pageFalg", "allPay");
-				startActivityForResult(intent2, 523);
+				quote(intent2, "A1", 523);
 			}
 		});
 		alertBuilder.setNegativeButton("银行预约代扣", new DialogInterface.OnClickListener() {
@@ -337,7 +356,7 @@ public class MeallDetailsActivity extends BaseActivity {
 				intent.putExtra("repay_day", repay_day);
 				intent.putExtra("contract_id", contract_id);
 				intent.putExtra("status", bean.getStatus());
-				startActivity(intent);
+				quote(intent, "A2", -1);
 			}
 		});
 		alertBuilder.create().show();
