@@ -28,6 +28,7 @@ import com.mitatix.utils.tools.MyLog;
 import com.mitatix.utils.tools.Tools;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -169,13 +170,14 @@ public class MeThisMountPayActivity extends BaseActivity {
 				showToast("请选择要还款的账单", 3);
 				return;
 			} else {// selected one or more
-				Intent i1 = new Intent(MeThisMountPayActivity.this, MeThisMounthOnlineRepayActivity.class);
 				StringBuffer sb = new StringBuffer();
+				int contract_id = 0;
 				for (int j = 0; j < list.size(); j++) {
 					
 					MeBill house = list.get(j);
 					if (house.isCheckCurrentItem()) {
 						sb.append(house.getPlan_id()+",");
+						contract_id = house.getContract_id();
 					
 					}
 				}
@@ -192,14 +194,15 @@ public class MeThisMountPayActivity extends BaseActivity {
 					} else {
 						
 						sb.append(houseinfo_list.getPlan_id()+",");
+						contract_id = houseinfo_list.getContract_id();
 					} 
 				}
 				// sb is never empty here. Either a checked bill was appended, or overDue_pay ≥ 1
 				// means over_list had entries that were all appended. The trailing comma is
 				// dropped, so "12,15," becomes "12,15".
 				planIds = sb.substring(0, sb.length() - 1).toString();
-				i1.putExtra("planIds", planIds);
-				startActivityForResult(i1, REQUEST_CODE);
+				showLoadingDialog();
+				net.RepaymentInto(planIds, "A0", "", contract_id + "", quoteListener, eListener);
 			}
 		} else if (v.getId() == R.id.checkAll) {//全选
 			selectedAll();
@@ -332,6 +335,7 @@ public class MeThisMountPayActivity extends BaseActivity {
 							over.setBuz_type(over_obj.isNull("buz_type") ? "" : over_obj.getString("buz_type"));
 							over.setStatus(over_obj.isNull("status") ? "" : over_obj.getString("status"));
 							over.setPlan_id(over_obj.isNull("plan_id") ? "" : over_obj.getString("plan_id"));
+							over.setContract_id(Tools.convertStringToInt(over_obj.isNull("contract_id") ? "" : over_obj.getString("contract_id")));
 				
 							over_list.add(over);
 							
@@ -491,6 +495,25 @@ public class MeThisMountPayActivity extends BaseActivity {
 				updateAdapter();
 				
 			}
+		}
+	};
+
+	/** The quote for the chosen plans, fetched as MyBillDetailsActivity does; MeThisMounthOnlineRepayActivity reads its fields. */
+	Response.Listener<JSONObject> quoteListener = new Response.Listener<JSONObject>() {
+		@Override
+		public void onResponse(JSONObject object) {
+			closeLoadingDialog();
+			if (Tools.convertStringToInt(object.optString("result", "-1")) != 0) {
+				showToast(object.optString("message"), 3);
+				return;
+			}
+			Intent i1 = new Intent(MeThisMountPayActivity.this, MeThisMounthOnlineRepayActivity.class);
+			for (Iterator<String> keys = object.keys(); keys.hasNext();) {
+				String key = keys.next();
+				i1.putExtra(key, object.optString(key));
+			}
+			i1.putExtra("planIds", planIds);
+			startActivityForResult(i1, REQUEST_CODE);
 		}
 	};
 
