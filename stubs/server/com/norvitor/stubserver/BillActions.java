@@ -181,7 +181,7 @@ public class BillActions {
 			return ok("验证码已发送", "paymentNo", no);
 		}
 		list(u, "repay_orders").add(map("order_no", no, "contract_id", b.get("contract_id"), "plan_ids", p.get("plan_ids"),
-				"repay_method", p.get("repay_method"), "amount", amount, "status", "pending"));
+				"repay_method", p.get("repay_method"), "amount", amount, "card_no", c.get("card_no"), "status", "pending"));
 		String order = StubServer.json(map("no_order", no, "dt_order", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")),
 				"money_order", amount, "name_goods", b.get("buz_name") + "还款", "user_id", u.get("id"), "card_no", c.get("card_no"),
 				"acct_name", c.get("card_holder"), "id_no", c.get("idcard_no")));

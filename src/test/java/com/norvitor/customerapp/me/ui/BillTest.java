@@ -3,8 +3,10 @@ package com.norvitor.customerapp.me.ui;
 import static com.norvitor.customerapp.TestServer.awaitToast;
 import static com.norvitor.customerapp.TestServer.click;
 import static com.norvitor.customerapp.TestServer.dialogMessage;
+import static com.norvitor.customerapp.TestServer.fromMeTab;
 import static com.norvitor.customerapp.TestServer.next;
 import static com.norvitor.customerapp.TestServer.text;
+import static com.norvitor.customerapp.TestServer.type;
 import static com.norvitor.stubserver.StubServer.list;
 import static com.norvitor.stubserver.StubServer.map;
 import static org.junit.Assert.assertEquals;
@@ -18,9 +20,12 @@ import android.content.ComponentName;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.mitatix.utils.diy.dialog.PayDetalsDialog;
+import com.mitatix.utils.diy.dialog.SelectAccountDialog;
 import com.norvitor.customerapp.R;
 import com.norvitor.customerapp.TestServer;
 import com.norvitor.stubserver.StubServer;
@@ -124,6 +129,15 @@ public class BillTest {
 		MyBillDetailsActivity d = details(1);
 		assertEquals("合同编号:" + b.get("contract_code"), text(d, R.id.dateTv));
 		assertEquals("￥1030.00", text(d, R.id.check_total_fee));
+		MeallPayActivity all = fromMeTab(R.id.allPayTv, MeallPayActivity.class); // 全部账单
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		TestServer.await(() -> all.list.size() == 1);
+		((ListView) all.findViewById(R.id.yListView)).performItemClick(null, 1, 0);
+		MeallDetailsActivity one = next(MeallDetailsActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		TestServer.await(() -> text(one, R.id.moneyTv).equals("￥6000.00   分6期"));
+		click(one, R.id.submitBtn); // 提前还款: due today, so online only
+		assertEquals("3060.00", text(next(OnlineRepaymentActibity.class), R.id.paymentAmount));
 	}
 
 	@Test
@@ -139,6 +153,20 @@ public class BillTest {
 		assertEquals("1030.00", text(repay, R.id.paymentAmount));
 		wrongPassword(repay, "000000");
 		ShadowDialog.getLatestDialog().dismiss();
+		click(repay, R.id.authLay); // pay with a card of another bank
+		TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof SelectAccountDialog);
+		ListView cards = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+		cards.getAdapter().getView(1, null, cards).findViewById(R.id.otherBankLay).performClick();
+		OtherBankPayActivity other = next(OtherBankPayActivity.class);
+		click(other, R.id.cancle);
+		assertEquals("请选择开户银行", text(other, R.id.errorTipsTV));
+		TestServer.await(() -> !other.bankCodeList.isEmpty());
+		click(other, R.id.changeTv);
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirmTv).performClick(); // the first bank
+		type(other, R.id.codeEt, "6228480000000000017");
+		click(other, R.id.cancle);
+		shadowOf(repay).receiveResult(other.getIntent(), shadowOf(other).getResultCode(), shadowOf(other).getResultIntent());
+		assertEquals("尾号0017", text(repay, R.id.bankEndNumTv));
 		for (boolean paid : new boolean[] {false, true}) {
 			PayService.answerPaid = paid;
 			ShadowToast.reset();
@@ -150,6 +178,7 @@ public class BillTest {
 		Map<String, Object> plan = list(b, "plans").get(3);
 		TestServer.await(() -> "A3".equals(plan.get("status")));
 		assertEquals("failed", list(u, "repay_orders").get(0).get("status"));
+		assertEquals("6228480000000000017", list(u, "repay_orders").get(1).get("card_no"));
 		assertTrue(repay.isFinishing());
 	}
 
@@ -161,6 +190,8 @@ public class BillTest {
 		click(d, R.id.rightBtn); // the next instalment is due today: no bank debit, online only
 		OnlineRepaymentActibity online = next(OnlineRepaymentActibity.class);
 		assertEquals("3060.00", text(online, R.id.paymentAmount)); // principal 3000 + interest 30 + 1 % fee
+		click(online, R.id.moneyTip);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof PayDetalsDialog);
 		click(online, R.id.cancle);
 		password("123456");
 		TestServer.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.codeEdt) != null);
@@ -191,10 +222,20 @@ public class BillTest {
 	}
 
 	@Test
-	public void noBillsThisMonth() throws Exception {
+	public void thisMonthNoneThenRepay() throws Exception {
 		user("13800001005");
 		MeThisMountPayActivity month = Robolectric.buildActivity(MeThisMountPayActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		TestServer.await(() -> month.findViewById(R.id.no_bill).getVisibility() == View.VISIBLE);
+		contract(0);
+		MeThisMountPayActivity bills = fromMeTab(R.id.thisMonthTv, MeThisMountPayActivity.class); // 本月应还
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		TestServer.await(() -> bills.list.size() == 1);
+		ListView rows = (ListView) bills.findViewById(R.id.yListView);
+		((CheckBox) rows.getAdapter().getView(1, null, rows).findViewById(R.id.checkCurrentItem)).setChecked(true);
+		click(bills, R.id.repayBtn);
+		MeThisMounthOnlineRepayActivity repay = next(MeThisMounthOnlineRepayActivity.class);
+		assertEquals("1030.00 (尾号3445)", text(repay, R.id.paymentAmount) + " " + text(repay, R.id.bankEndNumTv));
+		wrongPassword(repay, "000000"); // 确定 reaches the trade password
 	}
 }
