@@ -114,7 +114,7 @@ public class BillActions {
 		return ok("", "bill", bill);
 	}
 
-	/** This month's instalments and the overdue ones, over all contracts; -26 when there are none. */
+	/** This month's instalments and the overdue ones (A0 here, to be repaid), over all contracts; -26 when there are none. */
 	private static Map<String, Object> month(Map<String, String> p, StubServer s) {
 		Map<String, Object> u = s.user(p);
 		if (u == null) return fail(-1, "请先登录");
@@ -126,6 +126,7 @@ public class BillActions {
 			for (Map<String, Object> pl : plans(b)) {
 				Map<String, Object> row = row(b, pl);
 				if (row.get("status").equals("A5")) {
+					row.put("status", "A0"); // an overdue instalment still to be repaid (shown 逾期)
 					row.put("overdue_tenors", "1");
 					late.add(row);
 					lateFee = lateFee.add(money(pl.get("current_payment"))).add(fee(pl));
@@ -149,7 +150,7 @@ public class BillActions {
 		String type = p.get("type"), date = null;
 		if (type.equals("A2") && (date = bookDate(b, p.get("date"))) == null)
 			return fail(-1, empty(p.get("date")) ? "距还款日不足3天，暂不能预约银行代扣，请选择在线还款" : "请选择还款日3天以前的日期");
-		Object q = quote(b, type.equals("A0") ? "A0" : "A1", p.get("plan_ids"));
+		Object q = quote(holding(u, b, type, p.get("plan_ids")), type.equals("A0") ? "A0" : "A1", p.get("plan_ids"));
 		if (q instanceof String) return fail(-1, (String) q);
 		Map<String, Object> r = card(u, b, null);
 		r.putAll(ok("", "contract_id", b.get("contract_id"), "repay_date", date != null ? date : LocalDate.now().toString(),
@@ -169,7 +170,7 @@ public class BillActions {
 		if (u == null) return fail(-1, "请先登录");
 		if (!p.get("trade_password").equals(u.get("trade_password"))) return fail(-25, "交易密码错误");
 		Map<String, Object> b = find(list(u, "bills"), "contract_id", p.get("contract_id"));
-		Object q = b == null ? "合同不存在" : quote(b, p.get("repay_method"), p.get("plan_ids"));
+		Object q = b == null ? "合同不存在" : quote(holding(u, b, p.get("repay_method"), p.get("plan_ids")), p.get("repay_method"), p.get("plan_ids"));
 		if (q instanceof String) return fail(-1, (String) q);
 		Map<String, Object> c = card(u, b, p);
 		if (c == null) return fail(-1, "请输入正确的银行卡号");
@@ -196,13 +197,15 @@ public class BillActions {
 		if (o.get("status").equals("paid")) return ok("");
 		String code = p.get("ret_code");
 		Map<String, Object> b = find(list(u, "bills"), "contract_id", o.get("contract_id"));
-		List<String> ids = Arrays.asList(((String) o.get("plan_ids")).split(","));
-		for (Map<String, Object> pl : plans(b))
-			if (!"A3".equals(pl.get("status")) && (o.get("repay_method").equals("A1") || ids.contains(pl.get("plan_id"))))
-				pl.put("status", code.equals("0000") ? "A3" : code.equals("2008") ? "A4" : "A0");
+		List<String> ids = ids((String) o.get("plan_ids"));
+		for (Map<String, Object> c : holding(u, b, (String) o.get("repay_method"), (String) o.get("plan_ids"))) {
+			for (Map<String, Object> pl : plans(c))
+				if (!"A3".equals(pl.get("status")) && (o.get("repay_method").equals("A1") || ids.contains(pl.get("plan_id"))))
+					pl.put("status", code.equals("0000") ? "A3" : code.equals("2008") ? "A4" : "A0");
+			if (code.equals("0000")) c.remove("book");
+			paidOff(u, c);
+		}
 		o.put("status", code.equals("0000") ? "paid" : code.equals("2008") ? "processing" : "failed");
-		if (code.equals("0000")) b.remove("book");
-		paidOff(u, b);
 		return ok("");
 	}
 
@@ -211,11 +214,14 @@ public class BillActions {
 		if (c == null) return fail(-1, "支付单不存在");
 		if (!s.checkCode((String) c.get("mobile"), "SMS_CPPAY", p.get("verify_code"))) return fail(-1, "验证码错误");
 		Map<String, Object> b = find(list(u, "bills"), "contract_id", c.get("contract_id"));
-		Object q = quote(b, (String) c.get("repay_method"), (String) c.get("plan_ids"));
+		List<Map<String, Object>> bs = holding(u, b, (String) c.get("repay_method"), (String) c.get("plan_ids"));
+		Object q = quote(bs, (String) c.get("repay_method"), (String) c.get("plan_ids"));
 		if (q instanceof String) return fail(-1, (String) q);
 		for (Map<String, Object> pl : (List<Map<String, Object>>) ((Map<String, Object>) q).get("plans")) pl.put("status", "A3");
-		b.remove("book");
-		paidOff(u, b);
+		for (Map<String, Object> one : bs) {
+			one.remove("book");
+			paidOff(u, one);
+		}
 		list(u, "cp_payments").remove(c);
 		list(u, "repay_orders").add(map("order_no", c.get("payment_no"), "contract_id", b.get("contract_id"), "plan_ids", c.get("plan_ids"),
 				"repay_method", c.get("repay_method"), "amount", ((Map<String, Object>) q).get("amount"), "status", "paid"));
@@ -234,7 +240,7 @@ public class BillActions {
 		if (u == null) return fail(-1, "请先登录");
 		if (!p.get("trade_password").equals(u.get("trade_password"))) return fail(-25, "交易密码错误");
 		Map<String, Object> b = find(list(u, "bills"), "contract_id", p.get("contract_id"));
-		Object q = b == null ? "合同不存在" : quote(b, "A1", "");
+		Object q = b == null ? "合同不存在" : quote(Arrays.asList(b), "A1", "");
 		if (q instanceof String) return fail(-1, (String) q);
 		String date = bookDate(b, p.get("repay_date"));
 		if (date == null) return fail(-1, "请选择还款日3天以前的日期");
@@ -245,20 +251,24 @@ public class BillActions {
 	}
 
 	/**
-	 * Checks what method A0 (plan_ids) or A1/A2 (all unpaid) pays and prices it: {plans, amount, tenors, plan_ids,
-	 * sur_balance, prepay_fee, residue_fee, overdue_amount}; or the reason it can't be paid.
+	 * Checks what method A0 (plan_ids, of the contracts bs) or A1/A2 (all unpaid of bs' only contract) pays and prices
+	 * it: {plans, amount, tenors, plan_ids, sur_balance, prepay_fee, residue_fee, overdue_amount}; or the reason it
+	 * can't be paid.
 	 */
-	private static Object quote(Map<String, Object> b, String method, String planIds) {
-		String st = status(b);
-		if (st.equals("A3")) return "合同已结清";
-		if (st.equals("A1")) return "该合同已预约银行代扣";
-		if (st.equals("A4")) return "提前结清处理中";
+	private static Object quote(List<Map<String, Object>> bs, String method, String planIds) {
+		for (Map<String, Object> c : bs) {
+			String st = status(c);
+			if (st.equals("A3")) return "合同已结清";
+			if (st.equals("A1")) return "该合同已预约银行代扣";
+			if (st.equals("A4")) return "提前结清处理中";
+		}
+		Map<String, Object> b = bs.get(0);
 		List<Map<String, Object>> pls = new ArrayList<>();
 		BigDecimal amount = ZERO, late = ZERO;
 		if (method.equals("A0")) {
-			List<String> ids = Arrays.asList(empty(planIds) ? new String[0] : planIds.split(","));
-			for (Map<String, Object> pl : plans(b)) {
-				String shown = (String) row(b, pl).get("status");
+			List<String> ids = ids(planIds);
+			for (Map<String, Object> c : bs) for (Map<String, Object> pl : plans(c)) {
+				String shown = (String) row(c, pl).get("status");
 				boolean due = shown.equals("A0") || shown.equals("A5"), chosen = ids.contains(pl.get("plan_id"));
 				if (due && !chosen) return "请先还清逾期及本期账单";
 				if (!chosen) continue;
@@ -288,6 +298,20 @@ public class BillActions {
 				"residue_fee", residue.toPlainString(), "overdue_amount", late.toPlainString(), "prepay_amount", rest.add(residue).add(prepay).toPlainString());
 	}
 
+	/** The contract b and, for method A0, every other contract of the user that holds one of plan_ids (本月应还 pays plans of several). */
+	private static List<Map<String, Object>> holding(Map<String, Object> u, Map<String, Object> b, String method, String planIds) {
+		List<Map<String, Object>> bs = new ArrayList<>(Arrays.asList(b));
+		if ("A0".equals(method))
+			for (Map<String, Object> c : list(u, "bills"))
+				for (Map<String, Object> pl : plans(c))
+					if (!bs.contains(c) && ids(planIds).contains(pl.get("plan_id"))) bs.add(c);
+		return bs;
+	}
+
+	private static List<String> ids(String planIds) {
+		return Arrays.asList(empty(planIds) ? new String[0] : planIds.split(","));
+	}
+
 	/**
 	 * The paying card with the holder's details: p null gives the contract's card; otherwise the card the user chose
 	 * (bank_id, or card_no), or, for CM2, a typed card of another bank (bank_code and a 16-19 digit number).
@@ -314,7 +338,7 @@ public class BillActions {
 	private static Map<String, Object> head(Map<String, Object> b) {
 		int repaid = 0;
 		for (Map<String, Object> pl : plans(b)) if ("A3".equals(pl.get("status"))) repaid++;
-		Object q = quote(b, "A1", "");
+		Object q = quote(Arrays.asList(b), "A1", "");
 		return map("contract_id", b.get("contract_id"), "contract_code", b.get("contract_code"), "buz_type", b.get("buz_type"),
 				"buz_name", b.get("buz_name"), "deal_time", b.get("deal_time"), "tenor", String.valueOf(plans(b).size()),
 				"current_tenor", String.valueOf(repaid), "repay_day", String.valueOf(date(last(b)).getDayOfMonth()),

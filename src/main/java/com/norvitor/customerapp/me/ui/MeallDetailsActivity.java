@@ -12,6 +12,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.VolleyErrorHelper;
 import com.norvitor.customerapp.R;
+import com.norvitor.customerapp.me.adapter.MeallDetailsAdapter;
 import com.norvitor.customerapp.me.bean.MeAllPayDetalsBean;
 import com.norvitor.customerapp.me.bean.MeAllPaybackBean;
 import com.mitatix.utils.base.BaseActivity;
@@ -217,6 +218,8 @@ public class MeallDetailsActivity extends BaseActivity {
 
 	private void updateAdapter() {
 		MyLog.e(TAG, "updateAdapter");
+		// Its rows' boxes stay hidden (the plans carry no box_able), so the adapter never posts to a handler.
+		yListView.setAdapter(new MeallDetailsAdapter(this, list, null));
 		yListView.onComplete();
 
 	}

@@ -100,6 +100,19 @@ public class BillTest {
 		return d;
 	}
 
+	/** Has the pay service (LianLian's stand-in) bound when a screen asks for it. */
+	private static void payService() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PayService.class),
+				Robolectric.setupService(PayService.class).onBind(null));
+	}
+
+	/** Taps the card shown in a's card row; the picker of the user's cards opens. */
+	private static void pickCard(Activity a, int card) throws Exception {
+		TestServer.tap(a.findViewById(card));
+		TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof SelectAccountDialog && ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	/** Types the trade password into the dialog on top (or d). */
 	private static Dialog password(String psw) {
 		return password(ShadowDialog.getLatestDialog(), psw);
@@ -144,6 +157,9 @@ public class BillTest {
 		MeallDetailsActivity one = next(MeallDetailsActivity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		TestServer.await(() -> text(one, R.id.moneyTv).equals("￥6000.00   分6期"));
+		ListView plans = (ListView) one.findViewById(R.id.yListeView);
+		assertEquals(6, plans.getAdapter().getCount() - plans.getHeaderViewsCount() - plans.getFooterViewsCount()); // one row a plan
+		assertEquals("已还款", text(plans.getAdapter().getView(1, null, plans), R.id.detals_item_type));
 		click(one, R.id.submitBtn); // 提前还款: due today, so online only
 		assertEquals("3060.00", text(next(OnlineRepaymentActibity.class), R.id.paymentAmount));
 	}
@@ -152,17 +168,14 @@ public class BillTest {
 	public void repayThisMonthOnlineUnpaidThenPaid() throws Exception {
 		user("13800001002");
 		Map<String, Object> b = contract(0);
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PayService.class),
-				Robolectric.setupService(PayService.class).onBind(null));
+		payService();
 		MyBillDetailsActivity d = details(1);
 		click(d, R.id.repayBtn);
 		MeThisMounthOnlineRepayActivity repay = next(MeThisMounthOnlineRepayActivity.class);
 		assertEquals("1030.00", text(repay, R.id.paymentAmount));
 		wrongPassword(repay, "000000");
 		ShadowDialog.getLatestDialog().dismiss();
-		click(repay, R.id.authLay); // pay with a card of another bank
-		TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof SelectAccountDialog);
+		pickCard(repay, R.id.bankEndNumTv); // pay with a card of another bank
 		ListView cards = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView);
 		cards.getAdapter().getView(1, null, cards).findViewById(R.id.otherBankLay).performClick();
 		OtherBankPayActivity other = next(OtherBankPayActivity.class);
@@ -200,6 +213,8 @@ public class BillTest {
 		click(d, R.id.rightBtn); // the next instalment is due today: no bank debit, online only
 		OnlineRepaymentActibity online = next(OnlineRepaymentActibity.class);
 		assertEquals("3060.00", text(online, R.id.paymentAmount)); // principal 3000 + interest 30 + 1 % fee
+		pickCard(online, R.id.bankEndNumTv);
+		ShadowDialog.getLatestDialog().dismiss();
 		click(online, R.id.moneyTip);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof PayDetalsDialog);
 		click(online, R.id.cancle);
@@ -225,6 +240,8 @@ public class BillTest {
 		OrderBankActivity order = next(OrderBankActivity.class);
 		String tomorrow = LocalDate.now().plusDays(1).toString();
 		assertEquals(tomorrow, text(order, R.id.moneyTip));
+		pickCard(order, R.id.bankEndNum);
+		ShadowDialog.getLatestDialog().dismiss();
 		Dialog psw = wrongPassword(order, "654321");
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick(); // 重试
 		ticked(password(psw, "123456"));
@@ -248,5 +265,27 @@ public class BillTest {
 		MeThisMounthOnlineRepayActivity repay = next(MeThisMounthOnlineRepayActivity.class);
 		assertEquals("1030.00 (尾号3445)", text(repay, R.id.paymentAmount) + " " + text(repay, R.id.bankEndNumTv));
 		wrongPassword(repay, "000000"); // 确定 reaches the trade password
+	}
+
+	@Test
+	public void thisMonthTwoContractsOverdue() throws Exception {
+		user("13800001006");
+		payService();
+		Map<String, Object> b1 = contract(-1), b2 = contract(-1);
+		MeThisMountPayActivity bills = fromMeTab(R.id.thisMonthTv, MeThisMountPayActivity.class); // 本月应还
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		TestServer.await(() -> bills.findViewById(R.id.overDueLay).getVisibility() == View.VISIBLE);
+		TestServer.tap(bills.findViewById(R.id.total_fee)); // the overdue box opens the overdue bills
+		TestServer.started(MeOverDueListActivity.class);
+		ListView rows = (ListView) bills.findViewById(R.id.yListView);
+		for (int i = 1; i <= bills.list.size(); i++) // this month's instalments too, on a day that has them
+			((CheckBox) rows.getAdapter().getView(i, null, rows).findViewById(R.id.checkCurrentItem)).setChecked(true);
+		click(bills, R.id.repayBtn);
+		MeThisMounthOnlineRepayActivity repay = next(MeThisMounthOnlineRepayActivity.class); // both contracts' plans priced
+		PayService.answerPaid = true;
+		click(repay, R.id.cancle);
+		ticked(password("123456"));
+		awaitToast("支付成功");
+		TestServer.await(() -> "A3".equals(list(b1, "plans").get(3).get("status")) && "A3".equals(list(b2, "plans").get(3).get("status")));
 	}
 }
