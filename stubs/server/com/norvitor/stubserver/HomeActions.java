@@ -1,8 +1,10 @@
 // Stands in for the backend's home-page and version-check actions.
 package com.norvitor.stubserver;
 
+import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.InetAddress;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -12,16 +14,25 @@ import static com.norvitor.stubserver.StubServer.map;
 import static com.norvitor.stubserver.StubServer.ok;
 
 /**
- * Launcher (home page data) and init (version check).
+ * Launcher (home page data), init (version check) and the released version's package.
  * Per-user state read here: "bills" (each with "plans" {payment_date yyyy-MM-dd, current_payment, status; A3 = repaid}),
  * "messages" (status "0" = unread) and "read_notices" ({id} of notices the user has read).
  */
 public class HomeActions {
+	private static final String APK = "/download/app.apk";
 
 	public static void register(StubServer s) {
 		s.register("Launcher", HomeActions::launcher);
 		s.register("init", (p, srv) -> ok("", "version_update", srv.version != null ? srv.version
 				: map("id", "", "title", "", "content", "当前已是最新版本", "url", "", "type", "0", "version", srv.appVersion, "c", "", "ch", "")));
+		s.route(APK, ex -> { // the released version's package: a small stand-in file (the app writes it and hands it to the installer)
+			byte[] apk = ("stand-in package of version " + (s.version == null ? s.appVersion : s.version.get("version"))).getBytes("UTF-8");
+			ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+			ex.sendResponseHeaders(200, apk.length);
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write(apk);
+			}
+		});
 	}
 
 	/** Adds a promotion to the home page's list: its text, its picture and the page it opens. */
@@ -32,9 +43,10 @@ public class HomeActions {
 		return a;
 	}
 
-	/** Publishes a newer app version with its notes, an update the user may put off (type 0). */
+	/** Publishes a newer app version with its notes, an update the user may put off (type 0), downloaded from this server. */
 	public static void release(StubServer s, String version, String notes) {
-		s.version = map("id", s.newId(), "title", "", "content", notes, "url", "", "type", "0", "version", version, "c", "", "ch", "");
+		String url = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + s.getPort() + APK;
+		s.version = map("id", s.newId(), "title", "", "content", notes, "url", url, "type", "0", "version", version, "c", "", "ch", "");
 	}
 
 	private static Map<String, Object> launcher(Map<String, String> p, StubServer s) {

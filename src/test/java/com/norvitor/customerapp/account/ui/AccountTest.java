@@ -43,6 +43,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 /** Account jobs J3-J13, each from the screen the user starts on, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -280,7 +283,11 @@ public class AccountTest {
 		try {
 			click(set, R.id.versionLay);
 			TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof VersionAlertDialog);
-			dialog("修复问题", R.id.negativeButton);
+			dialog("修复问题", R.id.positiveButton); // 立即更新: the package is downloaded and handed to the installer
+			TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+			Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, install.getAction());
+			assertEquals("stand-in package of version 1.1", new String(Files.readAllBytes(Paths.get(install.getData().getPath())), "UTF-8"));
 		} finally {
 			s.version = null;
 		}
