@@ -157,7 +157,7 @@ public class MeThisMounthOnlineRepayActivity extends BaseActivity implements Sel
 
         } else if (v.getId() == R.id.leftBtn) {
             finish();
-        } else if (v.getId() == R.id.authLay) {
+        } else if (v.getId() == R.id.authLay || v.getId() == R.id.changeTv) { // 更换 lies in the card row and takes its own taps
             showLoadingDialog();
             // The old list is dropped before the request so the picker never shows stale cards.
             // The success handler clears it again before refilling.
