@@ -301,10 +301,11 @@ public class BillActions {
 	/** The contract b and, for method A0, every other contract of the user that holds one of plan_ids (本月应还 pays plans of several). */
 	private static List<Map<String, Object>> holding(Map<String, Object> u, Map<String, Object> b, String method, String planIds) {
 		List<Map<String, Object>> bs = new ArrayList<>(Arrays.asList(b));
+		List<String> ids = ids(planIds);
 		if ("A0".equals(method))
 			for (Map<String, Object> c : list(u, "bills"))
 				for (Map<String, Object> pl : plans(c))
-					if (!bs.contains(c) && ids(planIds).contains(pl.get("plan_id"))) bs.add(c);
+					if (!bs.contains(c) && ids.contains(pl.get("plan_id"))) bs.add(c);
 		return bs;
 	}
 

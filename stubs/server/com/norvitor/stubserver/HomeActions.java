@@ -1,7 +1,6 @@
 // Stands in for the backend's home-page and version-check actions.
 package com.norvitor.stubserver;
 
-import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.InetAddress;
@@ -26,12 +25,8 @@ public class HomeActions {
 		s.register("init", (p, srv) -> ok("", "version_update", srv.version != null ? srv.version
 				: map("id", "", "title", "", "content", "当前已是最新版本", "url", "", "type", "0", "version", srv.appVersion, "c", "", "ch", "")));
 		s.route(APK, ex -> { // the released version's package: a small stand-in file (the app writes it and hands it to the installer)
-			byte[] apk = ("stand-in package of version " + (s.version == null ? s.appVersion : s.version.get("version"))).getBytes("UTF-8");
-			ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-			ex.sendResponseHeaders(200, apk.length);
-			try (OutputStream out = ex.getResponseBody()) {
-				out.write(apk);
-			}
+			String version = (String) (s.version == null ? s.appVersion : s.version.get("version"));
+			StubServer.reply(ex, 200, "application/vnd.android.package-archive", ("stand-in package of version " + version).getBytes("UTF-8"));
 		});
 	}
 
