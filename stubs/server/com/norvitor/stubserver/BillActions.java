@@ -224,7 +224,7 @@ public class BillActions {
 		}
 		list(u, "cp_payments").remove(c);
 		list(u, "repay_orders").add(map("order_no", c.get("payment_no"), "contract_id", b.get("contract_id"), "plan_ids", c.get("plan_ids"),
-				"repay_method", c.get("repay_method"), "amount", ((Map<String, Object>) q).get("amount"), "status", "paid"));
+				"repay_method", c.get("repay_method"), "amount", ((Map<String, Object>) q).get("amount"), "card_no", c.get("card_no"), "status", "paid"));
 		return ok("");
 	}
 

@@ -33,6 +33,7 @@ import com.mitatix.utils.net.HttpState;
 import com.mitatix.utils.net.VersionBean;
 import com.mitatix.utils.tools.AndroidTools;
 import com.mitatix.utils.tools.ContinuationClickUtils;
+import com.mitatix.utils.tools.DeviceUtils;
 import com.mitatix.utils.tools.Tools;
 
 import java.text.SimpleDateFormat;
@@ -280,6 +281,10 @@ public class FirstPageMainActivity extends BaseActivity {
                     msg_person_count = response.isNull("msg_person_count") ? "" : response.getString("msg_person_count");
                     msg_notice_count = response.isNull("msg_notice_count") ? "" : response.getString("msg_notice_count");
                     String version_new = response.isNull("version_new") ? "" : response.getString("version_new");
+                    // 设置 shows its new-version badge unless this is "false": a published version newer than
+                    // the app's own, compared as VersionBean does, gives "true".
+                    prefs.setVersonState(String.valueOf(Tools.convertStringToInt(version_new.replace(".", ""))
+                            > Tools.convertStringToInt(DeviceUtils.getVersionName(FirstPageMainActivity.this).replace(".", ""))));
                     // 更新authidentity
                     String authidentity = response.optString("authidentity");
                     if (isNull(authidentity)){

@@ -371,17 +371,7 @@ public class MeThisMountPayActivity extends BaseActivity {
 							bill.setCurrent_tenor(Tools.convertStringToInt(object2.isNull("plan_tenor") ? "" : object2.getString("plan_tenor")));
 							bill.setDeal_time(object2.isNull("deal_time") ? "" : object2.getString("deal_time"));
 						
-							
-							// The raw code is stored first, then replaced by a display name.
-							// Unknown codes stay as they are.
-							if (buz_type.equals("A001")) {
-								bill.setBuz_type("惠e贷");
-								
-							}else if (buz_type.equals("B001")) {
-								bill.setBuz_type("惠金贷");
-								
-							}
-							
+							// The adapter turns the code (A001, B001) into the product label.
 							list.add(bill);
 						} 
 						alreadyCheck.setText("(已选"+overdue_tenors_repay+"笔)");

@@ -247,6 +247,9 @@ public class OnlineRepaymentActibity extends BaseActivity implements PaymentPswD
 			String accountNumber = extras.getString("bankNum");
 			card_method = extras.getString("card_method");
 			card_no = accountNumber;
+			// The typed card has no bank_id yet; clearing it keeps the previous card's id from
+			// being sent, so the card paid with is the one shown.
+			bank_id = "";
 			// bankNum must have at least four characters, or substring throws. For example,
 			// "6222001234" gives the tail "1234".
 			String accountNumber_last4 = accountNumber.substring(accountNumber

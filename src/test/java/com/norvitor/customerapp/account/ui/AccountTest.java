@@ -24,7 +24,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ToggleButton;
 
-import com.mitatix.utils.diy.MyAlertDialog;
 import com.mitatix.utils.diy.VersionAlertDialog;
 import com.norvitor.customerapp.MainActivity;
 import com.norvitor.customerapp.R;
@@ -268,21 +267,33 @@ public class AccountTest {
 		assertEquals("246800", TestServer.get().userByMobile(m).get("trade_password"));
 	}
 
+	/** 设置 from the Me tab of a new launcher, once its home page has heard whether a newer version is out. */
+	private static MeAcountsetActivity settings(boolean newer) throws Exception {
+		Activity me = TestServer.meTab();
+		if (newer) { // the home page offers the update first; the user puts it off
+			TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof VersionAlertDialog && ShadowDialog.getLatestDialog().isShowing());
+			ShadowDialog.getLatestDialog().dismiss();
+		} else TestServer.await(() -> "false".equals(prefs().getVersonState()));
+		click(me, R.id.setTv);
+		MeAcountsetActivity set = next(MeAcountsetActivity.class);
+		assertEquals(newer ? View.VISIBLE : View.GONE, set.findViewById(R.id.newVersion).getVisibility()); // the badge
+		return set;
+	}
+
 	@Test
 	public void updateCheckThenLogOutFromMePage() throws Exception {
 		TestServer.login("13900000407");
-		MeAcountsetActivity set = TestServer.fromMeTab(R.id.setTv, MeAcountsetActivity.class);
+		MeAcountsetActivity set = settings(false);
 		TestServer.await(() -> "000-0000-0000".equals(text(set, R.id.hotlineTv)));
 
 		StubServer s = TestServer.get();
 		click(set, R.id.versionLay);
-		TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof MyAlertDialog
-				&& ShadowDialog.getLatestDialog().isShowing());
-		dialog("当前为最新版本", R.id.positiveButton);
+		awaitToast("当前已是最新版本");
 		HomeActions.release(s, "1.1", "修复问题");
 		try {
-			click(set, R.id.versionLay);
-			TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof VersionAlertDialog);
+			MeAcountsetActivity newer = settings(true);
+			click(newer, R.id.versionLay);
+			TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof VersionAlertDialog && ShadowDialog.getLatestDialog().isShowing());
 			dialog("修复问题", R.id.positiveButton); // 立即更新: the package is downloaded and handed to the installer
 			TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 			Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

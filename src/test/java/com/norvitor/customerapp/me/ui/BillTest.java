@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,11 +77,16 @@ public class BillTest {
 
 	/** A signed 6000.00 loan in 6 instalments of 1030.00, the first 3 repaid; the 4th falls due in `days` days. */
 	private Map<String, Object> contract(int days) {
+		return contract(days, 6);
+	}
+
+	/** The same with n instalments: a loan of n × 1000.00. */
+	private Map<String, Object> contract(int days, int n) {
 		List<Map<String, Object>> plans = new ArrayList<>();
-		for (int i = 0; i < 6; i++)
+		for (int i = 0; i < n; i++)
 			plans.add(map("payment_date", LocalDate.now().plusDays(days).plusMonths(i - 3).toString(), "current_payment", "1030.00", "status", i < 3 ? "A3" : "A0"));
 		Map<String, Object> b = map("contract_id", s.newId(), "contract_code", "HT" + s.newId(), "buz_type", "B001", "buz_name", "惠金贷",
-				"amount", "6000.00", "deal_time", LocalDate.now().minusMonths(3).toString(), "card_id", list(u, "cards").get(0).get("id"), "plans", plans);
+				"amount", n * 1000 + ".00", "deal_time", LocalDate.now().minusMonths(3).toString(), "card_id", list(u, "cards").get(0).get("id"), "plans", plans);
 		list(u, "bills").add(b);
 		return b;
 	}
@@ -113,6 +119,22 @@ public class BillTest {
 		TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof SelectAccountDialog && ShadowDialog.getLatestDialog().isShowing());
 	}
 
+	/** In the card picker on top of pay, 其它银行卡支付 with the first bank and card number no; pay gets its result. */
+	private static void otherCard(Activity pay, String no) throws Exception {
+		ListView cards = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+		cards.getAdapter().getView(cards.getAdapter().getCount() - 1, null, cards).findViewById(R.id.otherBankLay).performClick();
+		OtherBankPayActivity other = next(OtherBankPayActivity.class);
+		click(other, R.id.cancle);
+		assertEquals("请选择开户银行", text(other, R.id.errorTipsTV));
+		TestServer.await(() -> !other.bankCodeList.isEmpty());
+		click(other, R.id.changeTv);
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirmTv).performClick(); // the first bank
+		type(other, R.id.codeEt, no);
+		click(other, R.id.cancle);
+		shadowOf(pay).receiveResult(other.getIntent(), shadowOf(other).getResultCode(), shadowOf(other).getResultIntent());
+		assertEquals("尾号" + no.substring(no.length() - 4), text(pay, R.id.bankEndNumTv));
+	}
+
 	/** Types the trade password into the dialog on top (or d). */
 	private static Dialog password(String psw) {
 		return password(ShadowDialog.getLatestDialog(), psw);
@@ -139,9 +161,10 @@ public class BillTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void viewBillsAndPlan() throws Exception {
 		user("13800001001");
-		Map<String, Object> b = contract(0);
+		Map<String, Object> b = contract(0, 12);
 		FirstPageMainActivity home = TestServer.home();
 		TestServer.await(() -> "¥1030.00".equals(text(home, R.id.balanceTv)));
 		assertNotNull(((ImageView) home.findViewById(R.id.hidOrShowImg)).getDrawable());
@@ -156,12 +179,12 @@ public class BillTest {
 		((ListView) all.findViewById(R.id.yListView)).performItemClick(null, 1, 0);
 		MeallDetailsActivity one = next(MeallDetailsActivity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		TestServer.await(() -> text(one, R.id.moneyTv).equals("￥6000.00   分6期"));
+		TestServer.await(() -> text(one, R.id.moneyTv).equals("￥12000.00   分12期"));
 		ListView plans = (ListView) one.findViewById(R.id.yListeView);
-		assertEquals(6, plans.getAdapter().getCount() - plans.getHeaderViewsCount() - plans.getFooterViewsCount()); // one row a plan
+		assertEquals(12, plans.getAdapter().getCount() - plans.getHeaderViewsCount() - plans.getFooterViewsCount()); // one row a plan
 		assertEquals("已还款", text(plans.getAdapter().getView(1, null, plans), R.id.detals_item_type));
-		click(one, R.id.submitBtn); // 提前还款: due today, so online only
-		assertEquals("3060.00", text(next(OnlineRepaymentActibity.class), R.id.paymentAmount));
+		TestServer.tap(one.findViewById(R.id.submitBtn)); // 提前还款, on screen under the 12 plans: due today, so online only
+		assertEquals("9120.00", text(next(OnlineRepaymentActibity.class), R.id.paymentAmount));
 	}
 
 	@Test
@@ -176,18 +199,7 @@ public class BillTest {
 		wrongPassword(repay, "000000");
 		ShadowDialog.getLatestDialog().dismiss();
 		pickCard(repay, R.id.bankEndNumTv); // pay with a card of another bank
-		ListView cards = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView);
-		cards.getAdapter().getView(1, null, cards).findViewById(R.id.otherBankLay).performClick();
-		OtherBankPayActivity other = next(OtherBankPayActivity.class);
-		click(other, R.id.cancle);
-		assertEquals("请选择开户银行", text(other, R.id.errorTipsTV));
-		TestServer.await(() -> !other.bankCodeList.isEmpty());
-		click(other, R.id.changeTv);
-		ShadowDialog.getLatestDialog().findViewById(R.id.confirmTv).performClick(); // the first bank
-		type(other, R.id.codeEt, "6228480000000000017");
-		click(other, R.id.cancle);
-		shadowOf(repay).receiveResult(other.getIntent(), shadowOf(other).getResultCode(), shadowOf(other).getResultIntent());
-		assertEquals("尾号0017", text(repay, R.id.bankEndNumTv));
+		otherCard(repay, "6228480000000000017");
 		for (boolean paid : new boolean[] {false, true}) {
 			PayService.answerPaid = paid;
 			ShadowToast.reset();
@@ -214,7 +226,7 @@ public class BillTest {
 		OnlineRepaymentActibity online = next(OnlineRepaymentActibity.class);
 		assertEquals("3060.00", text(online, R.id.paymentAmount)); // principal 3000 + interest 30 + 1 % fee
 		pickCard(online, R.id.bankEndNumTv);
-		ShadowDialog.getLatestDialog().dismiss();
+		otherCard(online, "6227000000000006010"); // settled with a card of another bank
 		click(online, R.id.moneyTip);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof PayDetalsDialog);
 		click(online, R.id.cancle);
@@ -226,6 +238,7 @@ public class BillTest {
 		awaitToast("还款成功");
 		for (Map<String, Object> plan : list(b, "plans")) assertEquals("A3", plan.get("status"));
 		assertEquals("A6", a.get("status")); // 已还清
+		assertEquals("6227000000000006010", list(u, "repay_orders").get(0).get("card_no")); // the card on screen was charged
 		TestServer.started(MeBillActivity.class);
 	}
 
@@ -260,6 +273,7 @@ public class BillTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		TestServer.await(() -> bills.list.size() == 1);
 		ListView rows = (ListView) bills.findViewById(R.id.yListView);
+		assertEquals("惠金贷-第4期 (共6期)", text(rows.getAdapter().getView(1, null, rows), R.id.Tenor));
 		((CheckBox) rows.getAdapter().getView(1, null, rows).findViewById(R.id.checkCurrentItem)).setChecked(true);
 		click(bills, R.id.repayBtn);
 		MeThisMounthOnlineRepayActivity repay = next(MeThisMounthOnlineRepayActivity.class);
