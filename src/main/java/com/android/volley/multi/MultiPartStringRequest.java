@@ -53,9 +53,12 @@ public abstract class MultiPartStringRequest extends Request<String> {
 					write(out, "--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + e.getKey() + "\"; filename=\""
 							+ f.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n");
 					InputStream in = new FileInputStream(f);
-					byte[] buf = new byte[8192];
-					for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-					in.close();
+					try {
+						byte[] buf = new byte[8192];
+						for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+					} finally {
+						in.close();
+					}
 					write(out, "\r\n");
 				}
 			}
