@@ -90,11 +90,18 @@ public class RectCameraActivity extends Activity implements SurfaceHolder.Callba
     @Override
     public void onPictureTaken(byte[] data, Camera cam) {
         File file = new File(TakePhotoUtil.getCacheDir("camera", this), System.currentTimeMillis() + ".jpg");
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             out.write(data);
             out.close();
         } catch (IOException e) {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
             Toast.makeText(this, "保存照片失败", Toast.LENGTH_SHORT).show();
             takeBtn.setEnabled(true);
             cam.startPreview();
