@@ -212,9 +212,10 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
-		// Dismissed before super.onDestroy so the dialog's window is gone before the activity is
+		// Dismissed before super.onDestroy so the dialogs' windows are gone before the activity is
 		// torn down.
 		closeLoadingDialog();
+		closeTextLoadingDialog();
 		super.onDestroy();
 	}
 }
