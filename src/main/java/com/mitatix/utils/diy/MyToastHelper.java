@@ -1,8 +1,11 @@
 package com.mitatix.utils.diy;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -57,13 +60,62 @@ public class MyToastHelper {
 		params.y = (int) (64 * density);
 		params.windowAnimations = animation;
 		wm.addView(view, params);
-		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+		final Handler handler = new Handler(Looper.getMainLooper());
+		final Runnable dismiss = new Runnable() {
 			@Override
 			public void run() {
 				if (view.getParent() != null) {
 					wm.removeView(view);
 				}
 			}
-		}, duration);
+		};
+		handler.postDelayed(dismiss, duration);
+		if (context instanceof Activity) {
+			final Activity owner = (Activity) context;
+			final Application.ActivityLifecycleCallbacks watcher = new Application.ActivityLifecycleCallbacks() {
+				@Override
+				public void onActivityDestroyed(Activity activity) {
+					if (activity != owner) {
+						return;
+					}
+					activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+					handler.removeCallbacks(dismiss);
+					if (view.getParent() != null) {
+						wm.removeViewImmediate(view);
+					}
+				}
+
+				@Override
+				public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+				}
+
+				@Override
+				public void onActivityStarted(Activity activity) {
+				}
+
+				@Override
+				public void onActivityResumed(Activity activity) {
+				}
+
+				@Override
+				public void onActivityPaused(Activity activity) {
+				}
+
+				@Override
+				public void onActivityStopped(Activity activity) {
+				}
+
+				@Override
+				public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+				}
+			};
+			owner.getApplication().registerActivityLifecycleCallbacks(watcher);
+			handler.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					owner.getApplication().unregisterActivityLifecycleCallbacks(watcher);
+				}
+			}, duration);
+		}
 	}
 }
