@@ -209,6 +209,15 @@ public class ZJPayEditTextDialog extends Dialog implements android.view.View.OnC
             dialog.setContentView(localView);
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(true);
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    if (mCountdownTimer != null) {
+                        mCountdownTimer.cancel();
+                        mCountdownTimer = null;
+                    }
+                }
+            });
 
             // The code button locks for the full countdown as soon as the dialog is built,
             // although no code request is sent here. It can first be pressed when the timer
@@ -335,6 +344,10 @@ public class ZJPayEditTextDialog extends Dialog implements android.view.View.OnC
             public void onErrorResponse(VolleyError volleyError) {
                 String msg = VolleyErrorHelper.getMessage(volleyError);
                 String message = (String) HttpState.getHttpStateMap().get(msg);
+                closeLoadingDialog();
+                ZJPayEditTextDialog.positiveButton.setEnabled(true);
+                ZJPayEditTextDialog.positiveButton.setTextColor(context.getResources().getColor(R.color.red));
+                Toast.makeText(context, TextUtils.isEmpty(message) ? msg : message, Toast.LENGTH_LONG).show();
             }
         };
 
