@@ -192,7 +192,7 @@ public class BannerView extends LinearLayout{
 			isDown = true;
 			isRun = false;
 			handler.removeCallbacksAndMessages(null);
-		} else if (action == MotionEvent.ACTION_UP) {
+		} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			// After release the restart comes 500 ms later, so the next advance lands about 3500
 			// ms after the finger lifts.
 			isRun = true;
