@@ -28,8 +28,8 @@ import org.json.JSONObject;
 public class BankCardChangeTipDialog extends Dialog implements View.OnClickListener {
 
 	/**
-	 * Only the six-argument constructor sets ctx, the listener and the card fields, and init() and
-	 * onClick() rely on all of them.
+	 * Both constructors set ctx; only the six-argument constructor sets the listener and the card
+	 * fields, and onClick() skips the listener calls when none was given.
 	 */
 	Context ctx;
 
@@ -47,6 +47,7 @@ public class BankCardChangeTipDialog extends Dialog implements View.OnClickListe
 
 	public BankCardChangeTipDialog(Context context) {
 		super(context);
+		this.ctx = context;
 	}
 
 	public BankCardChangeTipDialog(Context context, int theme, String contract_code, String card_no_4, String bankName, SubmitClickListenner submitClickListenner) {
@@ -95,9 +96,9 @@ public class BankCardChangeTipDialog extends Dialog implements View.OnClickListe
 			// Requests the static resource for this key; ssListener handles the reply and opens
 			// the change-protocol page.
 			new RequestNet(ctx).StaticResource("HH_BANK_HTML_BGXY", ssListener, eListener);
-		} else if (v.getId() == R.id.submitBtn) {// 确认提交
+		} else if (v.getId() == R.id.submitBtn && submitClickListenner != null) {// 确认提交
 			submitClickListenner.subMitBtn();
-		} else if (v.getId() == R.id.cancleBtn) {
+		} else if (v.getId() == R.id.cancleBtn && submitClickListenner != null) {
 			submitClickListenner.cancles();
 		}
 	}
@@ -115,6 +116,7 @@ public class BankCardChangeTipDialog extends Dialog implements View.OnClickListe
 			String failString = VolleyErrorHelper.getMessage(error);
 
 			String str = (String) HttpState.getHttpStateMap().get(failString);
+			Toast.makeText(ctx, str != null ? str : failString, Toast.LENGTH_SHORT).show();
 
 		}
 	};
@@ -140,7 +142,7 @@ public class BankCardChangeTipDialog extends Dialog implements View.OnClickListe
 					int resultCode = Tools.convertStringToInt(restr);
 					String message = result.isNull("message") ? "" : result.getString("message");
 
-					for (int i = 0; i < resources.length(); i++) {
+					for (int i = 0; resultCode >= 0 && i < resources.length(); i++) {
 						JSONObject jo = resources.getJSONObject(i);
 
 						// Each entry overwrites resource_url, so only the last entry's URL is
@@ -148,8 +150,9 @@ public class BankCardChangeTipDialog extends Dialog implements View.OnClickListe
 						resource_url = jo.isNull("resource_url") ? "" : jo.getString("resource_url");
 					}
 
-					// A negative code opens nothing and shows no message.
+					// A negative code opens nothing and shows the message.
 					if (resultCode < 0) {
+						Toast.makeText(ctx, message, 1).show();
 						return;
 					}
 					Intent i = new Intent(ctx, MeModifyProtocalActivity.class);
@@ -158,9 +161,10 @@ public class BankCardChangeTipDialog extends Dialog implements View.OnClickListe
 
 				}
 			} catch (Exception e) {
-				// Any parse or launch exception is only printed, so the protocol page simply does
-				// not open.
+				// Any parse or launch exception, such as a missing "resources" list, is printed and
+				// shown, and the protocol page does not open.
 				e.printStackTrace();
+				Toast.makeText(ctx, " 服务器未返回数据", 1).show();
 			}
 		}
 	};
