@@ -217,7 +217,7 @@ public class HomeAddressDialog extends Dialog implements View.OnClickListener, O
 		int pCurrent = id_year.getCurrentItem();
 		int cCurrent = id_month.getCurrentItem();
 
-		mCTMonthName = cityArray2[pCurrent][cCurrent];
+		mCTMonthName = cityArray2[pCurrent].length == 0 ? "" : cityArray2[pCurrent][cCurrent];
 
 		String[] dArrDay = mDistrictMap.get(mCTMonthName);
 		if (dArrDay == null) {
@@ -233,6 +233,10 @@ public class HomeAddressDialog extends Dialog implements View.OnClickListener, O
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.confirmTv) {
+			// A province with no cities has nothing to confirm, so the dialog stays open.
+			if (cityArray2[id_year.getCurrentItem()].length == 0) {
+				return;
+			}
 			// The area text is province, city and district names joined with no separator. 0 is
 			// passed as cancleorsure, and the codes come from the same three wheel positions.
 			areaButtonClickListener.areaConfirm(provinceArray[id_year.getCurrentItem()] + cityArray2[id_year.getCurrentItem()][id_month.getCurrentItem()]
