@@ -139,14 +139,13 @@ public class ModifyBankDialog extends Dialog implements View.OnClickListener{
 					return;
 				}
 				
-				// If "resources" is absent this stays null and the loop below throws. The catch
-				// swallows it, so no page opens.
+				// If "resources" is absent on success this stays null and the loop below throws. The
+				// catch shows a message, so no page opens.
 				JSONArray resources = null;
 				if(!arg0.isNull("resources")){
 					resources = arg0.getJSONArray("resources");
 				}
-				// A missing "result" stays -1, so no page opens. The message is read but not
-				// shown.
+				// A missing "result" stays -1, so no page opens. The message is shown instead.
 				int result = -1;//错误
 				if(!arg0.isNull("result")){
 					result = Tools.convertStringToInt(arg0.getString("result"));
@@ -158,7 +157,7 @@ public class ModifyBankDialog extends Dialog implements View.OnClickListener{
 				
 				// Only the last entry's resource_url survives. An empty array leaves resource_url
 				// at its previous value.
-				for(int i = 0;i < resources.length();i++){
+				for(int i = 0;result >= 0 && i < resources.length();i++){
 					JSONObject resourcesJsonObject = resources.getJSONObject(i);
 					resource_url = resourcesJsonObject.isNull("resource_url")?"":resourcesJsonObject.getString("resource_url");
 				}
@@ -168,9 +167,12 @@ public class ModifyBankDialog extends Dialog implements View.OnClickListener{
 					intent.putExtra("homeUrl", resource_url);
 					intent.putExtra("title", "银行卡变更协议");
 					ctx.startActivity(intent);
+				}else{
+                    Toast.makeText(ctx,message, Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+                Toast.makeText(ctx," 服务器未返回数据", Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -229,10 +231,11 @@ public class ModifyBankDialog extends Dialog implements View.OnClickListener{
 
 		@Override
 		public void onErrorResponse(VolleyError arg0) {
-			// Failures are only logged. The dialog stays open and no message is shown.
+			// Failures are logged and shown. The dialog stays open.
 			String errorCode = VolleyErrorHelper.getMessage(arg0);
 			String errorMsg = (String) HttpState.getHttpStateMap().get(errorCode);
 			MyLog.e(TAG, "state:" + errorCode+ "===errorMsg:" + errorMsg);
+            Toast.makeText(ctx,errorMsg, Toast.LENGTH_LONG).show();
 		}
 	};
 }
