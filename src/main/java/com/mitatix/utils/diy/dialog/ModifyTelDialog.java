@@ -96,9 +96,8 @@ public class ModifyTelDialog extends BaseDialog implements AdapterView.OnItemCli
 			return;
 		}
 		if(v.getId() == R.id.confirmTv){
-			// With no row tapped, newDeafultTel is still "". The request then goes out unless dTel
-			// is also "".
-			if(dTel.equals(newDeafultTel)){
+			// With no row tapped, newDeafultTel is still "". Nothing is sent in that case.
+			if(dTel.equals(newDeafultTel) || newDeafultTel.isEmpty()){
 				Toast.makeText(ctx,"无需变更", Toast.LENGTH_LONG).show();
 				dismiss();
 			}else{
