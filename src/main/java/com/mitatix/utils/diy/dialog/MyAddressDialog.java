@@ -157,9 +157,8 @@ public class MyAddressDialog extends Dialog implements
 	
 	private void updateDays() {
 
-		// February length follows the current calendar year, not the year on the wheel. If this
-		// year is leap, both offered years show 29 February days.
-		if(isLeapYear(calendar.get(Calendar.YEAR))){
+		// February length follows the year selected on the year wheel.
+		if(isLeapYear(Integer.parseInt(year[id_year.getCurrentItem()]))){
 			for (int i = 0; i < month.length; i++) {
 				mDaysMap.put(month[i],mDayB[i]);
 			}
@@ -241,7 +240,7 @@ public class MyAddressDialog extends Dialog implements
 	public void onClick(View v) {
 		if (v.getId() == R.id.confirmTv) {// 确定点击事件（唯一）
 			
-			if(isLeapYear(calendar.get(Calendar.YEAR))){
+			if(isLeapYear(Integer.parseInt(year[id_year.getCurrentItem()]))){
 				// The day text is read from the table by the wheel indexes, using the same leap
 				// choice as updateDays. The second argument is always 1.
 				buttonClickListener.confirm(year[id_year.getCurrentItem()] + "-" + month[id_month.getCurrentItem()] + "-" + mDayB[id_month.getCurrentItem()][id_day.getCurrentItem()], 1);
