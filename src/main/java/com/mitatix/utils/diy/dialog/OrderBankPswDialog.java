@@ -176,7 +176,8 @@ public class OrderBankPswDialog extends Dialog implements
 		public void onErrorResponse(VolleyError arg0) {
 			String code = VolleyErrorHelper.getMessage(arg0);
 			String ss = (String) HttpState.getHttpStateMap().get(code);
-
+			errorTv.setText(ss);
+			password.clearPassword();
 		}
 	};
 
@@ -189,8 +190,8 @@ public class OrderBankPswDialog extends Dialog implements
 
 	private void init() {
 		this.setContentView(layout);
-		setStyle();
 		initView();
+		setStyle();
 
 	}
 
