@@ -129,8 +129,8 @@ public class PaymentPswDialog extends Dialog implements OnClickListener,OnPasswo
 		// initView finds every child on this layout, so it must hold all the ids used there. A
 		// missing one leaves a null that the next setter throws on.
 		setContentView(layout);
-		setStyle();
 		initView();
+		setStyle();
 	}
 	private void setStyle() {
 		Window dialogWindow = getWindow();
@@ -140,8 +140,7 @@ public class PaymentPswDialog extends Dialog implements OnClickListener,OnPasswo
 		lp.dimAmount = 0.5f;
 		lp.width = getWindow().getWindowManager().getDefaultDisplay().getWidth();
 		dialogWindow.setAttributes(lp);
-		// The keyboard opens through this state, since password is still null here; initView runs
-		// after setStyle.
+		// initView has already run, so password is set when the keyboard is asked for.
 		dialogWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 		imm=(InputMethodManager)ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.showSoftInput(password, 0);
@@ -194,11 +193,11 @@ public class PaymentPswDialog extends Dialog implements OnClickListener,OnPasswo
 			}else {
 				// Any other channel value, or none, sends nothing and leaves the dialog open. "A0"
 				// keeps the dialog up because its outcome is drawn in errorTv and roundLay here.
-				if (repay_channle.equals("A0")) {
+				if ("A0".equals(repay_channle)) {
 					RequestNet request = new RequestNet(ctx);
 					request.Repayment(repay_method, contract_id, inputPsw, card_method, bank_id, card_no, 
 							bank_code, card_holder, idcard_no, mobile, plan_ids, sListener, eListener);
-				}else if(repay_channle.equals("A1")){
+				}else if("A1".equals(repay_channle)){
 					// Dismissed first, since the result of this flow appears in a separate dialog
 					// built from ctx.
 					dismiss();
@@ -336,6 +335,7 @@ public class PaymentPswDialog extends Dialog implements OnClickListener,OnPasswo
 		public void onErrorResponse(VolleyError arg0) {
 			String errorDesc = VolleyErrorHelper.getMessage(arg0);
 			String message = (String) HttpState.getHttpStateMap().get(errorDesc);
+			Toast.makeText(ctx, message ,1).show();
 		}
 	};
 	@SuppressLint("HandlerLeak") private Handler mHandler = createHandler();
@@ -349,8 +349,8 @@ public class PaymentPswDialog extends Dialog implements OnClickListener,OnPasswo
 				String retCode = arg.optString("ret_code");//0000	支付成功
 				//2008 正在处理中
 				String retMsg = arg.optString("ret_msg");
-				// Only "0000" posts the SUCCESS CashAction. "2008" reports back only when
-				// result_pay is PROCESSING, and every other code is reported as a failure.
+				// Only "0000" posts the SUCCESS CashAction. "2008" with result_pay PROCESSING reports
+				// processing, and every other outcome is reported as a failure.
 				if("0000".equals(retCode)){
 					Toast.makeText(ctx, "支付成功" ,1).show();
 					RequestNet request = new RequestNet(ctx);
@@ -358,12 +358,10 @@ public class PaymentPswDialog extends Dialog implements OnClickListener,OnPasswo
 					CashAction event = new CashAction();
 					event.setStr("SUCCESS");//成功后事件
 					EventBus.getDefault().post(event); 
-				}else if ("2008".equals(retCode)) {
-					if ("PROCESSING".equalsIgnoreCase(arg.optString("result_pay"))) {//处理中
-						Toast.makeText(ctx, "支付处理中" ,1).show();
-						RequestNet request = new RequestNet(ctx);
-						request.CallBack(orderNo, retCode, ssListener, eListener);
-					}
+				}else if ("2008".equals(retCode) && "PROCESSING".equalsIgnoreCase(arg.optString("result_pay"))) {//处理中
+					Toast.makeText(ctx, "支付处理中" ,1).show();
+					RequestNet request = new RequestNet(ctx);
+					request.CallBack(orderNo, retCode, ssListener, eListener);
 				}else {
 					Toast.makeText(ctx, "支付失败" ,1).show();
 					RequestNet request = new RequestNet(ctx);
