@@ -295,6 +295,7 @@ public class SignOrderDialog extends BaseDialog {
 			closeLoadingDialog();
 			String message = VolleyErrorHelper.getMessage(volleyError);
 			String str = (String) HttpState.getHttpStateMap().get(message);
+			Toast.makeText(context, Tools.isNull(str) ? str : message, Toast.LENGTH_LONG).show();
 		}
 	};
 
@@ -340,6 +341,8 @@ public class SignOrderDialog extends BaseDialog {
 					dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
+					nextBtn.setEnabled(true);
+					Toast.makeText(ctx, " 服务器未返回数据", Toast.LENGTH_LONG).show();
 				}
 			}
 
@@ -380,6 +383,12 @@ public class SignOrderDialog extends BaseDialog {
 		// This is called on every dismiss, the close icon included, so the listener must be
 		// non-null.
 		mItemClickListener.getCodeFlag(isFirstGetCode);
+		if (mCountdownTimer != null) {
+			mCountdownTimer.cancel();
+		}
+		if (mCountdownTimer2 != null) {
+			mCountdownTimer2.cancel();
+		}
 		super.dismiss();
 	}
 
