@@ -193,6 +193,7 @@ public class PullToRefreshLayout extends ViewGroup {
 		if (!super.dispatchTouchEvent(ev) && ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
 			// nothing inside takes the touch (e.g. the list is hidden): leave it to the views behind
 			touching = false;
+			post(mover);
 			return false;
 		}
 		return true;
