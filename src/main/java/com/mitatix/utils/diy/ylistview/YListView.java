@@ -389,6 +389,7 @@ public class YListView extends ListView implements AbsListView.OnScrollListener 
                 }
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // Releasing past the threshold starts a refresh; releasing short of it hides the
                 // header again.
@@ -520,8 +521,8 @@ public class YListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     /**
-     * A missing or empty adapter counts as being at the top; otherwise the first child's top must
-     * not be above the list's top edge.
+     * A missing or empty adapter counts as being at the top; otherwise the first child must be
+     * position 0 and its top not above the list's top edge.
      */
     private boolean isFirstItemVisible() {
         final Adapter adapter = super.getAdapter();
@@ -535,7 +536,7 @@ public class YListView extends ListView implements AbsListView.OnScrollListener 
         } else {
             // 没有子视图时按顶部为0处理
             final int firstVisibleTop = super.getChildCount() > 0 ? super.getChildAt(0).getTop() : 0;
-            return firstVisibleTop >= 0;
+            return super.getFirstVisiblePosition() == 0 && firstVisibleTop >= 0;
         }
     }
 
@@ -646,6 +647,7 @@ public class YListView extends ListView implements AbsListView.OnScrollListener 
      */
     public void complete() {
         mHeadCurrentState = DONE;
+        mFooterCurrentState = FOOTER_LOAD_DONE;
         mLastUpdatedTextView.setText("最近更新:"
                 + new SimpleDateFormat(DATE_FORMAT_STR, Locale.CHINA)
                 .format(new Date()));
