@@ -24,7 +24,9 @@ public class RequestImageNet {
 	public RequestImageNet(Context context) {
 		this.context = context;
 		SSLSocketFactory.getSocketFactory().setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
-		mSingleQueue = Volley.newRequestQueue(context,new MultiPartStack());
+		if (mSingleQueue == null) {
+			mSingleQueue = Volley.newRequestQueue(context,new MultiPartStack());
+		}
 	}
 		
 	//添加图片文件的方法
