@@ -1,5 +1,6 @@
 package com.mitatix.utils.net;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -73,7 +74,8 @@ public class VersionBean
      */
     public static VersionBean getInstance(Context context)
     {
-        if (instance == null)
+        if (instance == null || instance.context instanceof Activity
+                && (((Activity) instance.context).isFinishing() || ((Activity) instance.context).isDestroyed()))
         {
             instance = new VersionBean(context);
         }
@@ -102,11 +104,11 @@ public class VersionBean
         String serverVersion = serviceVersionName.replace(".", "");
         String localVersion = localVersionName.replace(".", "");
 
-        int intServiceVersionName = Integer.parseInt(serverVersion);
-        int intLocalVersionName = Integer.parseInt(localVersion);
+        int intServiceVersionName = parseSegment(serverVersion);
+        int intLocalVersionName = parseSegment(localVersion);
         MyLog.e(TAG, "intServiceVersionName=" + intServiceVersionName);
         MyLog.e(TAG, "intLocalVersionName=" + intLocalVersionName);
-        if (intServiceVersionName > intLocalVersionName) // 服务端的版本大于本地版本 提示用户升级
+        if (compareVersion(serviceVersionName, localVersionName) > 0) // 服务端的版本大于本地版本 提示用户升级
         {
             final String apkUrl = vBean.getUrl();
             final String updateMessage = vBean.getContent();
@@ -119,6 +121,33 @@ public class VersionBean
             {
                 showTipsDialog();
             }
+        }
+    }
+
+    public static int compareVersion(String a, String b)
+    {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int k = 0; k < Math.max(x.length, y.length); k++)
+        {
+            int p = parseSegment(k < x.length ? x[k] : "0");
+            int q = parseSegment(k < y.length ? y[k] : "0");
+            if (p != q)
+            {
+                return p > q ? 1 : -1;
+            }
+        }
+        return 0;
+    }
+
+    private static int parseSegment(String s)
+    {
+        try
+        {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e)
+        {
+            return 0;
         }
     }
 
@@ -223,6 +252,7 @@ public class VersionBean
     {
         final String rootFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
                 + "HuiToday" + File.separator;
+        sum = 0;
 
         ThreadUtil.getExecutorService().execute(new Runnable() {
             @Override
@@ -341,6 +371,10 @@ public class VersionBean
             }
             else if (DOWNLOAD_FAIL == msg.what)
             {
+                if (downloadDialog != null)
+                {
+                    downloadDialog.dismiss();
+                }
                 showToast("下载软件包异常");
             }
             else if (DOWNLOAD_SUCCESS == msg.what) // 下载成功后 取消下载 安装APK
@@ -351,8 +385,11 @@ public class VersionBean
             else
             {
                 pBar.setProgress(msg.what);
-                int i = sum * 100 / length;
-                precent_text.setText(i + "%");
+                if (length > 0)
+                {
+                    int i = (int) (sum * 100L / length);
+                    precent_text.setText(i + "%");
+                }
             }
         }
     };
