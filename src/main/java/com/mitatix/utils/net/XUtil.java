@@ -71,7 +71,7 @@ public class XUtil {
             }
         }
         params.setMultipart(true); // 有上传文件时使用multipart表单
-        return x.http().get(params, callback);
+        return x.http().request(HttpMethod.POST, params, callback);
     }
 
     /**
