@@ -134,7 +134,9 @@ public class MyApplication extends Application {
                 60000, 1,
                 1.0F));
 
-        addToRequestQueue(req, null);
+        req.setTag(TAG);
+        VolleyLog.d("Adding request to queue: %s", req.getUrl());
+        getRequestQueue().add(req);
     }
 
     /**
