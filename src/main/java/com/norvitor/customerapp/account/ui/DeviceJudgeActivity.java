@@ -190,9 +190,9 @@ public class DeviceJudgeActivity extends BaseActivity implements VerifyView {
         public void onErrorResponse(VolleyError error) {
             closeLoadingDialog();
             String state = VolleyErrorHelper.getMessage(error);
-            // The mapped message is only logged and never shown to the user.
             String errorMsg = (String) HttpState.getHttpStateMap().get(state);
             MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
+            showToast(errorMsg, 3);
             submitBtn.setEnabled(true);
         }
     };
@@ -261,6 +261,9 @@ public class DeviceJudgeActivity extends BaseActivity implements VerifyView {
     @Override
     protected void onDestroy() {
         unRegisterBroadcastReciver();
+        if (mCountdownTimer != null) {
+            mCountdownTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -286,6 +289,7 @@ public class DeviceJudgeActivity extends BaseActivity implements VerifyView {
     @Override
     public void showError(String error) {
         closeLoadingDialog();
+        showToast(error, 3);
     }
 
     @Override
