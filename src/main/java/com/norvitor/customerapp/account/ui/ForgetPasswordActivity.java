@@ -255,9 +255,10 @@ public class ForgetPasswordActivity extends BaseActivity implements VerifyView {
 		public void onErrorResponse(VolleyError error) {
 			closeLoadingDialog();
 			String state = VolleyErrorHelper.getMessage(error);
-			// The mapped error text is only logged; the user sees just the loading dialog closing.
+			// The mapped error text is logged and shown.
 			String errorMsg = (String) HttpState.getHttpStateMap().get(state);
 			MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
+			showToast(errorMsg, 3);
 		}
 	};
 	BroadcastReceiver myBR = new BroadcastReceiver() {
@@ -281,6 +282,10 @@ public class ForgetPasswordActivity extends BaseActivity implements VerifyView {
 	protected void onDestroy() {
 		super.onDestroy();
 		this.unRegisterBroadcastReciver();
+		if (mCountdownTimer != null) {
+			mCountdownTimer.cancel();
+			mCountdownTimer = null;
+		}
 	}
 	CountDownTimer mCountdownTimer = null;
 
@@ -318,8 +323,8 @@ public class ForgetPasswordActivity extends BaseActivity implements VerifyView {
 
 	@Override
 	public void showError(String msg) {
-	
-		
+		this.closeLoadingDialog();
+		showToast(msg, 3);
 	}
 
 	@Override
