@@ -190,10 +190,10 @@ public class ModificationLoginPsdActivity extends BaseActivity implements Verify
     Response.ErrorListener eListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
-            // Only the loading dialog is closed. The user is not told the request failed.
             closeLoadingDialog();
             String state = VolleyErrorHelper.getMessage(error);
             String errorMsg = HttpState.getHttpStateMap().get(state);
+            showToast(errorMsg, 3);
         }
     };
     CountDownTimer mCountdownTimer = null;
@@ -210,6 +210,9 @@ public class ModificationLoginPsdActivity extends BaseActivity implements Verify
         @Override
         public void run() {
             codeBtn.setEnabled(false);
+            if (mCountdownTimer != null) {
+                mCountdownTimer.cancel();
+            }
             // Every run creates and starts a new timer and stores it in mCountdownTimer.
             mCountdownTimer = new CountDownTimer(Tools.convertStringToLong(count) * 1000, 1000) {
                 @Override
@@ -264,8 +267,8 @@ public class ModificationLoginPsdActivity extends BaseActivity implements Verify
 
     @Override
     public void showError(String msg) {
-        // The message is not displayed. Only the loading dialog is closed.
         closeLoadingDialog();
+        showToast(msg, 3);
     }
 
     @Override
@@ -277,5 +280,14 @@ public class ModificationLoginPsdActivity extends BaseActivity implements Verify
     @Override
     public void onLoadingSuccess() {
         closeLoadingDialog();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(lockGetVifiryCodeBtn);
+        if (mCountdownTimer != null) {
+            mCountdownTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
