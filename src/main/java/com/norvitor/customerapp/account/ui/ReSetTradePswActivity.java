@@ -160,7 +160,7 @@ public class ReSetTradePswActivity extends BaseActivity implements VerifyView {
 	
 	private void getVoVerifyCode(){
 		this.showLoadingDialog();
-		verifyService.getVoiceVerify(mobileTv.getText().toString(), "SMS_CZDLMM","");
+		verifyService.getVoiceVerify(mobileTv.getText().toString(), "SMS_CZJYMM","");
 	}
 	
 	// 语音验证码已发送提示
@@ -217,6 +217,7 @@ public class ReSetTradePswActivity extends BaseActivity implements VerifyView {
 			String state = VolleyErrorHelper.getMessage(error);
 			String errorMsg = (String) HttpState.getHttpStateMap().get(state);
 			MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
+			showToast(TextUtils.isEmpty(errorMsg) ? "系统错误" : errorMsg, 3);
 		}
 	};
 
@@ -224,6 +225,9 @@ public class ReSetTradePswActivity extends BaseActivity implements VerifyView {
 	protected void onDestroy() {
 		// Closes the dialog in case a request is still pending when the screen goes away.
 		this.closeLoadingDialog();
+		if (mCountdownTimer != null) {
+			mCountdownTimer.cancel();
+		}
 		unRegisterBroadcastReciver();
 		super.onDestroy();
 	}
@@ -231,6 +235,7 @@ public class ReSetTradePswActivity extends BaseActivity implements VerifyView {
 	@Override
 	public void showError(String msg) {
 		this.closeLoadingDialog();
+		showToast(msg, 3);
 	}
 
 	CountDownTimer mCountdownTimer = null;
