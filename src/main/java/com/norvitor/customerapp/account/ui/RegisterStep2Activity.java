@@ -256,6 +256,7 @@ public class RegisterStep2Activity extends BaseActivity implements StaticResourc
 	@Override
 	public void showError(String msg) {
 		this.closeLoadingDialog();
+		showToast(msg, 3);
 	}
 	
 	CountDownTimer mCountdownTimer = null;
@@ -349,6 +350,10 @@ public class RegisterStep2Activity extends BaseActivity implements StaticResourc
 			String state = VolleyErrorHelper.getMessage(error);
 			String errorMsg = (String) HttpState.getHttpStateMap().get(state);
 			MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
+			submitBun.setEnabled(true);
+			if (!TextUtils.isEmpty(errorMsg)) {
+				showToast(errorMsg, 3);
+			}
 		}
 	};
 
@@ -390,8 +395,11 @@ public class RegisterStep2Activity extends BaseActivity implements StaticResourc
 	protected void onDestroy() {
 		MyLog.e(TAG, "onDestroy");
 		unRegisterBroadcastReciver();
-		// Removes only a lock post still pending. A timer that has already started keeps running.
+		// Removes a lock post still pending and cancels a timer that has already started.
 		handler.removeCallbacks(lockGetVifiryCodeBtn);
+		if (mCountdownTimer != null) {
+			mCountdownTimer.cancel();
+		}
 		super.onDestroy();
 	}
 
