@@ -28,7 +28,7 @@ public class SetTradePsdMainActivity extends BaseActivity implements GridPasswor
         // The layout is set before super.onCreate, and step 2 follows the same order.
         setContentView(R.layout.account_set_trade_psd_main);
         super.onCreate(savedInstanceState);
-        // getInstance returns this instance until another SetTradePsdMainActivity is created.
+        // getInstance returns this instance until another SetTradePsdMainActivity is created or this one is destroyed.
         setTradePsdMainActivity = this;
         ((TextView) findViewById(R.id.titleTv)).setText("设置交易密码");
         leftBtn = (Button) findViewById(R.id.leftBtn);
@@ -41,6 +41,16 @@ public class SetTradePsdMainActivity extends BaseActivity implements GridPasswor
 
     public synchronized static SetTradePsdMainActivity getInstance() {
         return setTradePsdMainActivity;
+    }
+
+    @Override
+    protected void onDestroy() {
+        synchronized (SetTradePsdMainActivity.class) {
+            if (setTradePsdMainActivity == this) {
+                setTradePsdMainActivity = null;
+            }
+        }
+        super.onDestroy();
     }
 
     @Override
