@@ -143,11 +143,12 @@ public class SetTradePsdStep2Activity extends BaseActivity implements GridPasswo
         @Override
         public void onErrorResponse(VolleyError error) {
             closeLoadingDialog();
-            // Network failures are only logged through the HttpState map lookup. No toast is
-            // shown.
+            // Network failures are looked up in the HttpState map, logged and shown as a
+            // toast.
             String state = VolleyErrorHelper.getMessage(error);
             String errorMsg = (String) HttpState.getHttpStateMap().get(state);
             MyLog.e(TAG, "state:" + state+ "===errorMsg:" + errorMsg);
+            Toast.makeText(SetTradePsdStep2Activity.this, errorMsg, Toast.LENGTH_LONG).show();
         }
     };
 
