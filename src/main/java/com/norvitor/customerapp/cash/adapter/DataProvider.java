@@ -97,7 +97,8 @@ public class DataProvider {
     public static String getLoctionAddress(Context context) {
         // The listener fires later, asynchronously. The value returned below is whatever an
         // earlier callback stored: "" before any successful fix, or after a failure.
-        mLocationClient = new AMapLocationClient(context);
+        final AMapLocationClient client = new AMapLocationClient(context);
+        mLocationClient = client;
         //初始化定位参数
         mLocationOption = new AMapLocationClientOption();
         //设置定位模式为高精度模式
@@ -115,8 +116,8 @@ public class DataProvider {
         //给定位客户端对象设置定位参数
         mLocationClient.setLocationOption(mLocationOption);
 
-        // Inside the callback, mLocationClient means whatever client the static field holds when
-        // it fires, which is the most recently created one.
+        // Inside the callback, client is the one created by this call, not whatever the static
+        // field holds when it fires.
         mLocationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
@@ -141,14 +142,15 @@ public class DataProvider {
                             aMapLocation.getAdCode();//地区编码
                             // Only a result with error code 0 overwrites the shared address.
                             location = aMapLocation.getAddress();//获取当前位置地址
-                            mLocationClient.startLocation();//开启定位
-                            mLocationClient.onDestroy();//销毁定位客户端
+                            client.startLocation();//开启定位
+                            client.onDestroy();//销毁定位客户端
                         } else {
                             //定位失败
                             Log.e("AmapError", "location Error, ErrCode:" + aMapLocation.getErrorCode() + ", errInfo:" + aMapLocation.getErrorInfo());
                             // A failed fix clears the address, so the next getLoctionAddress call
                             // returns "".
                             location = "";
+                            client.onDestroy();//销毁定位客户端
                         }
 
                     }
