@@ -44,7 +44,7 @@ public class ApplyHuiTodayLoanActivity extends BaseActivity implements Repayment
     private TextView channel_tv;//渠道
     private TextView customer_type_tv;//客户类型
     /**
-     * Points at the most recently created instance; it is set in onCreate.
+     * Points at the most recently created instance; it is set in onCreate and cleared in onDestroy.
      */
     public static ApplyHuiTodayLoanActivity applyHuiTodayLoanActivity;
     private ApplyHuiTodayLoanBean bean;
@@ -319,14 +319,16 @@ public class ApplyHuiTodayLoanActivity extends BaseActivity implements Repayment
     }
 
     /**
-     * Logs the status and its mapped text; nothing is shown on screen.
+     * Closes the loading dialog, logs the status and shows its mapped text.
      */
     Response.ErrorListener eListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError arg0) {
+            closeLoadingDialog();
             String state = VolleyErrorHelper.getMessage(arg0);
             String errorMsg = (String) HttpState.getHttpStateMap().get(state);
             MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
+            showToast(errorMsg, 3);
         }
     };
 
@@ -343,5 +345,13 @@ public class ApplyHuiTodayLoanActivity extends BaseActivity implements Repayment
                 showToast("请检查网络设置", 3);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (applyHuiTodayLoanActivity == this) {
+            applyHuiTodayLoanActivity = null;
+        }
+        super.onDestroy();
     }
 }
