@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -64,6 +65,7 @@ public class BankCityActivity extends BaseActivity{
             public void onRefresh() {//刷新
                 page = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 initData();
             }
         });
@@ -130,13 +132,17 @@ public class BankCityActivity extends BaseActivity{
                 String errorMsg = result.isNull("message") ? "" : result.getString("message");
 
                 // A negative or missing state leaves the current list untouched.
-                if (state < 0)
+                if (state < 0) {
+                    yListView.complete();
+                    if (errorMsg.length() > 0)
+                        Toast.makeText(BankCityActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
                     return;
+                }
                 //正常
                 if (state == 0) {
                     JSONArray bankCityList;
                     if (result.isNull("bankCityList")) {
-                        bankCityList = null;
+                        bankCityList = new JSONArray();
                     }else {
                         bankCityList = result.getJSONArray("bankCityList");
                     }
@@ -153,6 +159,10 @@ public class BankCityActivity extends BaseActivity{
                     adapter.notifyDataSetChanged();
                     // Ends the refresh indicator once the rows are shown.
                     yListView.complete();
+                } else {
+                    yListView.complete();
+                    if (errorMsg.length() > 0)
+                        Toast.makeText(BankCityActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
                 }
 
             } catch (Exception e) {
@@ -164,10 +174,13 @@ public class BankCityActivity extends BaseActivity{
     Response.ErrorListener eListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError arg0) {
-            // Only the loading dialog is closed; the list keeps its previous contents.
+            // The loading dialog is closed and the refresh ends; the list keeps its previous contents.
             closeLoadingDialog();
+            yListView.complete();
             String state = VolleyErrorHelper.getMessage(arg0);
             String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+            if (errorMsg != null && errorMsg.length() > 0)
+                Toast.makeText(BankCityActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 
         }
     };
