@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -109,6 +110,7 @@ public class BankOfDepositActivity extends BaseActivity implements AdapterView.O
             public void onRefresh() {
                 page = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 getData();
             }
         });
@@ -159,6 +161,8 @@ public class BankOfDepositActivity extends BaseActivity implements AdapterView.O
                 int result = Tools.convertStringToInt(response.isNull("result") ? "-1" : response.getString("result"));
                 String message = response.isNull("message") ? "" : response.getString("message");
                 if (result < 0) {
+                    Toast.makeText(BankOfDepositActivity.this, message, Toast.LENGTH_SHORT).show();
+                    yListView.complete();
                 } else if (result == 0) { //返回码=0，请求数据成功
                     JSONArray array = null;
                     if(!response.isNull("bankBranchList")){
@@ -176,9 +180,9 @@ public class BankOfDepositActivity extends BaseActivity implements AdapterView.O
                             bean.setId(jObj.isNull("branch_code") ? "" : jObj.getString("branch_code"));
                             list.add(bean);
                         }
-                        adapter.notifyDataSetChanged();
-                        yListView.complete();
                     }
+                    adapter.notifyDataSetChanged();
+                    yListView.complete();
                 }
             } catch (Exception e) {
                 // Malformed JSON is only printed; rows already in the list stay.
@@ -195,9 +199,13 @@ public class BankOfDepositActivity extends BaseActivity implements AdapterView.O
             String errorState = VolleyErrorHelper.getMessage(error);
             // 根据状态从HttpState中得到对应的错误信息
             String errorMsg = (String) HttpState.getHttpStateMap().get(errorState);
-            // The failure is only logged. errorMsg is null when HttpState has no entry for this
-            // state.
+            // The failure is logged, and shown when HttpState has a message. errorMsg is null when
+            // HttpState has no entry for this state.
             MyLog.e(TAG, "state:" + errorState + "===errorMsg:" + errorMsg);
+            if (errorMsg != null) {
+                Toast.makeText(BankOfDepositActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
+            }
+            yListView.complete();
         }
     };
 }
