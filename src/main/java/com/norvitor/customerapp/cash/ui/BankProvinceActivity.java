@@ -99,6 +99,7 @@ public class BankProvinceActivity extends BaseActivity {
             public void onRefresh() {
                 page = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 initData();
             }
         });
@@ -157,6 +158,8 @@ public class BankProvinceActivity extends BaseActivity {
                 message = response.isNull("message") ? "" : response.getString("message");
                 if (result < 0) {
                     showToast(message, Toast.LENGTH_LONG);
+                    adapter.notifyDataSetChanged();
+                    yListView.complete();
                 } else if (result == 0) { //返回码=0，请求数据成功
                     // Rows are appended without clearing here. Because onRefresh empties the list
                     // before each request, repeated refreshes do not duplicate entries.
@@ -189,12 +192,17 @@ public class BankProvinceActivity extends BaseActivity {
 
         @Override
         public void onErrorResponse(VolleyError error) {
-            // Closes the dialog on a network failure; nothing is shown to the user.
+            // Closes the dialog on a network failure and shows the mapped error message.
             closeLoadingDialog();
+            adapter.notifyDataSetChanged();
+            yListView.complete();
             // 得到错误状态
             String errorState = VolleyErrorHelper.getMessage(error);
             // 根据状态从HttpState中得到对应的错误信息
             String errorMsg = (String) HttpState.getHttpStateMap().get(errorState);
+            if (errorMsg != null) {
+                showToast(errorMsg, Toast.LENGTH_LONG);
+            }
         }
     };
 }
