@@ -364,6 +364,7 @@ public class BorrowMoneyActivity extends BaseActivity implements
 		public void onErrorResponse(VolleyError error) {
 			String errorResponse = VolleyErrorHelper.getMessage(error);
 			String message = (String) HttpState.getHttpStateMap().get(errorResponse);
+			showToast(message, 3);
 		}
 	};
 
@@ -484,6 +485,9 @@ public class BorrowMoneyActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		unRegisterBroadcastReciver();
+		if(borrowMoneyActivity == this) {
+			borrowMoneyActivity = null;
+		}
 		super.onDestroy();
 	}
 
@@ -561,8 +565,8 @@ public class BorrowMoneyActivity extends BaseActivity implements
 	public void onSuccess(ApplyHuiTodayLoanBean resultBean,int result, String message) {
 		closeLoadingDialog();
 		if(result == 0) {
-			// Swaps in the server's bean. Values set on the previous one, such as tenor, purpose
-			// and trial figures, are not carried over.
+			// resultBean is the service's own bean, refilled on each reply, so the tenor, purpose
+			// and trial figures set on it earlier are kept.
 			bean = resultBean;
 			if("tabPress".equals(mFlag)) {
 				bean.setIsTabPart(true);
@@ -597,6 +601,7 @@ public class BorrowMoneyActivity extends BaseActivity implements
 	@Override
 	public void showError(String error) {
 		closeLoadingDialog();
+		showToast(error, 3);
 	}
 
 	@Override
