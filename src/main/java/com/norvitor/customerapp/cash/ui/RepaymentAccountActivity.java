@@ -229,9 +229,9 @@ public class RepaymentAccountActivity extends BaseActivity implements VerifyView
             toBaseInfo();
         } else {
             showLoadingDialog();
-            // Uses the card picked last in the dialog and the holder name and id number from the
-            // last card list; on success onBankVerifySuccess opens BaseInfoActivity.
-            repaymentService.getBankViefy(card_holder, list2.get(bank_position).getCard_no(), tel, idcard_no, code, list2.get(bank_position).getBank_code());
+            // Uses the card stored in bean when picked in the dialog and the holder name and id
+            // number from the last card list; on success onBankVerifySuccess opens BaseInfoActivity.
+            repaymentService.getBankViefy(card_holder, bean.getBank_number(), tel, idcard_no, code, bean.getBank_id());
         }
     }
 
@@ -375,6 +375,7 @@ public class RepaymentAccountActivity extends BaseActivity implements VerifyView
             bank_tv.setHint("请选择");
             bank_tv.setText("");
             bank_tv.setVisibility(View.VISIBLE);
+            isInput = false;
             bean.setBank_province(id);
         } else if (type.equals("10001")) {//城市
             city_tv.setText(name);
@@ -384,6 +385,7 @@ public class RepaymentAccountActivity extends BaseActivity implements VerifyView
             bank_tv.setHint("请选择");
             bank_tv.setText("");
             bank_tv.setVisibility(View.VISIBLE);
+            isInput = false;
             bean.setBank_city(id);
         } else if (type.equals("10002")) {//支行
             bank_tv.setText(name);
@@ -409,12 +411,18 @@ public class RepaymentAccountActivity extends BaseActivity implements VerifyView
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mCountdownTimer != null) {
+            mCountdownTimer.cancel();
+        }
+        if (repaymentAccountActivity == this) {
+            repaymentAccountActivity = null;
+        }
     }
 
     @Override
     public void showError(String error) {
-        // Only hides the loading dialog; this screen shows no error text.
         closeLoadingDialog();
+        showToast(error, 3);
     }
 
     @Override
