@@ -178,6 +178,7 @@ public class ActivitiseActivity extends BaseActivity {
                     // the list instead of appending to it.
                     page = 1;
                     list.clear();
+                    adapter.notifyDataSetChanged();
                     loadData();
                 }
             });
@@ -228,7 +229,13 @@ public class ActivitiseActivity extends BaseActivity {
         String startIndex = page + "";
 
         String limit1 = limit + "";
-        net.ActivityNotice(startIndex, limit1, sListener, eListener);
+        net.ActivityNotice(startIndex, limit1, sListener, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (page > 1) page--;
+                eListener.onErrorResponse(error);
+            }
+        });
     }
     AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
@@ -236,8 +243,8 @@ public class ActivitiseActivity extends BaseActivity {
                                 int position, long id) {
             //修改为已读
             TextView tips = (TextView) view.findViewById(R.id.tips);
-            // This hides the unread tip on the tapped row at once. The bean's is_read value stays
-            // unchanged.
+            // This hides the unread tip on the tapped row at once. Online, an unread bean is also
+            // marked read, so a later tap on it does not lower the count again.
             tips.setVisibility(View.GONE);
             if(AndroidTools.isNetworkConnected(ActivitiseActivity.this)) {
                 // List view positions are one ahead of list indexes, so position 1 is list.get(0).
@@ -245,6 +252,7 @@ public class ActivitiseActivity extends BaseActivity {
                 // then shows the new count.
                 if(list.get(position - 1).getIs_read().equals("0")) {
                     msg_notice_count = (Tools.convertStringToInt(msg_notice_count) - 1) + "";
+                    list.get(position - 1).setIs_read("1");
                 }
             }
             Bundle bundle = new Bundle();
@@ -277,6 +285,7 @@ public class ActivitiseActivity extends BaseActivity {
                         .getString("result"));
                 String msg = response.isNull("message") ? "" : response.getString("message");
                 if(result < 0){
+                    if (page > 1) page--;
                     return;
                 }
                 if(result == 0)
