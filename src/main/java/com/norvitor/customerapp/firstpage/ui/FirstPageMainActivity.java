@@ -283,8 +283,8 @@ public class FirstPageMainActivity extends BaseActivity {
                     String version_new = response.isNull("version_new") ? "" : response.getString("version_new");
                     // 设置 shows its new-version badge unless this is "false": a published version newer than
                     // the app's own, compared as VersionBean does, gives "true".
-                    prefs.setVersonState(String.valueOf(Tools.convertStringToInt(version_new.replace(".", ""))
-                            > Tools.convertStringToInt(DeviceUtils.getVersionName(FirstPageMainActivity.this).replace(".", ""))));
+                    prefs.setVersonState(String.valueOf(VersionBean.compareVersion(version_new,
+                            DeviceUtils.getVersionName(FirstPageMainActivity.this)) > 0));
                     // 更新authidentity
                     String authidentity = response.optString("authidentity");
                     if (isNull(authidentity)){
@@ -353,7 +353,8 @@ public class FirstPageMainActivity extends BaseActivity {
                     }
                     //----------------------------更新新版本end-------------------------------
                     firstList.clear();
-                    JSONArray jsonArray = null;
+                    adapter.notifyDataSetChanged();
+                    JSONArray jsonArray = new JSONArray();
                     if (!response.isNull("activitys")) {
                         jsonArray = response.getJSONArray("activitys");
                     }
@@ -379,6 +380,7 @@ public class FirstPageMainActivity extends BaseActivity {
         public void onErrorResponse(VolleyError error) {
             String errorStr = VolleyErrorHelper.getMessage(error);
             String errorNameStr = (String) HttpState.getHttpStateMap().get(errorStr);
+            showToast(errorNameStr != null ? errorNameStr : errorStr, 3);
 
         }
     };
