@@ -68,8 +68,8 @@ public class NotifacationDetailActivity extends BaseActivity {
 		
 		if(!AndroidTools.isNetworkConnected(this)){
     		try {
-				// One file holds whatever detail was fetched last, and its content is not matched
-				// against msg_id.
+				// One file holds whatever detail was fetched last; it is shown only when its id
+				// matches msg_id.
 				FileInputStream in=openFileInput("norvitor_notifacation_xq.txt");
  				BufferedReader reader=new  BufferedReader(new InputStreamReader(in));
 				
@@ -94,8 +94,10 @@ public class NotifacationDetailActivity extends BaseActivity {
 	 						// that are absent show as empty text.
 	 						JSONObject json=content.isNull("message_detail")? null: content.getJSONObject("message_detail");					
 							
+							if(json==null)return;
 							String syj=json.isNull("content")?"":json.getString("content");
 							String id=json.isNull("id")?"":json.getString("id");
+							if(!id.equals(msg_id))return;
 	 						String read_time=json.isNull("read_time")?"":json.getString("read_time");
 							String title=json.isNull("title")?"":json.getString("title");
 							String msg_type=json.isNull("msg_type")?"":json.getString("msg_type");
