@@ -153,6 +153,7 @@ public class PersonalActivity extends BaseActivity {
     				// appended to the old ones.
     				page=1;
     				list.clear();
+    				adapter.notifyDataSetChanged();
      				loadData();
     			}
     		});
@@ -184,7 +185,13 @@ public class PersonalActivity extends BaseActivity {
  	private void loadData(){
 		if(AndroidTools.isNetworkConnected(this))
 			noNet.setVisibility(View.GONE);
- 		net.MessageCenter(type,page+"",limit+"", sListener, eListener);
+ 		net.MessageCenter(type,page+"",limit+"", sListener, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				if(page>1)page--;
+				eListener.onErrorResponse(error);
+			}
+		});
  	}
 	//消息列表-item点击
 	AdapterView.OnItemClickListener itemClickListener=new AdapterView.OnItemClickListener() {
@@ -197,10 +204,13 @@ public class PersonalActivity extends BaseActivity {
 			TextView is_DB=(TextView) view.findViewById(R.id.tips);
 			is_DB.setVisibility(View.GONE);
 			// The row at position p maps to list index p-1. The local unread count drops by one
-			// only when online and the item's status is "0"; onResume shows the new value.
+			// only when online and the item's status is "0", which is then set to read; onResume
+			// shows the new value.
 			if(AndroidTools.isNetworkConnected(PersonalActivity.this))
-				if(list.get(position-1).getStatus().equals("0"))
+				if(list.get(position-1).getStatus().equals("0")){
 					msg_person_count=(Tools.convertStringToInt(msg_person_count)-1)+"";
+					list.get(position-1).setStatus("1");
+				}
  			Intent intent=new Intent(PersonalActivity.this,NotifacationDetailActivity.class);
 			intent.putExtra("msg_id", list.get(position-1).getId());
  			startActivity(intent);
@@ -221,6 +231,7 @@ public class PersonalActivity extends BaseActivity {
 			int result=Tools.convertStringToInt(content.isNull("result")?"-1":content.getString("result"));
 			String message=content.isNull("message")?"":content.getString("message");
 			if(result<0){
+				if(page>1)page--;
 				return;
 			}
 			JSONArray carArr=content.isNull("items")?null:content.getJSONArray("items");
