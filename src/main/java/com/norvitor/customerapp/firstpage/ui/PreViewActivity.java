@@ -343,11 +343,12 @@ public class PreViewActivity extends BaseActivity {
         @Override
         public void onErrorResponse(VolleyError error) {
             closeLoadingDialog();
-            // Upload errors are only logged. The user sees the dialog close with no message.
+            // Upload errors are logged and shown to the user as a toast.
             if (error != null) {
                 String state = VolleyErrorHelper.getMessage(error);
                 String errorMsg = (String) HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
+                showToast(TextUtils.isEmpty(errorMsg) ? "系统错误" : errorMsg, 3);
             }
         }
     };
