@@ -28,6 +28,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -145,6 +146,15 @@ public class SignOrderActivity extends BaseActivity {
 
 		// 获取客户签约申请详情
 		net.MeSignInfo(applySn, sListener, eListener);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (ctx == this) {
+			ctx = null;
+			onchangelister = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -509,6 +519,9 @@ public class SignOrderActivity extends BaseActivity {
 			closeLoadingDialog();
 			String stateCode = VolleyErrorHelper.getMessage(error);
 			String msg = (String) HttpState.getHttpStateMap().get(stateCode);
+			if (!TextUtils.isEmpty(msg)) {
+				Toast.makeText(SignOrderActivity.this, msg, Toast.LENGTH_SHORT).show();
+			}
 		}
 	};
 
