@@ -94,8 +94,8 @@ public class HcOrderPswDialog extends Dialog implements View.OnClickListener,Gri
 		// setStyle assigns imm, and every click and full-length handler calls it, so setStyle has
 		// to run before any of those can fire.
 		setContentView(layout);
-		setStyle();
 		initView();
+		setStyle();
 	}
 	
 	private void setStyle(){
@@ -231,6 +231,9 @@ public class HcOrderPswDialog extends Dialog implements View.OnClickListener,Gri
 		public void onErrorResponse(VolleyError error) {
 			String state = VolleyErrorHelper.getMessage(error);
 			String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+			Toast.makeText(ctx, errorMsg, Toast.LENGTH_LONG).show();
+			imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+			password.clearPassword();
 		}
 	};
 	
