@@ -2,7 +2,9 @@ package com.norvitor.customerapp.me.adapter;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Build;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,8 +113,10 @@ public class MeApplyAdapter extends BaseAdapter {
             vh.amount = (TextView) convertView.findViewById(R.id.amount);
             vh.amount_desc_tv = (TextView) convertView.findViewById(R.id.amount_desc_tv);
             vh.tenor = (TextView) convertView.findViewById(R.id.tenor);
+            vh.tenorTextSize = vh.tenor.getTextSize();
             vh.tenor_des = (TextView) convertView.findViewById(R.id.tenor_des);
             vh.status = (TextView) convertView.findViewById(R.id.status);
+            vh.statusColors = vh.status.getTextColors();
             vh.tenor_name = (TextView) convertView.findViewById(R.id.tenor_name);
             vh.imagType = (ImageView) convertView.findViewById(R.id.img_type);
             vh.state_img = (ImageView) convertView.findViewById(R.id.state_img);
@@ -131,6 +135,7 @@ public class MeApplyAdapter extends BaseAdapter {
             // codes use a white background with the badge hidden.
             if (status.equals("A1")) {
                 vh.status.setText("已预约");
+                vh.status.setTextColor(vh.statusColors);
                 vh.status.setBackgroundResource(R.color.white);
                 vh.state_img.setVisibility(View.INVISIBLE);
             } else if (status.equals("A2")) {
@@ -234,11 +239,13 @@ public class MeApplyAdapter extends BaseAdapter {
                 vh.amount_desc_tv.setText("借款金额");
                 vh.tenor_des.setText("分期数");
                 vh.amount.setText("¥" + Tools.formatMoney(adInfo.getAmount()));
+                vh.tenor.setTextSize(TypedValue.COMPLEX_UNIT_PX, vh.tenorTextSize);
                 vh.tenor.setText(adInfo.getTenor());
                 vh.tenor_name.setVisibility(View.VISIBLE);
             }
 
         } else {
+            vh.tenor.setTextSize(TypedValue.COMPLEX_UNIT_PX, vh.tenorTextSize);
             vh.amount_desc_tv.setText("借款金额");
             vh.tenor_des.setText("分期数");
             vh.amount.setText("¥" + Tools.formatMoney(adInfo.getAmount()));
@@ -260,6 +267,9 @@ public class MeApplyAdapter extends BaseAdapter {
             vh.imagType.setBackground(ctx.getResources().getDrawable(
                     R.drawable.pr_d));
             vh.bsType.setText("惠驾贷");
+        } else {
+            vh.imagType.setBackground(null);
+            vh.bsType.setText("");
         }
         return convertView;
     }
@@ -274,6 +284,8 @@ public class MeApplyAdapter extends BaseAdapter {
         public TextView tenor_name;
         public TextView amount_desc_tv;
         public ImageView state_img;
+        public ColorStateList statusColors;
+        public float tenorTextSize;
     }
 
 }
