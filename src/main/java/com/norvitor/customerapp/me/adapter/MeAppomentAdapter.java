@@ -118,6 +118,9 @@ public class MeAppomentAdapter extends BaseAdapter {
             vh.imagType.setBackground(ctx.getResources().getDrawable(
                     R.drawable.pr_d));
             vh.bsType.setText("惠驾贷");
+        } else {
+            vh.imagType.setBackground(null);
+            vh.bsType.setText("");
         }
         vh.areaName.setText(adInfo.getArea_name());
 
