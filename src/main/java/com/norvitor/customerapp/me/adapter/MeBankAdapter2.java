@@ -88,7 +88,7 @@ public class MeBankAdapter2 extends BaseAdapter {
 
 		MeBank o = getItem(i);
 		holder.bankCode1.setText(o.getBank_name());
-		holder.Card_no1.setText("尾号"+o.getCard_no());
+		holder.Card_no1.setText("尾号"+o.getCard_no_4());
 		holder.bankType1.setText("储蓄卡");
 		// Memory and file caching are both on, so an icon URL that has loaded once is not
 		// downloaded again for later rows.
