@@ -1,6 +1,7 @@
 package com.norvitor.customerapp.me.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,6 +83,7 @@ public class MeBillAdapter extends BaseAdapter {
 			holder.repay_day = (TextView) view.findViewById(R.id.repay_day);
 			holder.current_payment = (TextView) view.findViewById(R.id.current_payment);
 			holder.status=(TextView) view.findViewById(R.id.status);
+			holder.statusColors = holder.status.getTextColors();
 			holder.checkCurrentItem = (CheckBox) view.findViewById(R.id.checkCurrentItem);
 			// The flag is fixed for the adapter's life, so hiding the checkbox once when the row
 			// is inflated covers every later reuse.
@@ -96,6 +98,7 @@ public class MeBillAdapter extends BaseAdapter {
 		MeBill o = getItem(i);
 		// Status and business type must be non-null. A0 is overdue and shown in red; A1 and A4 are
 		// in-progress states. Other codes set no text.
+		holder.status.setTextColor(holder.statusColors);
 		if(o.getStatus().equals("A0")){
 			holder.status.setText("逾期");
 			holder.status.setTextColor(ctx.getResources().getColor(R.color.red));
@@ -106,10 +109,12 @@ public class MeBillAdapter extends BaseAdapter {
 		}
 		if(o.getBuz_type().equals("A001")){
 			// A current tenor of 3 out of 12 reads "惠e贷-第3期 (共12期)". Codes other than A001 and
-			// B001 set no text.
+			// B001 clear the text.
 			holder.Tenor.setText("惠e贷-第"+o.getCurrent_tenor()+"期 (共"+o.getTenor()+"期)");
 		}else if(o.getBuz_type().equals("B001")){
 			holder.Tenor.setText("惠金贷-第"+o.getCurrent_tenor()+"期 (共"+o.getTenor()+"期)");
+		}else{
+			holder.Tenor.setText("");
 		}
 		
 		holder.Overdue.setText("逾期"+o.getOverdue()+"天，");
@@ -132,6 +137,7 @@ public class MeBillAdapter extends BaseAdapter {
 		public TextView current_payment;
 		CheckBox checkCurrentItem;
 		public TextView status;
+		ColorStateList statusColors;
 	}
 
 }
