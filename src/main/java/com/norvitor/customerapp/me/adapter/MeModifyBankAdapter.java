@@ -88,7 +88,7 @@ public class MeModifyBankAdapter extends BaseAdapter {
 		}
 		MeBank bank = getItem(position);
 		holder.bankName.setText(bank.getBank_name());
-		holder.lastNum.setText("尾号" + bank.getCard_no());
+		holder.lastNum.setText("尾号" + bank.getCard_no_4());
 
 		// A card_default that parses to 0 shows the default marker, and any other value hides it.
 		// Both branches set visibility so a recycled row never keeps the previous card's marker.
