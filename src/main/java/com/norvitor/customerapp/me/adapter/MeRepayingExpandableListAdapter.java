@@ -114,6 +114,7 @@ public class MeRepayingExpandableListAdapter extends BaseExpandableListAdapter {
 				viewHolder.status.setTextColor(ctx.getResources().getColor(R.color.gray));
 			} else if (details.getStatus().equals("A4")) {
 				viewHolder.status.setText("处理中");
+				viewHolder.status.setTextColor(ctx.getResources().getColor(R.color.blueDark));
 			}
 		}
 		return convertView;
