@@ -149,6 +149,8 @@ public class MeThisMountPayAdapter extends BaseAdapter {
 			holder.Tenor.setText("惠e贷-第" + item.getCurrent_tenor() + "期 (共" + item.getTenor() + "期)");
 		} else if (item.getBuz_type().equals("B001")) {
 			holder.Tenor.setText("惠金贷-第" + item.getCurrent_tenor() + "期 (共" + item.getTenor() + "期)");
+		} else {
+			holder.Tenor.setText("");
 		}
 
 		String date = item.getPayment_date();
@@ -201,6 +203,9 @@ public class MeThisMountPayAdapter extends BaseAdapter {
 		for (int i = 0; i < list.size(); i++) {
 			// Unboxes each map entry, so every index needs a value. An empty list counts as all
 			// selected.
+			String status = list.get(i).getStatus();
+			if (status.equals("A1") || status.equals("A3") || status.equals("A4"))
+				continue;
 			if (getIsSelected().get(i) == false)
 				return false;
 		}
