@@ -104,13 +104,14 @@ public class CertificationBankAddActivity extends BaseActivity implements
     private VerifyService verifyService;
 
     /**
-     * Closes the loading dialog and only logs. errorMsg is null when the message has no entry in
-     * the HttpState map.
+     * Closes the loading dialog, re-enables submit and logs. errorMsg is null when the message has
+     * no entry in the HttpState map.
      */
     Response.ErrorListener eListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
             closeLoadingDialog();
+            toNext.setEnabled(true);
             String message = VolleyErrorHelper.getMessage(error);
             String errorMsg = (String) HttpState.getHttpStateMap().get(message);
             MyLog.e(TAG, "state:" + message + "===errorMsg:" + errorMsg);
@@ -166,6 +167,9 @@ public class CertificationBankAddActivity extends BaseActivity implements
         @Override
         public void run() {
             codeBtn.setEnabled(false);
+            if (mCountdownTimer != null) {
+                mCountdownTimer.cancel();
+            }
             // count holds seconds as text, "90" by default, or the value from the last
             // onVerifySuccess. For "60" the timer runs 60 * 1000 = 60000 ms and ticks each 1000
             // ms, so the label counts down in whole seconds.
@@ -216,11 +220,12 @@ public class CertificationBankAddActivity extends BaseActivity implements
                         // "否", this is the only path that makes submit usable again.
                         toNext.setEnabled(true);
                         String showMessage = "该身份证号已被"+mobile+"账号绑定，" + "是否继续？" +"是,将停用"+mobile+"账号，启用"+ prefs.getMobile() + "（当前登录账号）账号；否，取消操作";
-                        showDialog(msg);
+                        showDialog(showMessage);
                     } else {
                         net.MeBankCardInfoAdd(bankID, card_no, mobileStr, randcode, idNumStr, name, bank_name, sListener, eListener);
                     }
                 } else {
+                    toNext.setEnabled(true);
                     showToast(msg, 3);
                 }
 
@@ -373,7 +378,8 @@ public class CertificationBankAddActivity extends BaseActivity implements
             }
 
             // Disabled so a second tap cannot send another ID check while one is pending.
-            // sListener re-enables it once the bind request answers.
+            // sListener re-enables it once the bind request answers, sListener3 when the ID check
+            // fails, and eListener on a network error.
             toNext.setEnabled(false);
             net.IDReVerify(idNumStr, sListener3, eListener);
 
@@ -488,9 +494,9 @@ public class CertificationBankAddActivity extends BaseActivity implements
         // 是否返回银行卡号图片
         intent.putExtra("EXTRA_KEY_GET_NUMBER_IMG", false);
         // 银行卡矫正图片存储路径
-        intent.putExtra("EXTRA_KEY_GET_TRIMED_IMG", "/sdcard/trimedcard.jpg");
+        intent.putExtra("EXTRA_KEY_GET_TRIMED_IMG", getFilesDir().getPath() + "/trimedcard.jpg");
         // 银行卡原图片存储路径
-        intent.putExtra("EXTRA_KEY_GET_ORIGINAL_IMG", "/sdcard/origianlcard.jpg");
+        intent.putExtra("EXTRA_KEY_GET_ORIGINAL_IMG", getFilesDir().getPath() + "/origianlcard.jpg");
         startActivityForResult(intent, REQ_CODE_CAPTURE);
     }
 
@@ -522,7 +528,7 @@ public class CertificationBankAddActivity extends BaseActivity implements
 
 
             /** 银行卡内矫正图片 */
-            BitmapFactory.decodeFile("/sdcard/trimedcard.jpg");
+            BitmapFactory.decodeFile(getFilesDir().getPath() + "/trimedcard.jpg");
 
             // A scanned card number always replaces the typed one. The bank name is only set when
             // the scan returns an issuer id.
@@ -606,6 +612,9 @@ public class CertificationBankAddActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         unRegisterBroadcastReciver();
+        if (mCountdownTimer != null) {
+            mCountdownTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -629,6 +638,7 @@ public class CertificationBankAddActivity extends BaseActivity implements
     @Override
     public void showError(String error) {
         closeLoadingDialog();
+        showToast(error, 3);
     }
 
     @Override
