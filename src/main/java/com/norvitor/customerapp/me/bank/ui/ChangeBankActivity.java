@@ -128,7 +128,6 @@ public class ChangeBankActivity extends BaseActivity implements MyPosDateDialog.
 			// The list is emptied before the request, so the dialog built from the response never
 			// shows cards from an earlier request.
 			list.clear();
-			ContinuationClickUtils.initLastClickTime();
 			if (!ContinuationClickUtils
 					.isFastDoubleClick()) {
 				showLoadingDialog();
@@ -253,7 +252,7 @@ public class ChangeBankActivity extends BaseActivity implements MyPosDateDialog.
 	};
 
 	/**
-	 * This only closes the loading indicator. Nothing is shown to the user.
+	 * Closes the loading indicator and shows the error message as a toast.
 	 */
 	Response.ErrorListener eListener = new Response.ErrorListener() {
 		@Override
@@ -263,6 +262,7 @@ public class ChangeBankActivity extends BaseActivity implements MyPosDateDialog.
 			// 请求失败，取出错误信息转化为String类型
 			String errorMessage = (String) HttpState.getHttpStateMap().get(
 					volleyErrorMsg);
+			showToast(errorMessage != null ? errorMessage : volleyErrorMsg, 3);
 		}
 	};
 
@@ -329,6 +329,9 @@ public class ChangeBankActivity extends BaseActivity implements MyPosDateDialog.
 			// The dialog is rebuilt from the list already held. No new card-list request is made
 			// here, and the dialog opens even if none was shown before.
 			if (intent.getAction().equals(MyBroadcast.addNewBank)) {
+				// A card was bound on another screen, whose taps share the click timer, so the
+				// next tap on the card label is taken as a new one.
+				ContinuationClickUtils.initLastClickTime();
 				if (selectAccountDialog != null) {
 					selectAccountDialog.dismiss();
 
@@ -364,7 +367,7 @@ public class ChangeBankActivity extends BaseActivity implements MyPosDateDialog.
 
 	@Override
 	public void showError(String error) {
-
+		showToast(error, 3);
 	}
 
 	@Override
