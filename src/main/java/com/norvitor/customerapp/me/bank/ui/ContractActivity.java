@@ -77,6 +77,7 @@ public class ContractActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				list.clear();
+				adapter.notifyDataSetChanged();
 				loadData();
 			}
 		});
@@ -160,6 +161,9 @@ public class ContractActivity extends BaseActivity {
 			String volleyErrorMsg = VolleyErrorHelper.getMessage(volleyError);
 			// 请求失败，取出错误信息转化为String类型
 			String errorMessage = (String) HttpState.getHttpStateMap().get(volleyErrorMsg);
+			if (!TextUtils.isEmpty(errorMessage))
+				showToast(errorMessage, 1);
+			updateAdapter();
 		}
 	};
 
