@@ -75,6 +75,7 @@ public class KaiHuBankListActivity extends BaseActivity {
                 // Clears the old entries first, because the response handler only appends and
                 // would otherwise duplicate them.
                 list.clear();
+                adapter.notifyDataSetChanged();
                 loadData();
             }
         });
@@ -202,6 +203,7 @@ public class KaiHuBankListActivity extends BaseActivity {
             String defaultMsg = VolleyErrorHelper.getMessage(error);
             String msg = (String) HttpState.getHttpStateMap().get(defaultMsg);
             MyLog.e(TAG, "state:" + defaultMsg + "===errorMsg:" + msg);
+            yListView.onComplete();
         }
     };
 
@@ -212,6 +214,7 @@ public class KaiHuBankListActivity extends BaseActivity {
         MyLog.e(TAG, "updateAdapter");
         adapter.notifyDataSetChanged();
         yListView.onComplete();
+        closeLoadingDialog();
     }
 
     @Override
@@ -230,6 +233,7 @@ public class KaiHuBankListActivity extends BaseActivity {
             noNet = (TextView) findViewById(R.id.noNet);
             noNet.setVisibility(View.VISIBLE);
             load.setOnClickListener(this);
+            load.setEnabled(true);
         } else {
             noNet.setVisibility(View.GONE);
             load.setEnabled(false);
