@@ -84,6 +84,7 @@ public class MeBankAddStep1Activity extends BaseActivity implements
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			closeLoadingDialog();
+			toNext.setEnabled(true);
 			String state = VolleyErrorHelper.getMessage(error);
 			// The mapped error text is only logged. No toast is shown for network errors.
 			String errorMsg = (String) HttpState.getHttpStateMap().get(state);
@@ -334,9 +335,9 @@ public class MeBankAddStep1Activity extends BaseActivity implements
 		intent.putExtra("EXTRA_KEY_APP_KEY", APP_KEY);
 		intent.putExtra("EXTRA_KEY_GET_NUMBER_IMG", false);
 		// These file paths are where the scanner writes its images; onActivityResult decodes the
-		// same trimmed path, so both literals must stay equal.
-		intent.putExtra("EXTRA_KEY_GET_TRIMED_IMG", "/sdcard/trimedcard.jpg");
-		intent.putExtra("EXTRA_KEY_GET_ORIGINAL_IMG", "/sdcard/origianlcard.jpg");
+		// same trimmed path, so both paths must stay equal.
+		intent.putExtra("EXTRA_KEY_GET_TRIMED_IMG", getFilesDir().getPath() + "/trimedcard.jpg");
+		intent.putExtra("EXTRA_KEY_GET_ORIGINAL_IMG", getFilesDir().getPath() + "/origianlcard.jpg");
 		startActivityForResult(intent, REQ_CODE_CAPTURE);
 	}
 
@@ -361,7 +362,7 @@ public class MeBankAddStep1Activity extends BaseActivity implements
 
 			CCREngine.ResultData result = (CCREngine.ResultData) data.getSerializableExtra("EXTRA_KEY_RESULT"); //获取识别结果
 			// The decoded bitmap is not kept.
-			BitmapFactory.decodeFile("/sdcard/trimedcard.jpg");//获取图像框及图像框下方图像的combine图
+			BitmapFactory.decodeFile(getFilesDir().getPath() + "/trimedcard.jpg");//获取图像框及图像框下方图像的combine图
 			cardNum.setText(result.getCardNumber());
 			String selectText = result.getCardInsName();
 			// The bank name is filled in only when the scan returns an issuer id. bankID is not
@@ -423,7 +424,7 @@ public class MeBankAddStep1Activity extends BaseActivity implements
 				// A negative result means failure: the message is shown and the screen stays open.
 				int result = Tools.convertStringToInt(response.isNull("result") ? "" : response.getString("result"));
 				String msg = response.isNull("message") ? "" : response.getString("message");
-				if (!TextUtils.isEmpty(msg)) {
+				if (result >= 0 && !TextUtils.isEmpty(msg)) {
 					showToast(msg, 3);
 				}
 				if (result < 0) {
@@ -512,12 +513,17 @@ public class MeBankAddStep1Activity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		unRegisterBroadcastReciver();
+		handler.removeCallbacks(lockGetVifiryCodeBtn);
+		if (mCountdownTimer != null) {
+			mCountdownTimer.cancel();
+		}
 		super.onDestroy();
 	}
 
 	@Override
 	public void showError(String error) {
 		closeLoadingDialog();
+		showToast(error, 3);
 
 	}
 
