@@ -158,6 +158,7 @@ public class MeBankListActivity extends BaseActivity {
 					// always append.
 					page=1;
 				   list.clear(); 
+				   adapter.notifyDataSetChanged();
 				   loadData();
 				}
 			});
@@ -222,9 +223,11 @@ public class MeBankListActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Reloads the current page without clearing the list or resetting page, so the rows
-			// are appended.
+			// Reloads from the first page after clearing the list, because responses append.
 			if(msg.what==1){
+				page=1;
+				list.clear();
+				adapter.notifyDataSetChanged();
 				loadData();
 			}
 		}
@@ -310,7 +313,11 @@ public class MeBankListActivity extends BaseActivity {
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			closeLoadingDialog();
-		     // Only closes the dialog and logs. errorMsg is null when state has no entry in the
+			if(page>1){
+				page--;
+			}
+			yListView.complete();
+		     // Ends the list indicator and logs. errorMsg is null when state has no entry in the
 		     // map.
 		     String state = VolleyErrorHelper.getMessage(error);
 			 String errorMsg = (String) HttpState.getHttpStateMap().get(state);
@@ -340,9 +347,11 @@ public class MeBankListActivity extends BaseActivity {
 			startActivity(intent);
 			
 		}else if (v.getId() == R.id.load) {//刷新按钮
-			// Retry clears the rows but keeps the current page number.
+			// Retry clears the rows and starts again from the first page.
 			showLoadingDialog();
+			page=1;
 			list.clear(); 
+			adapter.notifyDataSetChanged();
 			loadData();
 		}
 	}
@@ -372,6 +381,7 @@ public class MeBankListActivity extends BaseActivity {
 			noNet = (TextView) findViewById(R.id.noNet);
 			noNet.setVisibility(View.VISIBLE);
 			load.setOnClickListener(this);
+			load.setEnabled(true);
 		} else {	
 			noNet.setVisibility(View.GONE);
 			load.setEnabled(false);
