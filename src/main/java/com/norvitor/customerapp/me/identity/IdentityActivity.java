@@ -180,6 +180,7 @@ public class IdentityActivity extends BaseActivity {
 			closeLoadingDialog();
 			String msg = VolleyErrorHelper.getMessage(volleyError);
 			String errorStr = (String) HttpState.getHttpStateMap().get(msg);
+			showToast(TextUtils.isEmpty(errorStr) ? msg : errorStr, Toast.LENGTH_LONG);
 			submitBtn.setEnabled(true);
 			
 		}
