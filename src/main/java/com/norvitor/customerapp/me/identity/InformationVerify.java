@@ -174,8 +174,12 @@ public class InformationVerify extends BaseActivity implements VerifyView {
 			net.StockCustVerify(mobile,loanMobile,randCode, sListener2, errorListener);
 			
 		} else if(v.getId()==R.id.getYuYinTv){
-			// mobile holds the number read by the last code request or submit attempt, and is null
-			// before either.
+			// mobile is read from the phone field and checked before the voice request.
+			mobile = telEdt.getText().toString();
+			if (TextUtils.isEmpty(mobile) || !RegExpValidatorUtils.IsMobile(mobile)) {
+				showToast("请输入正确的手机号码",3);
+				return;
+			}
 			verifyService.getVoiceVerify(mobile, "SMS_VERIDENTITY", "");
 			
 		}else if(v.getId()==R.id.tips){
@@ -233,12 +237,17 @@ public class InformationVerify extends BaseActivity implements VerifyView {
     protected void onDestroy() {
         // Pairs with the registerReceiver call in onCreate.
         unregisterReceiver(receiver);
+        handler.removeCallbacks(lockGetVifiryCodeBtn);
+        if (mCountdownTimer != null) {
+            mCountdownTimer.cancel();
+        }
         super.onDestroy();
     }
     
     @Override
     public void showError(String msg) {
         closeLoadingDialog();
+        showToast(msg, 3);
     }
 
     @Override
@@ -331,8 +340,10 @@ public class InformationVerify extends BaseActivity implements VerifyView {
         @Override
         public void onErrorResponse(VolleyError error) {
             closeLoadingDialog();
+            submitBtn.setEnabled(true);
             String err = VolleyErrorHelper.getMessage(error);
             String msg = (String) HttpState.getHttpStateMap().get(err);
+            showToast(TextUtils.isEmpty(msg) ? err : msg, 3);
         }
     };
 
