@@ -51,7 +51,7 @@ public class MeAddAddressActivity extends BaseActivity implements HomeAddressDia
 	private TextView errorTipsTV;
 	
 	/**
-	 * Set only by areaConfirm; a submit before any area is picked sends nulls.
+	 * Set only by areaConfirm; a submit before any area is picked is refused.
 	 */
 	private String provanceId,cityId,districtId;
 	private HomeAddressDialog window;
@@ -88,6 +88,11 @@ public class MeAddAddressActivity extends BaseActivity implements HomeAddressDia
 			// Only an empty string is rejected; whitespace-only text is sent.
 			if(address.equals("")||address==null){
 				errorTipsTV.setText("详细地址不能为空");
+				return;
+			}
+			
+			if(provanceId==null||cityId==null||districtId==null){
+				errorTipsTV.setText("请选择所在地区");
 				return;
 			}
 			
@@ -277,6 +282,7 @@ public class MeAddAddressActivity extends BaseActivity implements HomeAddressDia
 			closeLoadingDialog();
 			String err = VolleyErrorHelper.getMessage(error);
 			String msg = (String) HttpState.getHttpStateMap().get(err);
+			showToast(TextUtils.isEmpty(msg) ? err : msg, 3);
 			submitBtn.setEnabled(true);
 		}
 	};
