@@ -130,6 +130,7 @@ public class MeAddTelActivity extends BaseActivity implements VerifyView{
 	@Override
 	public void showError(String result) {
 		closeLoadingDialog();
+		showToast(result, 3);
 	}
 	@Override
 	public void onVerifySuccess(String count) {
@@ -141,6 +142,15 @@ public class MeAddTelActivity extends BaseActivity implements VerifyView{
 	@Override
 	public void onLoadingSuccess() {
 		closeLoadingDialog();
+	}
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(lockGetVifiryCodeBtn);
+		if (mCountdownTimer != null) {
+			mCountdownTimer.cancel();
+			mCountdownTimer = null;
+		}
+		super.onDestroy();
 	}
 	CountDownTimer mCountdownTimer = null;
 	Runnable lockGetVifiryCodeBtn = new Runnable() {
