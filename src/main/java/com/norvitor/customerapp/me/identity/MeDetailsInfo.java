@@ -94,6 +94,9 @@ public class MeDetailsInfo extends BaseActivity {
 				closeLoadingDialog();
 				String state = VolleyErrorHelper.getMessage(volleyError);
 				String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+				if(!TextUtils.isEmpty(errorMsg)){
+					showToast(errorMsg, 1);
+				}
 			}
 		};
 	@Override
