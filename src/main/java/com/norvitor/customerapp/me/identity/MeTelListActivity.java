@@ -89,6 +89,7 @@ public class MeTelListActivity extends BaseActivity implements ModifyTelDialog.O
 				page = 1;
 				list.clear();
 				list2.clear();
+				adapter.notifyDataSetChanged();
 				initData();
 			}
 		});
@@ -175,6 +176,9 @@ public class MeTelListActivity extends BaseActivity implements ModifyTelDialog.O
 				if (list.size() >= 5) {// 最多可以绑定5个号码
 					addTelBtn.setVisibility(View.GONE);
 					textView1.setVisibility(View.GONE);
+				} else {
+					addTelBtn.setVisibility(View.VISIBLE);
+					textView1.setVisibility(View.VISIBLE);
 				}
 
 			} catch (Exception e) {
