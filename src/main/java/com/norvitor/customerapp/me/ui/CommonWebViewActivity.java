@@ -214,6 +214,10 @@ public class CommonWebViewActivity extends BaseActivity {
 	public void openCamera() {
 		if (!hasCamera()) {
 			Toast.makeText(this, "没有可用相机，请检查", Toast.LENGTH_SHORT).show();
+			if (mFilePathCallback != null) {
+				mFilePathCallback.onReceiveValue(null);
+				mFilePathCallback = null;
+			}
 			return;
 		}
 		File dir = TakePhotoUtil.getCacheDir("takePhoto", this);
@@ -248,8 +252,8 @@ public class CommonWebViewActivity extends BaseActivity {
 			// value, either a Uri array or null.
 			super.onShowFileChooser(webView, filePathCallback, fileChooserParams);
 
-			goToTakePhoto();
 			mFilePathCallback = filePathCallback;
+			goToTakePhoto();
 			return true;
 		}
 
@@ -258,19 +262,19 @@ public class CommonWebViewActivity extends BaseActivity {
 		 * their signatures must stay as they are.
 		 */
 		public void openFileChooser(ValueCallback<Uri> uploadMsgs) {
-			goToTakePhoto();
 			mFilePathCallback = uploadMsgs;
+			goToTakePhoto();
 		}
 
 		public void openFileChooser(ValueCallback uploadMsg, String acceptType) {
-			goToTakePhoto();
 			mFilePathCallback = uploadMsg;
+			goToTakePhoto();
 		}
 
 		// For Android >= 4.1
 		public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
-			goToTakePhoto();
 			mFilePathCallback = uploadMsg;
+			goToTakePhoto();
 		}
 
 	}
