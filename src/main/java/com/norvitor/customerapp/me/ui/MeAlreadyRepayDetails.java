@@ -120,14 +120,14 @@ public class MeAlreadyRepayDetails extends BaseActivity {
 							.getString("result"));
 					String message = rsp.isNull("message") ? "" : rsp.getString("message");
 					if (result >= 0) {
-						// A null "apply" or "plans" throws on the next call; the catch prints it
-						// and finally still refreshes with the rows added so far.
-						JSONObject objs = rsp.isNull("apply") ? null : rsp
+						// A null "apply" or "plans" is treated as empty; other parse failures are
+						// printed and finally still refreshes with the rows added so far.
+						JSONObject objs = rsp.isNull("apply") ? new JSONObject() : rsp
 								.getJSONObject("apply");
 						String loan_amount = objs.isNull("month_pay") ? ""
 								: objs.getString("month_pay");
 						JSONArray jsonArry = objs.isNull("plans") ? null : objs.getJSONArray("plans");
-						for (int i = 0; i < jsonArry.length(); i++) {
+						for (int i = 0; jsonArry != null && i < jsonArry.length(); i++) {
 							JSONObject objs1 = jsonArry.getJSONObject(i);
 							MeApplayDetails bean = new MeApplayDetails();
 							// Each plan field falls back to "" when absent or null.
@@ -204,6 +204,7 @@ public class MeAlreadyRepayDetails extends BaseActivity {
 			String state = VolleyErrorHelper.getMessage(error);
 			String errorMsg = (String) HttpState.getHttpStateMap().get(state);
 			MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
+			showToast(errorMsg, 3);
 			// The error path refreshes too, so the list shows whatever rows it currently holds.
 			updateAdapter();
 		}
