@@ -357,6 +357,8 @@ public class MeApplyActivity extends BaseActivity {
 		@Override
 		public void onErrorResponse(VolleyError volleyError) {
 			closeLoadingDialog();
+			pullToRefreshLayout.refreshFinish(0);
+			pullToRefreshLayout.loadmoreFinish(0);
 			String errorMsg = VolleyErrorHelper.getMessage(volleyError);
 			String state = HttpState.getHttpStateMap().get(errorMsg);
 			updateAdapter();
@@ -373,7 +375,7 @@ public class MeApplyActivity extends BaseActivity {
 			noapply.setVisibility(View.GONE);
 			yListView.setVisibility(View.GONE);
 			load.setOnClickListener(this);
-		} else if (jArr == null || jArr.length() == 0) {
+		} else if ((jArr == null || jArr.length() == 0) && list.isEmpty()) {
 			noapply.setVisibility(View.VISIBLE);
 			yListView.setVisibility(View.GONE);
 			noNet.setVisibility(View.GONE);
@@ -393,7 +395,7 @@ public class MeApplyActivity extends BaseActivity {
 			}
 			finish();
 		} else if (v.getId() == R.id.load) {
-			if (!AndroidTools.isNetworkConnected(this)) {
+			if (AndroidTools.isNetworkConnected(this)) {
 				showLoadingDialog();
 				this.list.clear();
 				this.loadData();
