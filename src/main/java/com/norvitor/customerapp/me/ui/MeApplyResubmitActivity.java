@@ -9,10 +9,12 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.VolleyErrorHelper;
 import com.norvitor.customerapp.R;
 import com.norvitor.customerapp.cash.ui.ResubmitActivity;
 import com.norvitor.customerapp.me.bean.MeApplay1;
 import com.mitatix.utils.base.BaseActivity;
+import com.mitatix.utils.net.HttpState;
 import com.mitatix.utils.tools.Tools;
 
 import org.json.JSONObject;
@@ -153,6 +155,9 @@ public class MeApplyResubmitActivity extends BaseActivity {
 	Response.ErrorListener eListener = new Response.ErrorListener() {
 		public void onErrorResponse(VolleyError error) {
 			closeLoadingDialog();
+			String state = VolleyErrorHelper.getMessage(error);
+			String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+			showToast(errorMsg, 3);
 		}
 	};
 }
