@@ -196,9 +196,9 @@ public class MeAppointmentActivity extends BaseActivity{
 			yListView.setVisibility(View.GONE);
 			load.setOnClickListener(this);
 		}else{
-			// The empty view is shown only when the last response had no items. Otherwise the
-			// visibility set by the response stays.
-			if(jArr==null||jArr.length()==0){
+			// The empty view is shown only when the last response had no items and no rows are
+			// loaded. Otherwise the visibility set by the response stays.
+			if((jArr==null||jArr.length()==0)&&list.isEmpty()){
 				noapply.setVisibility(View.VISIBLE);
 				yListView.setVisibility(View.GONE);
 				noNet.setVisibility(View.GONE);
@@ -305,6 +305,8 @@ public class MeAppointmentActivity extends BaseActivity{
 			closeLoadingDialog();
 			String state = VolleyErrorHelper.getMessage(error);
 			String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+			pullToRefreshLayout.refreshFinish(0);
+			pullToRefreshLayout.loadmoreFinish(0);
 			updateAdapter();
 		}
 	};
@@ -318,7 +320,7 @@ public class MeAppointmentActivity extends BaseActivity{
 			break;
 			
 		case R.id.load:
-			if (!AndroidTools.isNetworkConnected(this))
+			if (AndroidTools.isNetworkConnected(this))
 			{
 				showLoadingDialog();
 				list.clear();	
