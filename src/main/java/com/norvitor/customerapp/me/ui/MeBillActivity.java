@@ -102,6 +102,7 @@ public class MeBillActivity extends BaseActivity implements View.OnClickListener
 				// become the whole list.
 				page = 1;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				initData();
 			}
 		});
@@ -205,6 +206,7 @@ public class MeBillActivity extends BaseActivity implements View.OnClickListener
 							no_bill.setVisibility(View.VISIBLE);
 						}
 					} else {
+						showToast(msg, 3);
 						return;
 					}
 				} else {
@@ -224,8 +226,13 @@ public class MeBillActivity extends BaseActivity implements View.OnClickListener
 			closeLoadingDialog();
 			String state = VolleyErrorHelper.getMessage(error);
 			String errorMsg = (String) HttpState.getHttpStateMap().get(state);
-			// Logs the mapped message only.
+			// Logs and shows the mapped message, steps back a load-more page and ends loading.
 			MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
+			if (page > 1) {
+				page--;
+			}
+			showToast(errorMsg != null ? errorMsg : state, 3);
+			updateAdapter();
 		}
 	};
 	
