@@ -65,6 +65,7 @@ public class MeOverDueListActivity extends BaseActivity {
 				// A pull-to-refresh starts again at page 1 with an empty list.
 				page = 1;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				initData();
 			}
 		});
@@ -149,11 +150,12 @@ public class MeOverDueListActivity extends BaseActivity {
 	Response.ErrorListener eListener = new Response.ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			// Errors are only logged, and the list and adapter are left untouched.
+			// Errors are only logged; the list is left untouched and the refresh is completed.
 			closeLoadingDialog();
 			String state = VolleyErrorHelper.getMessage(error);
 			String errorMsg = (String) HttpState.getHttpStateMap().get(state);
 			MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
+			updateAdapter();
 		}
 	};
 
