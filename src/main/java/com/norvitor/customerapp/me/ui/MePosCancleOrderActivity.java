@@ -74,6 +74,7 @@ public class MePosCancleOrderActivity extends BaseActivity{
         // This runs after all views are bound because it changes the visibility of several of
         // them.
         orderStatus();
+        isHcOrder();
 
         registerBroadcastReciver();
     }
