@@ -102,9 +102,9 @@ public class MeRepayingDetails extends BaseActivity {
                 if (statu >= 0) {
                     if (!TextUtils.isEmpty(message)) {
                     }
-                    JSONObject responseObject = mResult.isNull("apply") ? null : mResult.getJSONObject("apply");
+                    JSONObject responseObject = mResult.isNull("apply") ? new JSONObject() : mResult.getJSONObject("apply");
                     String month_pay = responseObject.isNull("month_pay") ? "" : responseObject.getString("month_pay");// 月还款金额
-                    JSONArray plans = responseObject.isNull("plans") ? null : responseObject.getJSONArray("plans");
+                    JSONArray plans = responseObject.isNull("plans") ? new JSONArray() : responseObject.getJSONArray("plans");
                     // Each plan becomes one row appended to list. The list is created empty in
                     // initView, and initData runs once per onCreate.
                     for (int i = 0; i < plans.length(); i++) {
@@ -168,9 +168,10 @@ public class MeRepayingDetails extends BaseActivity {
             closeLoadingDialog();
             String state = VolleyErrorHelper.getMessage(volleyError);
             // The Volley error text is mapped through HttpState for a readable message. That
-            // message is only logged, never shown.
+            // message is logged and shown.
             String errorMsg = (String) HttpState.getHttpStateMap().get(state);
             MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
+            showToast(errorMsg, 3);
         	updateAdapter();
         }
     };
