@@ -125,6 +125,7 @@ public class MeThisMountPayActivity extends BaseActivity {
 				// Restart from the first page with an empty list.
 				page = 1;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				initData();
 				
 				
@@ -270,26 +271,17 @@ public class MeThisMountPayActivity extends BaseActivity {
 	}
 	
 	private void selectedAll() {
-		// The loop stops at the first bill with status A1, A3 or A4. Bills after it stay
-		// unselected and the adapter is not notified.
+		// Bills with status A1, A3 or A4 are skipped; the others take the select-all box's
+		// state in the adapter's map and on the bill, and the adapter is notified.
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).getStatus().equals("A1")
 					|| list.get(i).getStatus().equals("A3")
 					|| list.get(i).getStatus().equals("A4")) {
-				return;
+				continue;
 			} else {
-				MeThisMountPayAdapter.getIsSelected().put(i, true);
+				MeThisMountPayAdapter.getIsSelected().put(i, checkAll.isChecked());
+				list.get(i).setCheckCurrentItem(checkAll.isChecked());
 				
-				
-			}
-		}
-		for (int i = 0; i < over_list.size(); i++) {
-			if (over_list.get(i).getStatus().equals("A1")
-					|| over_list.get(i).getStatus().equals("A3")
-					|| over_list.get(i).getStatus().equals("A4")) {
-				return;
-			} else {
-				MeThisMountPayAdapter.getIsSelected().put(i, true);
 				
 			}
 		}
@@ -318,17 +310,19 @@ public class MeThisMountPayActivity extends BaseActivity {
 					if(!result.equals("-26")){//有值
 						// 8 is View.GONE.
 						noNet.setVisibility(8);
-						// Each successful response rebuilds list and over_list from scratch, so
-						// they hold only the bills of the latest response.
-						list.clear();
+						// The first page rebuilds list from scratch and later pages append to it.
+						// over_list holds only the overdue bills of the latest response.
+						if (page == 1) {
+							list.clear();
+						}
 						over_list.clear();
 						// Reset here because the count is rebuilt from over_list further down.
 						overDue_pay = 0;
 						//月账单信息
-						JSONObject minJsonObject = object.isNull("bill") ? null : object.getJSONObject("bill");
+						JSONObject minJsonObject = object.isNull("bill") ? new JSONObject() : object.getJSONObject("bill");
 						overdue_tenors = minJsonObject.isNull("overdue_tenors") ? "" : minJsonObject.getString("overdue_tenors");
 						//逾期月账单list
-						JSONArray overdue_bills = minJsonObject.isNull("overdue_bills") ? null : minJsonObject.getJSONArray("overdue_bills");
+						JSONArray overdue_bills = minJsonObject.isNull("overdue_bills") ? new JSONArray() : minJsonObject.getJSONArray("overdue_bills");
 						for (int a = 0; a < overdue_bills.length(); a++) {
 							JSONObject over_obj = overdue_bills.getJSONObject(a);
 							MeBill over = new MeBill();
@@ -345,7 +339,7 @@ public class MeThisMountPayActivity extends BaseActivity {
 						total_fee = minJsonObject.isNull("total_fee") ? null : minJsonObject.getString("total_fee");
 						overdue_tenors_repay = minJsonObject.isNull("overdue_tenors_repay") ? null : minJsonObject.getString("overdue_tenors_repay");
 						is_payoff = minJsonObject.isNull("is_payoff") ? "" : minJsonObject.getString("is_payoff");
-						MeBillList = minJsonObject.isNull("bills") ? null
+						MeBillList = minJsonObject.isNull("bills") ? new JSONArray()
 								: minJsonObject.getJSONArray("bills");
 						
 						for (int i = 0; i < MeBillList.length(); i++) {
@@ -415,8 +409,8 @@ public class MeThisMountPayActivity extends BaseActivity {
 						} 
 						
 						// j counts current-month bills with status A0 or A2, the ones treated as
-						// payable here. Every row's selection in the adapter's shared map is reset
-						// to false at the same time.
+						// payable here. Every row's selection, in the adapter's shared map and on the
+						// bill, is reset to false at the same time.
 						int j = 0;
 						for (int i = 0; i < list.size(); i++) {
 							if (list.get(i).getStatus().equals("A0") ||
@@ -424,6 +418,7 @@ public class MeThisMountPayActivity extends BaseActivity {
 									j++;
 							}
 							MeThisMountPayAdapter.getIsSelected().put(i, false);
+							list.get(i).setCheckCurrentItem(false);
 						}
 						for (int i = 0; i < over_list.size(); i++) {
 							if (over_list.get(i).getStatus().equals("A0") ||
@@ -467,7 +462,7 @@ public class MeThisMountPayActivity extends BaseActivity {
 						} else {
 							checkAll.setEnabled(true);
 						}
-					}else {//-26无值
+					}else if (page == 1) {//-26无值
 						no_bill.setVisibility(View.VISIBLE);
 						yListView.setVisibility(View.GONE);
 						caculateLay.setVisibility(View.GONE);
@@ -512,14 +507,26 @@ public class MeThisMountPayActivity extends BaseActivity {
 		public void onErrorResponse(VolleyError error) {// 错误处理
 			closeLoadingDialog();
 			String errorCode = VolleyErrorHelper.getMessage(error);
-			// The error is mapped through HttpState and only logged, so the user sees no message.
+			// The error is mapped through HttpState, logged and shown to the user.
 			String errorMsg = (String) HttpState.getHttpStateMap().get(errorCode);
 			MyLog.e(TAG, "state:" + errorCode +  "===errorMsg:" + errorMsg);
+			showToast(errorMsg != null ? errorMsg : errorCode, 3);
+		}
+	};
+
+	private Response.ErrorListener billErrorListener = new Response.ErrorListener() {
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			if (page > 1) {
+				page--;
+			}
+			eListener.onErrorResponse(error);
+			updateAdapter();
 		}
 	};
 	 private void initData() {
 		 // page and limit are passed as strings.
-		 net.MeMonthBill("" + page, ""+limit, sListener, eListener);
+		 net.MeMonthBill("" + page, ""+limit, sListener, billErrorListener);
 		
 	}
 
@@ -540,6 +547,7 @@ public class MeThisMountPayActivity extends BaseActivity {
 			yListView.setVisibility(View.GONE);
 			noNet.setVisibility(View.VISIBLE);
 			load.setVisibility(View.VISIBLE);
+			load.setClickable(true);
 			caculateLay.setVisibility(View.GONE);
 			no_bill.setVisibility(View.GONE);
 			overDueLay.setVisibility(View.GONE);
