@@ -149,7 +149,7 @@ public class MeThisMounthOnlineRepayActivity extends BaseActivity implements Sel
         if (v.getId() == R.id.cancle) {
             // When pay_on is "false" the server-supplied pay_msg is shown instead of starting
             // payment. Any other value goes on to the trade-password check.
-            if (pay_on.equals("false")) {
+            if ("false".equals(pay_on)) {
                 showToast(pay_msg, 3);
             } else {
                 isSetTraidPsd();
