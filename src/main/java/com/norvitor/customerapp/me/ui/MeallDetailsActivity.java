@@ -96,9 +96,9 @@ public class MeallDetailsActivity extends BaseActivity {
 
 			@Override
 			public void onRefresh() {
-				// The list is cleared first because the response handler appends bills, so a
-				// refresh would otherwise duplicate them.
-				list.clear();
+				// A new list is started because the response handler appends bills, so a refresh
+				// would otherwise duplicate them; the rows shown keep theirs until the reply.
+				list = new ArrayList<MeAllPayDetalsBean>();
 				initData();
 			}
 		});
@@ -141,7 +141,7 @@ public class MeallDetailsActivity extends BaseActivity {
 				if (result.equals("-1")) {
 					showToast(message.equals("") ? "系统错误" : message, 3);
 				} else {
-					object = response.isNull("bill") ? null : response.getJSONObject("bill");
+					object = response.isNull("bill") ? new JSONObject() : response.getJSONObject("bill");
 					book_amount = object.isNull("book_amount") ? "" : object.getString("book_amount");
 					book_bank_card_4 = object.isNull("book_bank_card_4") ? "" : object.getString("book_bank_card_4");
 					String status = object.isNull("status") ? "" : object.getString("status");
@@ -159,7 +159,7 @@ public class MeallDetailsActivity extends BaseActivity {
 					String overdue_fees = object.isNull("overdue_fees") ? "" : object.getString("overdue_fees");
 					String deal_time = object.isNull("deal_time") ? "" : object.getString("deal_time");
 					direct_to = object.isNull("direct_to") ? "" : object.getString("direct_to");
-					BillArr = object.isNull("bills") ? null : object.getJSONArray("bills");
+					BillArr = object.isNull("bills") ? new JSONArray() : object.getJSONArray("bills");
 					// Only "A001" and "B001" set an icon. Other types leave the image as the
 					// layout has it.
 					if (buz_type.equals("A001")) { // POS贷
@@ -206,9 +206,10 @@ public class MeallDetailsActivity extends BaseActivity {
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			// Only the loading dialog is closed and the mapped error text is logged. No message is
-			// shown to the user.
+			// The loading dialog is closed, the list refresh is ended and the mapped error text is
+			// logged. No message is shown to the user.
 			closeLoadingDialog();
+			yListView.onComplete();
 			String state = VolleyErrorHelper.getMessage(error);
 			String errorMsg = (String) HttpState.getHttpStateMap().get(state);
 			MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
@@ -272,7 +273,7 @@ public class MeallDetailsActivity extends BaseActivity {
 			} else {// 全部
 				// Result "-28" from the detail response blocks payment, and the server's message
 				// is shown instead.
-				if (result.equals("-28")) {
+				if ("-28".equals(result)) {
 					showToast(message, 3);
 				} else {
 					// direct_to selects the route: 0 asks the user, 1 opens online repayment, 2
