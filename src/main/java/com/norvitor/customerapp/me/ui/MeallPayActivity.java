@@ -72,6 +72,7 @@ public class MeallPayActivity extends BaseActivity implements AdapterView.OnItem
 			public void onRefresh() {
 				// Cleared before reloading because the response handler appends to the list.
 				list.clear();
+				adapter.notifyDataSetChanged();
 				initData();
 			}
 		});
@@ -84,6 +85,9 @@ public class MeallPayActivity extends BaseActivity implements AdapterView.OnItem
 		Bundle bundle = new Bundle();
 		Intent intent = new Intent(MeallPayActivity.this, MeallDetailsActivity.class);
 		// Row positions run one ahead of list indices: position 1 is list entry 0.
+		if (position - 1 < 0 || position - 1 >= list.size()) {
+			return;
+		}
 		bundle.putSerializable("bean", list.get(position-1));
 		intent.putExtras(bundle);
 		startActivityForResult(intent, REQUEST_CODE);
@@ -135,6 +139,7 @@ public class MeallPayActivity extends BaseActivity implements AdapterView.OnItem
 			} finally {
 				// Runs on every path, including the null-response return, so the refresh indicator
 				// always ends.
+				closeLoadingDialog();
 				updateAdapter();
 			}
 		}
@@ -147,6 +152,8 @@ public class MeallPayActivity extends BaseActivity implements AdapterView.OnItem
 			String state = VolleyErrorHelper.getMessage(error);
 			String errorMsg = (String) HttpState.getHttpStateMap().get(state);
 			MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
+			yListView.onComplete();
+			showToast(errorMsg == null ? "系统错误" : errorMsg, 3);
 
 		}
 	};
