@@ -134,7 +134,7 @@ public class MyBillDetailsActivity extends BaseActivity {
 				// Set only after a non-error response; the repay button does nothing until this is
 				// true.
 				hasRequest = "true";
-				temp = response.isNull("bill") ? null : response
+				temp = response.isNull("bill") ? new JSONObject() : response
 						.getJSONObject("bill");
 				// 获取账单状态
 				status = temp.isNull("status") ? "" : temp.getString("status");
@@ -193,7 +193,7 @@ public class MyBillDetailsActivity extends BaseActivity {
 				list.clear();
 				// The total is reset before summing, so it reflects only this response.
 				defaultAmountSs = new BigDecimal(0);
-				JSONArray planList=temp.isNull("bills")?null:temp.getJSONArray("bills");
+				JSONArray planList=temp.isNull("bills")?new JSONArray():temp.getJSONArray("bills");
 				for (int i=0;i<planList.length();i++) {
 					temp2 = planList.getJSONObject(i);
 					MeAllPayDetalsBean bean = new MeAllPayDetalsBean();
@@ -257,6 +257,8 @@ public class MyBillDetailsActivity extends BaseActivity {
 			String state = VolleyErrorHelper.getMessage(volleyError);
 			String errorMsg = (String) HttpState.getHttpStateMap().get(state);
 			MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
+			showToast(errorMsg == null ? "系统错误" : errorMsg, 3);
+			updateAdapter();
 		}
 	};
 	Response.Listener<JSONObject> meThisListener = new Response.Listener<JSONObject>() {
@@ -479,6 +481,7 @@ public class MyBillDetailsActivity extends BaseActivity {
 				// Only page 1 is ever requested, with up to limit rows.
 				page = 1;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				initData();
 			}
 		});
@@ -507,12 +510,14 @@ public class MyBillDetailsActivity extends BaseActivity {
 			ContinuationClickUtils.initLastClickTime();
 			if (ContinuationClickUtils.isFastDoubleClick()) { return; }
 			getPlanIds();
+			if (planIds == null) {return;}
 			showLoadingDialog();
 			net.RepaymentInto(planIds, "A0", "", contract_id, meThisListener,eListener);
 		} else if (v.getId() == R.id.rightBtn) {
 			ContinuationClickUtils.initLastClickTime();
 			if (ContinuationClickUtils.isFastDoubleClick()) { return; }
-			// prepay_flag is set only by sListener, so this branch expects a completed load.
+			// prepay_flag is set only by sListener, so nothing happens before a completed load.
+			if (prepay_flag == null) {return;}
 			if(prepay_flag.equals("0")){
 				showDialog(bean.getPrepay_desc());
 			}else{
@@ -554,6 +559,7 @@ public class MyBillDetailsActivity extends BaseActivity {
 	 * "11,13".
 	 */
 	private void getPlanIds() {
+		planIds = null;
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < list.size(); i++) {
 			MeAllPayDetalsBean bean = list.get(i);
@@ -562,15 +568,14 @@ public class MyBillDetailsActivity extends BaseActivity {
 			}
 
 		}
-		// When the total is zero, planIds keeps its previous value; returning here does not stop
-		// the caller's request.
+		// When the total is zero, planIds stays null and the caller sends no request.
 		if(defaultAmountSs.compareTo(BigDecimal.ZERO)==0){
 			showToast("无待还选项", 3);
 			return;
 		}
 		// 去除最后一个 逗号
 		if (sb.length() > 0) {
-			// Trims the trailing comma; with nothing checked, planIds keeps its previous value.
+			// Trims the trailing comma; with nothing checked, planIds stays null.
 			planIds = sb.substring(0, sb.length() - 1).toString();
 		}
 	}
@@ -672,9 +677,9 @@ public class MyBillDetailsActivity extends BaseActivity {
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
 			// The banner shows only when neither mobile nor Wi-Fi is connected.
-			if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+			if ((mobNetInfo == null || !mobNetInfo.isConnected()) && (wifiNetInfo == null || !wifiNetInfo.isConnected())) {
 				noNet.setVisibility(View.VISIBLE);
-			} else if (mobNetInfo.isConnected() || wifiNetInfo.isConnected()) {
+			} else if ((mobNetInfo != null && mobNetInfo.isConnected()) || (wifiNetInfo != null && wifiNetInfo.isConnected())) {
 				noNet.setVisibility(View.GONE);
 			}
 		}
