@@ -111,7 +111,9 @@ public class OnlineRepaymentActibity extends BaseActivity implements PaymentPswD
 			String result = json.isNull("result") ? "-1" : json.getString("result");
 			String message = json.isNull("message") ? "" : json.getString("message");
 			if (result.equals("-1")) {
-				showToast(message.equals("") ? "系统错误" : message, 3);
+				pay_msg = message.equals("") ? "系统错误" : message;
+				pay_on = "false";
+				showToast(pay_msg, 3);
 				return;
 			}
 			
@@ -156,6 +158,9 @@ public class OnlineRepaymentActibity extends BaseActivity implements PaymentPswD
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			pay_msg = "系统错误";
+			pay_on = "false";
+			showToast(pay_msg, 3);
 		}
 	}
 	
