@@ -226,6 +226,7 @@ public class OtherBankPayActivity extends BaseActivity implements
 		public void onErrorResponse(VolleyError error) {
 			String tag = VolleyErrorHelper.getMessage(error);
 			String mvalue = (String) HttpState.getHttpStateMap().get(tag);
+			showToast(mvalue != null ? mvalue : tag, 3);
 		}
 	};
 
