@@ -588,10 +588,12 @@ public class GoOrderActivity extends BaseActivity implements LocationSource,
     Response.ErrorListener eListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
-            // Errors are only logged with the mapped state text. The user is shown nothing here.
+            closeLoadingDialog();
+            // The mapped state text is logged and shown to the user.
             String statue = VolleyErrorHelper.getMessage(error);
             String errorMsg = (String) HttpState.getHttpStateMap().get(statue);
             MyLog.e(TAG, "state:" + statue + "===errorMsg:" + errorMsg);
+            showToast(errorMsg, 3);
         }
     };
 
