@@ -155,7 +155,7 @@ public class MyPosDateDialog extends Dialog implements View.OnClickListener,OnWh
 	}
 	
 	private void updateDays() {
-		if(isLeapYear(calendar.get(Calendar.YEAR))) {
+		if(isLeapYear(Integer.parseInt(year[id_year.getCurrentItem()]))) {
 			for (int i = 0; i < month.length; i++) {
 				mDaysMap.put(month[i], mDayB[i]);
 			}
@@ -235,7 +235,7 @@ public class MyPosDateDialog extends Dialog implements View.OnClickListener,OnWh
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.confirmTv) {
-			if(isLeapYear(calendar.get(Calendar.YEAR))) {
+			if(isLeapYear(Integer.parseInt(year[id_year.getCurrentItem()]))) {
 			    // The day label is read from the same array the day wheel shows, indexed by month
 			    // and day position.
 			    buttonClickListener.confirm(year[id_year.getCurrentItem()] +"-" + month[id_month.getCurrentItem()] +"-" + mDayB[id_month.getCurrentItem()][id_day.getCurrentItem()],1);
