@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -141,6 +142,10 @@ public class MyPosTermsSelectDialog extends Dialog implements
 				int resultCode = Tools.convertStringToInt(result);
 				if (resultCode < 0) {
 					return;
+				} else if (resultCode > 0) {
+					Toast.makeText(ctx, message, Toast.LENGTH_SHORT).show();
+					dismiss();
+					return;
 				} else if (resultCode == 0) {
 					tenors = response.isNull("tenors") ? null : response
 							.getJSONArray("tenors");
@@ -178,6 +183,9 @@ public class MyPosTermsSelectDialog extends Dialog implements
 		public void onErrorResponse(VolleyError error) {
 			String errorInfo = VolleyErrorHelper.getMessage(error);
 			String resText = (String) HttpState.getHttpStateMap().get(errorInfo);
+			Toast.makeText(ctx, resText != null ? resText : errorInfo,
+					Toast.LENGTH_SHORT).show();
+			dismiss();
 		}
 	};
 
