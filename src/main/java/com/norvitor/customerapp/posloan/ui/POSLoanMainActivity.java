@@ -141,6 +141,8 @@ public class POSLoanMainActivity extends BaseActivity {
 		public void onErrorResponse(VolleyError error) {
 			String errorInfo = VolleyErrorHelper.getMessage(error);
 			String resText = (String) HttpState.getHttpStateMap().get(errorInfo);
+			showToast(resText != null ? resText : errorInfo, 3);
+			LruJsonCache.load(POSLoanMainActivity.this, prefs.getPOSUrl(), img);
 		}
 	};
 
