@@ -172,7 +172,10 @@ public class PosAreaDialog extends Dialog implements
 	public void onClick(View v) {
 		if (v.getId() == R.id.confirmTv) {
 			// flag is always 0. Both ids come from cityArryList at the same two wheel indexes, so
-			// an empty district list for the selected city makes index 0 out of range.
+			// confirm is ignored while the selected city has no districts.
+			if (areaArray[id_month.getCurrentItem()].length == 0) {
+				return;
+			}
 			areaButtonClickListener.areaConfirm(
 					cityArray[id_month.getCurrentItem()] + "-"
 							+ areaArray[id_month.getCurrentItem()][id_day
