@@ -442,15 +442,23 @@ public class TrialActivity extends BaseActivity implements MyPosTermsSelectDialo
 					}
 				} else {
 					// Derived loan amount is price minus down payment, e.g. 5000 - 1500 gives
-					// "3500". A down payment above the price shows a toast and returns, leaving
-					// the button state and the old loan amount as they were.
+					// "3500". A down payment above the price shows a toast, disables the button
+					// and returns, leaving the old loan amount as it was.
 					if (!TextUtils.isEmpty(moneyEdt.getText().toString()) && !TextUtils.isEmpty(firstPayTv.getText().toString())) {
 						String productPrice = moneyEdt.getText().toString();//消费金额
 						String firstPay = firstPayTv.getText().toString();//首付金额
-						BigDecimal price = new BigDecimal(productPrice);
-						BigDecimal first = new BigDecimal(firstPay);
+						BigDecimal price;
+						BigDecimal first;
+						try {
+							price = new BigDecimal(productPrice);
+							first = new BigDecimal(firstPay);
+						} catch (NumberFormatException e) {
+							submitBtn.setEnabled(false);
+							return;
+						}
 						if (price.compareTo(first) < 0) {
 							showToast("商品金额不能小于首付金额", 3);
+							submitBtn.setEnabled(false);
 							return;
 						}
 						
