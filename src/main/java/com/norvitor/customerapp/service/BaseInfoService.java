@@ -105,7 +105,7 @@ public class BaseInfoService extends BaseClass {
 			dataList = jsonObject.isNull("dataList") ? null
 					: jsonObject.getJSONArray("dataList");
 			province_list.clear();
-			for (int i = 0; i < dataList.length(); i++) {
+			for (int i = 0; dataList != null && i < dataList.length(); i++) {
 				JSONObject pObject = dataList.getJSONObject(i);
 				ProvinceBean pBean = new ProvinceBean();
 				String provinceCode = pObject
@@ -161,6 +161,7 @@ public class BaseInfoService extends BaseClass {
 						cBean.setZoneCode(zoneCode);
 						
 						JSONArray district_arr = null;
+						district_list = new ArrayList<DistrictBean>();
 						//解析district
 						if(isNull(cObject.optString("items"))){
 							
@@ -354,7 +355,7 @@ public class BaseInfoService extends BaseClass {
         public void onErrorResponse(VolleyError error) {
             String errorString = VolleyErrorHelper.getMessage(error);
             String errorMsg = (String) HttpState.getHttpStateMap().get(errorString);
-            mBaseInfoView.showError(error.toString());
+            mBaseInfoView.showError(errorMsg != null ? errorMsg : error.toString());
         }
     };
 }
