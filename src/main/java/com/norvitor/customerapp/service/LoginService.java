@@ -93,7 +93,7 @@ public class LoginService extends BaseClass {
 			closeLoadingDialog();
 			String errorString = VolleyErrorHelper.getMessage(error);
 			String errorMsg = (String) HttpState.getHttpStateMap().get(errorString);
-			mLoginView.showError(error.toString());
+			mLoginView.showError(errorMsg != null ? errorMsg : error.toString());
 		}
 	};
 }
