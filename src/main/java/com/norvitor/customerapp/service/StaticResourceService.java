@@ -61,7 +61,7 @@ public class StaticResourceService extends BaseClass {
 
 				// Each item overwrites resource_url, so only the last item's URL reaches the view;
 				// an empty array sends the value kept from the previous reply, initially "".
-				for (int i = 0; i < jsonItem.length(); i++) {
+				for (int i = 0; jsonItem != null && i < jsonItem.length(); i++) {
 					item = jsonItem.getJSONObject(i);
 					resource_url = item.isNull("resource_url") ? "" : item
 							.getString("resource_url");
@@ -79,8 +79,8 @@ public class StaticResourceService extends BaseClass {
 		public void onErrorResponse(VolleyError error) {
 			String key = VolleyErrorHelper.getMessage(error);
 			String message = (String) HttpState.getHttpStateMap().get(key);
-			// The view receives the error's own string form.
-			mStaticResourceView.showError(error.toString());
+			// The view receives the mapped state text.
+			mStaticResourceView.showError(message != null ? message : error.toString());
 
 		}
 	};
