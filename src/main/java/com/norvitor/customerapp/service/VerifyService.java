@@ -72,7 +72,8 @@ public class VerifyService extends BaseClass {
 				String count = response.isNull("count") ? "" : response
 						.getString("count");
 
-				// The server count goes to the view on one branch; otherwise the view gets "90".
+				// BaseClass.isNull is true for real text, so a sent count goes to the view; an absent,
+				// "" or "null" count gives "90".
 				if(BaseClass.isNull(count)){
 					mVerifyView.onVerifySuccess(count);
 
@@ -93,7 +94,7 @@ public class VerifyService extends BaseClass {
 			closeLoadingDialog();
 			String key = VolleyErrorHelper.getMessage(error);
 			String message = (String) HttpState.getHttpStateMap().get(key);
-			mVerifyView.showError(error.toString());
+			mVerifyView.showError(message != null ? message : error.toString());
 		}
 	};
 
