@@ -29,7 +29,7 @@ public class MobileSecurePayer {
 	/**
 	 * 等待支付服务连接的锁
 	 */
-	Integer lock = 0;
+	Object lock = new Object();
 
 	/**
 	 * Set by onServiceConnected and read by the pay thread. Null means the service is not bound
@@ -189,12 +189,14 @@ public class MobileSecurePayer {
 					payService.unregisterCallback(mCallback);
 					mActivity.getApplicationContext().unbindService(
 							mSecurePayConnection);
+					payService = null;
 					Message msg = new Message();
 					msg.what = myWhat;
 					msg.obj = strRet;
 					callback.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mbPaying = false;
 					// On any failure the handler still gets a message with the same what, but obj
 					// holds the exception text instead of a result string.
 					Message msg = new Message();
