@@ -124,12 +124,14 @@ public class PaymentActivity extends Activity {
 					}else if("2008".equals(ret_code)){
 						//连连接口返回状态
 						String result_pay = JsonRet.optString("result_pay");
-						// Under 2008, only PROCESSING finishes here; other result_pay values leave
-						// the activity open.
+						// Under 2008, PROCESSING finishes with the processing message; other
+						// result_pay values finish with ret_msg.
 						if ("PROCESSING".equalsIgnoreCase(result_pay)) {
 							// 支付结果处理中
 							String error_msg = JsonRet.optString("ret_msg");
 							setResultAndFinish(ret_code, error_msg, null);
+						}else{
+							setResultAndFinish(ret_code, ret_msg, null);
 						}
 					}else{
 						setResultAndFinish(ret_code, ret_msg, null);
