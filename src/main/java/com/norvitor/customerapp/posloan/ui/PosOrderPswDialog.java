@@ -151,8 +151,8 @@ public class PosOrderPswDialog extends Dialog implements View.OnClickListener,
 
     private void init() {
         setContentView(layout);
-        setStyle();
         initView();
+        setStyle();
     }
 
     private void setStyle() {
