@@ -179,10 +179,10 @@ public class LoginRegisterActivity extends BaseActivity {
         @Override
         public void onErrorResponse(VolleyError error) {
             closeLoadingDialog();
-            // Network errors are only logged. The user sees no message.
             String state = VolleyErrorHelper.getMessage(error);
             String errorMsg = HttpState.getHttpStateMap().get(state);
             MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
+            showToast(errorMsg, 3);
             registerBtn.setEnabled(true);
         }
     };
