@@ -117,10 +117,11 @@ public class MeCancelReasonActivity extends BaseActivity {
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			closeLoadingDialog();
-			// Network errors are only logged; the screen stays open and the user sees nothing.
+			// Network errors are logged and shown; the screen stays open.
 			String state = VolleyErrorHelper.getMessage(error);
 			String errorMsg = (String) HttpState.getHttpStateMap().get(state);
 			MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
+			showToast(errorMsg, 3);
 		}
 	};
 	@Override
@@ -198,7 +199,7 @@ public class MeCancelReasonActivity extends BaseActivity {
 			NetworkInfo wifiNetInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
 			// The banner shows only when neither mobile nor wifi reports connected.
-			if (!mobileNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+			if ((mobileNetInfo == null || !mobileNetInfo.isConnected()) && (wifiNetInfo == null || !wifiNetInfo.isConnected())) {
 				noNet.setVisibility(View.VISIBLE);
 			} else {
 				noNet.setVisibility(View.GONE);
