@@ -210,8 +210,7 @@ public class OrderBankActivity extends BaseActivity implements
         }
     };
     /**
-     * Network errors are only logged and no message reaches the user; the loading dialog is still
-     * closed.
+     * Network errors are logged and shown to the user; the loading dialog is closed.
      */
     Response.ErrorListener eListener = new Response.ErrorListener() {
 
@@ -221,6 +220,7 @@ public class OrderBankActivity extends BaseActivity implements
             String state = VolleyErrorHelper.getMessage(error);
             String errorMsg = HttpState.getHttpStateMap().get(state);
             MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
+            showToast(errorMsg, 3);
         }
 
     };
@@ -368,7 +368,6 @@ public class OrderBankActivity extends BaseActivity implements
 		}else if(v.getId() ==  R.id.moneyTip){
 			initDateWindow("选择预约日期");
 		}else if(v.getId() ==  R.id.authLay){
-			ContinuationClickUtils.initLastClickTime();
 			if (!ContinuationClickUtils.isFastDoubleClick()) {
 				net.MeBankCardInfo2("N", bankListListener, bankListEListener);
 			}
