@@ -271,6 +271,7 @@ public class BaseInfoActivity extends BaseActivity implements BaseInfoView, MyAr
     @Override
     public void showError(String error) {
         closeLoadingDialog();
+        showToast(error, 3);
     }
 
     @Override
