@@ -74,7 +74,7 @@ public class MeBillMainAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
-		// Business type and status must be non-null. Codes not listed here set no text.
+		// Business type and status must be non-null. Codes not listed here clear the text.
 		MeBillMainBean billBean = list.get(i);
 		if(billBean.getBuz_type().equals("A001")){
 			holder.businessTypeTv.setText("惠e贷");
@@ -82,6 +82,8 @@ public class MeBillMainAdapter extends BaseAdapter {
 			holder.businessTypeTv.setText("惠金贷");
 		}else if(billBean.getBuz_type().equals("E001")){
 			holder.businessTypeTv.setText("惠驾贷");
+		}else{
+			holder.businessTypeTv.setText("");
 		}
 		
 		// A current tenor of 4 out of 12 reads "(还款进度4/12)".
