@@ -204,9 +204,10 @@ public class MeApplyReviewingActivity extends BaseActivity {
 			closeLoadingDialog();
 
 			final String state = VolleyErrorHelper.getMessage(error);
-			// errorMsg is null when the state has no entry in the map. The failure is only logged.
+			// The mapped message is logged and shown to the user.
 			String errorMsg = HttpState.getHttpStateMap().get(state);
 			MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
+			showToast(errorMsg, 3);
 
 		}
 	};
