@@ -142,12 +142,12 @@ public class MeApplyFailActivity extends BaseActivity {
 	Response.ErrorListener eListener = new Response.ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			// A failed request only closes the loading dialog and logs the mapped message. Nothing
-			// is shown to the user.
+			// A failed request closes the loading dialog, then logs and shows the mapped message.
 			closeLoadingDialog();
 			String state = VolleyErrorHelper.getMessage(error);
 			String errorMsg = (String) HttpState.getHttpStateMap().get(state);
 			MyLog.e(TAG, "state:" + state+"===errorMsg:"+errorMsg);
+			showToast(errorMsg, 3);
 		}
 	};
 
