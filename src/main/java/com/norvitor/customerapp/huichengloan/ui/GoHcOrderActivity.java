@@ -137,8 +137,7 @@ public class GoHcOrderActivity extends BaseActivity implements LocationSource,My
             }
             else {
                 // The area list is fetched on every tap. sListener opens the area dialog when the
-                // reply arrives, while eListener only logs, so a failed request shows the user
-                // nothing.
+                // reply arrives, and eListener shows why a failed request opened nothing.
                 net.BusinessArea("B001",sListener,eListener);
             }
         }
@@ -550,6 +549,7 @@ public class GoHcOrderActivity extends BaseActivity implements LocationSource,My
             String state=VolleyErrorHelper.getMessage(error);
             String errorMsg=HttpState.getHttpStateMap().get(state);
             MyLog.e(TAG,"state:"+state+"==="+"errorMsg:"+errorMsg);
+            showToast(errorMsg, 3);
         }
     };
     Response.Listener<JSONObject> sListener=new Response.Listener<JSONObject>() {
