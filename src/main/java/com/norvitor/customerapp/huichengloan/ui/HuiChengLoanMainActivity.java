@@ -335,7 +335,7 @@ public class HuiChengLoanMainActivity extends BaseActivity implements
         		amount = productPrice.getText().toString();
         		if(TextUtils.isEmpty(amount)){
         			showToast("请输入商品金额", 3);
-        		}else if(tenorTV.getText().toString().equals("请选择") || tenorTV.getText().toString() == null){
+        		}else if(tenorTV.getText().toString().equals("请选择") || TextUtils.isEmpty(termValue)){
         			showToast("请选择分期数", 3);
         		}else{
         			shisuanLay.setVisibility(View.VISIBLE);
