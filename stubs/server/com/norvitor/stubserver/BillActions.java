@@ -135,6 +135,8 @@ public class BillActions {
 					open |= row.get("status").equals("A0");
 				}
 			}
+		int limit = Integer.parseInt(p.getOrDefault("limit", "10")), from = Math.min((Integer.parseInt(p.getOrDefault("page", "1")) - 1) * limit, rows.size());
+		rows = rows.subList(from, Math.min(from + limit, rows.size())); // this month's instalments come a page at a time
 		if (rows.isEmpty() && late.isEmpty()) return fail(-26, "本月暂无账单");
 		return ok("", "bill", map("overdue_tenors", String.valueOf(late.size()), "overdue_tenors_repay", String.valueOf(late.size()),
 				"overdue_fees", lateFee.toPlainString(), "total_fee", lateFee.toPlainString(), "is_payoff", open || !late.isEmpty() ? "0" : "1",
