@@ -9,6 +9,7 @@ import static com.norvitor.customerapp.TestServer.prefs;
 import static com.norvitor.customerapp.TestServer.text;
 import static com.norvitor.customerapp.TestServer.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -51,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -217,12 +219,13 @@ public class CashLoanTest {
 		click(datum, R.id.nextBtn);
 		SignOrderActivity sign = next(SignOrderActivity.class);
 		Map<String, Object> u = s.userByMobile("13800000073"), a = StubServer.list(u, "applications").get(0);
-		TestServer.await(() -> a.containsKey("verify_code"));
+		TestServer.await(() -> !"".equals(ReflectionHelpers.getField(sign, "verify_code"))); // the sign info has come
 		click(sign, R.id.agreement_check);
 		click(sign, R.id.nextBtn);
 		Dialog d = ShadowDialog.getLatestDialog();
 		click(d.findViewById(R.id.codeBtn));
 		((TextView) d.findViewById(R.id.code_edt)).setText("000000".equals(code("13800000073", "SMS_SIGN")) ? "111111" : "000000");
+		assertTrue(d.findViewById(R.id.nextBtn).isEnabled()); // a typed code can be submitted
 		click(d.findViewById(R.id.nextBtn));
 		TestServer.await(() -> !d.isShowing());
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());

@@ -1,11 +1,13 @@
 package com.norvitor.customerapp;
 
+import static com.norvitor.customerapp.TestServer.awaitToast;
 import static com.norvitor.customerapp.TestServer.dialogMessage;
 import static com.norvitor.customerapp.TestServer.home;
 import static com.norvitor.customerapp.TestServer.next;
 import static com.norvitor.customerapp.TestServer.prefs;
 import static com.norvitor.customerapp.TestServer.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -102,6 +104,8 @@ public class InstalmentTest {
 		trial.findViewById(R.id.order_select_product).performClick();
 		click(dialog(RepaymentTypeDialog.class), R.id.confirmTv); // 惠e贷 A001
 		((EditText) trial.findViewById(R.id.moneyEdt)).setText("5000");
+		((EditText) trial.findViewById(R.id.firstPayTv)).setText("."); // a down payment still being typed
+		shadowOf(Looper.getMainLooper()).idle();
 		((EditText) trial.findViewById(R.id.firstPayTv)).setText("1000");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("4000", text(trial, R.id.borrow_money_myedt));
@@ -116,6 +120,9 @@ public class InstalmentTest {
 		assertEquals("￥369.33", text(trial, R.id.month_maxMoney));
 		assertEquals("￥397.33", text(trial, R.id.first_minMoney));
 		assertEquals("￥409.33", text(trial, R.id.first_maxMoney));
+		((EditText) trial.findViewById(R.id.firstPayTv)).setText("6000");
+		awaitToast("商品金额不能小于首付金额");
+		assertFalse(trial.findViewById(R.id.loginBtn).isEnabled()); // the old loan amount is not sent with it
 	}
 
 	@Test

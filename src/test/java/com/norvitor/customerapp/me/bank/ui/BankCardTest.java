@@ -5,6 +5,7 @@ import static com.norvitor.customerapp.TestServer.next;
 import static com.norvitor.customerapp.TestServer.text;
 import static com.norvitor.customerapp.TestServer.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -52,10 +53,13 @@ public class BankCardTest {
 		main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.cash_tv).performClick();
 		CertificationBankAddActivity c = next(CertificationBankAddActivity.class);
 		type(c, R.id.name, "张三");
-		type(c, R.id.idNum, ID);
+		type(c, R.id.idNum, "123");
 		type(c, R.id.cardNum, "6222020200112345679");
 		pickBank(c);
 		type(c, R.id.codeEdt, code(c, "13900000061"));
+		submitExpecting(c, "身份证号格式不正确");
+		assertTrue(c.findViewById(R.id.toNext).isEnabled()); // the user can correct it and submit again
+		type(c, R.id.idNum, ID);
 		c.findViewById(R.id.toNext).performClick();
 		TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof MyAlertDialog);
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick(); // 是
