@@ -10,6 +10,7 @@ import static com.norvitor.customerapp.TestServer.type;
 import static com.norvitor.stubserver.StubServer.list;
 import static com.norvitor.stubserver.StubServer.map;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -268,13 +269,19 @@ public class BillTest {
 		MeThisMountPayActivity month = Robolectric.buildActivity(MeThisMountPayActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		TestServer.await(() -> month.findViewById(R.id.no_bill).getVisibility() == View.VISIBLE);
+		list(contract(0), "plans").get(3).put("status", "A3"); // this month's instalment already repaid, listed first
 		contract(0);
 		MeThisMountPayActivity bills = fromMeTab(R.id.thisMonthTv, MeThisMountPayActivity.class); // 本月应还
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		TestServer.await(() -> bills.list.size() == 1);
+		TestServer.await(() -> bills.list.size() == 2);
 		ListView rows = (ListView) bills.findViewById(R.id.yListView);
-		assertEquals("惠金贷-第4期 (共6期)", text(rows.getAdapter().getView(1, null, rows), R.id.Tenor));
-		((CheckBox) rows.getAdapter().getView(1, null, rows).findViewById(R.id.checkCurrentItem)).setChecked(true);
+		assertEquals("惠金贷-第4期 (共6期)", text(rows.getAdapter().getView(2, null, rows), R.id.Tenor));
+		((CheckBox) rows.getAdapter().getView(2, null, rows).findViewById(R.id.checkCurrentItem)).setChecked(true);
+		TestServer.await(() -> ((CheckBox) bills.findViewById(R.id.checkAll)).isChecked()); // 全选 ticks itself
+		click(bills, R.id.checkAll); // unticked: nothing is left to pay
+		click(bills, R.id.repayBtn);
+		awaitToast("请选择要还款的账单");
+		click(bills, R.id.checkAll); // 全选 passes over the repaid row to the due one
 		click(bills, R.id.repayBtn);
 		MeThisMounthOnlineRepayActivity repay = next(MeThisMounthOnlineRepayActivity.class);
 		assertEquals("1030.00 (尾号3445)", text(repay, R.id.paymentAmount) + " " + text(repay, R.id.bankEndNumTv));
@@ -301,5 +308,16 @@ public class BillTest {
 		ticked(password("123456"));
 		awaitToast("支付成功");
 		TestServer.await(() -> "A3".equals(list(b1, "plans").get(3).get("status")) && "A3".equals(list(b2, "plans").get(3).get("status")));
+	}
+
+	@Test
+	public void nothingDueNoRepayment() throws Exception {
+		user("13800001007");
+		contract(40); // the next instalment falls after this month
+		MyBillDetailsActivity d = details(1);
+		assertEquals("￥0.00", text(d, R.id.check_total_fee));
+		click(d, R.id.repayBtn);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // no quote asked for
+		awaitToast("无待还选项");
 	}
 }
