@@ -343,7 +343,7 @@ public class ZJPayEditTextDialog extends Dialog implements android.view.View.OnC
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 String msg = VolleyErrorHelper.getMessage(volleyError);
-                String message = (String) HttpState.getHttpStateMap().get(msg);
+                String message = HttpState.getHttpStateMap().get(msg);
                 closeLoadingDialog();
                 ZJPayEditTextDialog.positiveButton.setEnabled(true);
                 ZJPayEditTextDialog.positiveButton.setTextColor(context.getResources().getColor(R.color.red));

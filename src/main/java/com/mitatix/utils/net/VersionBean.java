@@ -448,7 +448,7 @@ public class VersionBean
         {
             closeLoadingDialog();
             String message = VolleyErrorHelper.getMessage(error);
-            String errorMsg = (String) HttpState.getHttpStateMap().get(message);
+            String errorMsg = HttpState.getHttpStateMap().get(message);
             MyLog.e(TAG, "state:" + message + "===errorMsg:" + errorMsg);
             showToast(errorMsg);
         }

@@ -354,7 +354,7 @@ public class BaseInfoService extends BaseClass {
         @Override
         public void onErrorResponse(VolleyError error) {
             String errorString = VolleyErrorHelper.getMessage(error);
-            String errorMsg = (String) HttpState.getHttpStateMap().get(errorString);
+            String errorMsg = HttpState.getHttpStateMap().get(errorString);
             mBaseInfoView.showError(errorMsg != null ? errorMsg : error.toString());
         }
     };

@@ -167,7 +167,7 @@ public class BorrowMoneyService extends BaseClass {
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			String errorString = VolleyErrorHelper.getMessage(error);
-			String errorMsg = (String) HttpState.getHttpStateMap().get(errorString);
+			String errorMsg = HttpState.getHttpStateMap().get(errorString);
 			mBorrowMoneyView.showError(errorMsg);
 		}
 	};

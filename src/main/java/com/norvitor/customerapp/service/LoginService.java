@@ -92,7 +92,7 @@ public class LoginService extends BaseClass {
 		public void onErrorResponse(VolleyError error) {
 			closeLoadingDialog();
 			String errorString = VolleyErrorHelper.getMessage(error);
-			String errorMsg = (String) HttpState.getHttpStateMap().get(errorString);
+			String errorMsg = HttpState.getHttpStateMap().get(errorString);
 			mLoginView.showError(errorMsg != null ? errorMsg : error.toString());
 		}
 	};

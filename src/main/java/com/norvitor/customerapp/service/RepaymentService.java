@@ -182,7 +182,7 @@ public class RepaymentService extends BaseClass {
 			String key = VolleyErrorHelper.getMessage(error);
 			// The cast expects string values in the state map; a key with no entry gives the view
 			// null.
-			String message = (String) HttpState.getHttpStateMap().get(key);
+			String message = HttpState.getHttpStateMap().get(key);
 			mRepaymentView.showError(message);
 		}
 	};

@@ -78,7 +78,7 @@ public class StaticResourceService extends BaseClass {
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			String key = VolleyErrorHelper.getMessage(error);
-			String message = (String) HttpState.getHttpStateMap().get(key);
+			String message = HttpState.getHttpStateMap().get(key);
 			// The view receives the mapped state text.
 			mStaticResourceView.showError(message != null ? message : error.toString());
 

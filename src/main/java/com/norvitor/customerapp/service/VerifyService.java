@@ -93,7 +93,7 @@ public class VerifyService extends BaseClass {
 			// Closes the dialog so a failed request does not leave it showing.
 			closeLoadingDialog();
 			String key = VolleyErrorHelper.getMessage(error);
-			String message = (String) HttpState.getHttpStateMap().get(key);
+			String message = HttpState.getHttpStateMap().get(key);
 			mVerifyView.showError(message != null ? message : error.toString());
 		}
 	};

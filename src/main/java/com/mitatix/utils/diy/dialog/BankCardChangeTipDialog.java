@@ -115,7 +115,7 @@ public class BankCardChangeTipDialog extends Dialog implements View.OnClickListe
 		public void onErrorResponse(VolleyError error) {
 			String failString = VolleyErrorHelper.getMessage(error);
 
-			String str = (String) HttpState.getHttpStateMap().get(failString);
+			String str = HttpState.getHttpStateMap().get(failString);
 			Toast.makeText(ctx, str != null ? str : failString, Toast.LENGTH_SHORT).show();
 
 		}

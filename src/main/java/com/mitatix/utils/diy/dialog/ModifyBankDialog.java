@@ -233,7 +233,7 @@ public class ModifyBankDialog extends Dialog implements View.OnClickListener{
 		public void onErrorResponse(VolleyError arg0) {
 			// Failures are logged and shown. The dialog stays open.
 			String errorCode = VolleyErrorHelper.getMessage(arg0);
-			String errorMsg = (String) HttpState.getHttpStateMap().get(errorCode);
+			String errorMsg = HttpState.getHttpStateMap().get(errorCode);
 			MyLog.e(TAG, "state:" + errorCode+ "===errorMsg:" + errorMsg);
             Toast.makeText(ctx,errorMsg, Toast.LENGTH_LONG).show();
 		}

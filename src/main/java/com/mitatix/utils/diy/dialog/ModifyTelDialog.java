@@ -242,7 +242,7 @@ public class ModifyTelDialog extends BaseDialog implements AdapterView.OnItemCli
 		public void onErrorResponse(VolleyError arg0) {
 			// Failures are only logged. The dialog stays open with the user's selection intact.
 			String errorCode = VolleyErrorHelper.getMessage(arg0);
-			String errorMsg = (String) HttpState.getHttpStateMap().get(errorCode);
+			String errorMsg = HttpState.getHttpStateMap().get(errorCode);
 			MyLog.e(TAG, "state:" + errorCode+ "===errorMsg:" + errorMsg);
 		}
 	};

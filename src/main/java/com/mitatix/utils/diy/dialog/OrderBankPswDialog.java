@@ -175,7 +175,7 @@ public class OrderBankPswDialog extends Dialog implements
 		@Override
 		public void onErrorResponse(VolleyError arg0) {
 			String code = VolleyErrorHelper.getMessage(arg0);
-			String ss = (String) HttpState.getHttpStateMap().get(code);
+			String ss = HttpState.getHttpStateMap().get(code);
 			errorTv.setText(ss);
 			password.clearPassword();
 		}

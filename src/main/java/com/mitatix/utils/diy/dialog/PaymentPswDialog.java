@@ -334,7 +334,7 @@ public class PaymentPswDialog extends Dialog implements OnClickListener,OnPasswo
 		@Override
 		public void onErrorResponse(VolleyError arg0) {
 			String errorDesc = VolleyErrorHelper.getMessage(arg0);
-			String message = (String) HttpState.getHttpStateMap().get(errorDesc);
+			String message = HttpState.getHttpStateMap().get(errorDesc);
 			Toast.makeText(ctx, message ,1).show();
 		}
 	};

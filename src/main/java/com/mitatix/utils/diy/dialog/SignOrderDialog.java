@@ -294,7 +294,7 @@ public class SignOrderDialog extends BaseDialog {
 		public void onErrorResponse(VolleyError volleyError) {
 			closeLoadingDialog();
 			String message = VolleyErrorHelper.getMessage(volleyError);
-			String str = (String) HttpState.getHttpStateMap().get(message);
+			String str = HttpState.getHttpStateMap().get(message);
 			Toast.makeText(context, Tools.isNull(str) ? str : message, Toast.LENGTH_LONG).show();
 		}
 	};

@@ -256,7 +256,7 @@ public class ForgetPasswordActivity extends BaseActivity implements VerifyView {
 			closeLoadingDialog();
 			String state = VolleyErrorHelper.getMessage(error);
 			// The mapped error text is logged and shown.
-			String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+			String errorMsg = HttpState.getHttpStateMap().get(state);
 			MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
 			showToast(errorMsg, 3);
 		}

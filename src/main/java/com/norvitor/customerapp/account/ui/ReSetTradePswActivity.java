@@ -215,7 +215,7 @@ public class ReSetTradePswActivity extends BaseActivity implements VerifyView {
 		public void onErrorResponse(VolleyError error) {
 			ReSetTradePswActivity.this.closeLoadingDialog();
 			String state = VolleyErrorHelper.getMessage(error);
-			String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+			String errorMsg = HttpState.getHttpStateMap().get(state);
 			MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
 			showToast(TextUtils.isEmpty(errorMsg) ? "系统错误" : errorMsg, 3);
 		}

@@ -348,7 +348,7 @@ public class RegisterStep2Activity extends BaseActivity implements StaticResourc
 		public void onErrorResponse(VolleyError error) {
 			RegisterStep2Activity.this.closeLoadingDialog();
 			String state = VolleyErrorHelper.getMessage(error);
-			String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+			String errorMsg = HttpState.getHttpStateMap().get(state);
 			MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
 			submitBun.setEnabled(true);
 			if (!TextUtils.isEmpty(errorMsg)) {

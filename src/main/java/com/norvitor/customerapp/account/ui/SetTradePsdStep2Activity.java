@@ -146,7 +146,7 @@ public class SetTradePsdStep2Activity extends BaseActivity implements GridPasswo
             // Network failures are looked up in the HttpState map, logged and shown as a
             // toast.
             String state = VolleyErrorHelper.getMessage(error);
-            String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+            String errorMsg = HttpState.getHttpStateMap().get(state);
             MyLog.e(TAG, "state:" + state+ "===errorMsg:" + errorMsg);
             Toast.makeText(SetTradePsdStep2Activity.this, errorMsg, Toast.LENGTH_LONG).show();
         }

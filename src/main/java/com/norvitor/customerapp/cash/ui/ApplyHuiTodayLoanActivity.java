@@ -326,7 +326,7 @@ public class ApplyHuiTodayLoanActivity extends BaseActivity implements Repayment
         public void onErrorResponse(VolleyError arg0) {
             closeLoadingDialog();
             String state = VolleyErrorHelper.getMessage(arg0);
-            String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+            String errorMsg = HttpState.getHttpStateMap().get(state);
             MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
             showToast(errorMsg, 3);
         }

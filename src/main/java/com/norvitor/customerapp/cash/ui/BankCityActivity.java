@@ -178,7 +178,7 @@ public class BankCityActivity extends BaseActivity{
             closeLoadingDialog();
             yListView.complete();
             String state = VolleyErrorHelper.getMessage(arg0);
-            String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+            String errorMsg = HttpState.getHttpStateMap().get(state);
             if (errorMsg != null && errorMsg.length() > 0)
                 Toast.makeText(BankCityActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 

@@ -198,7 +198,7 @@ public class BankOfDepositActivity extends BaseActivity implements AdapterView.O
             // 得到错误状态
             String errorState = VolleyErrorHelper.getMessage(error);
             // 根据状态从HttpState中得到对应的错误信息
-            String errorMsg = (String) HttpState.getHttpStateMap().get(errorState);
+            String errorMsg = HttpState.getHttpStateMap().get(errorState);
             // The failure is logged, and shown when HttpState has a message. errorMsg is null when
             // HttpState has no entry for this state.
             MyLog.e(TAG, "state:" + errorState + "===errorMsg:" + errorMsg);

@@ -199,7 +199,7 @@ public class BankProvinceActivity extends BaseActivity {
             // 得到错误状态
             String errorState = VolleyErrorHelper.getMessage(error);
             // 根据状态从HttpState中得到对应的错误信息
-            String errorMsg = (String) HttpState.getHttpStateMap().get(errorState);
+            String errorMsg = HttpState.getHttpStateMap().get(errorState);
             if (errorMsg != null) {
                 showToast(errorMsg, Toast.LENGTH_LONG);
             }

@@ -363,7 +363,7 @@ public class BorrowMoneyActivity extends BaseActivity implements
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			String errorResponse = VolleyErrorHelper.getMessage(error);
-			String message = (String) HttpState.getHttpStateMap().get(errorResponse);
+			String message = HttpState.getHttpStateMap().get(errorResponse);
 			showToast(message, 3);
 		}
 	};

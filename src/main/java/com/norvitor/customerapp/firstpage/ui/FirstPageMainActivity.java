@@ -379,7 +379,7 @@ public class FirstPageMainActivity extends BaseActivity {
         @Override
         public void onErrorResponse(VolleyError error) {
             String errorStr = VolleyErrorHelper.getMessage(error);
-            String errorNameStr = (String) HttpState.getHttpStateMap().get(errorStr);
+            String errorNameStr = HttpState.getHttpStateMap().get(errorStr);
             showToast(errorNameStr != null ? errorNameStr : errorStr, 3);
 
         }

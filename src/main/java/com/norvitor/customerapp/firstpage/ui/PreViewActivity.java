@@ -346,7 +346,7 @@ public class PreViewActivity extends BaseActivity {
             // Upload errors are logged and shown to the user as a toast.
             if (error != null) {
                 String state = VolleyErrorHelper.getMessage(error);
-                String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                 showToast(TextUtils.isEmpty(errorMsg) ? "系统错误" : errorMsg, 3);
             }

@@ -518,7 +518,7 @@ public class SignOrderActivity extends BaseActivity {
 			// 收起加载框
 			closeLoadingDialog();
 			String stateCode = VolleyErrorHelper.getMessage(error);
-			String msg = (String) HttpState.getHttpStateMap().get(stateCode);
+			String msg = HttpState.getHttpStateMap().get(stateCode);
 			if (!TextUtils.isEmpty(msg)) {
 				Toast.makeText(SignOrderActivity.this, msg, Toast.LENGTH_SHORT).show();
 			}

@@ -230,7 +230,7 @@ public class HcOrderPswDialog extends Dialog implements View.OnClickListener,Gri
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			String state = VolleyErrorHelper.getMessage(error);
-			String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+			String errorMsg = HttpState.getHttpStateMap().get(state);
 			Toast.makeText(ctx, errorMsg, Toast.LENGTH_LONG).show();
 			imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			password.clearPassword();

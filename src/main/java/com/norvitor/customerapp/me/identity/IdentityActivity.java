@@ -179,7 +179,7 @@ public class IdentityActivity extends BaseActivity {
 		public void onErrorResponse(VolleyError volleyError) {
 			closeLoadingDialog();
 			String msg = VolleyErrorHelper.getMessage(volleyError);
-			String errorStr = (String) HttpState.getHttpStateMap().get(msg);
+			String errorStr = HttpState.getHttpStateMap().get(msg);
 			showToast(TextUtils.isEmpty(errorStr) ? msg : errorStr, Toast.LENGTH_LONG);
 			submitBtn.setEnabled(true);
 			

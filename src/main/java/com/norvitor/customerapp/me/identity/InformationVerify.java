@@ -342,7 +342,7 @@ public class InformationVerify extends BaseActivity implements VerifyView {
             closeLoadingDialog();
             submitBtn.setEnabled(true);
             String err = VolleyErrorHelper.getMessage(error);
-            String msg = (String) HttpState.getHttpStateMap().get(err);
+            String msg = HttpState.getHttpStateMap().get(err);
             showToast(TextUtils.isEmpty(msg) ? err : msg, 3);
         }
     };

@@ -281,7 +281,7 @@ public class MeAddAddressActivity extends BaseActivity implements HomeAddressDia
 		public void onErrorResponse(VolleyError error) {
 			closeLoadingDialog();
 			String err = VolleyErrorHelper.getMessage(error);
-			String msg = (String) HttpState.getHttpStateMap().get(err);
+			String msg = HttpState.getHttpStateMap().get(err);
 			showToast(TextUtils.isEmpty(msg) ? err : msg, 3);
 			submitBtn.setEnabled(true);
 		}

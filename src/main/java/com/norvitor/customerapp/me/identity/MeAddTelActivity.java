@@ -72,7 +72,7 @@ public class MeAddTelActivity extends BaseActivity implements VerifyView{
     		public void onErrorResponse(VolleyError volleyError) {
     			closeLoadingDialog();
     			String state = VolleyErrorHelper.getMessage(volleyError);
-    			String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+    			String errorMsg = HttpState.getHttpStateMap().get(state);
     			MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
     		}
     	};

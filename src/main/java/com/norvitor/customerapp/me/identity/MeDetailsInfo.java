@@ -93,7 +93,7 @@ public class MeDetailsInfo extends BaseActivity {
 			public void onErrorResponse(VolleyError volleyError) {
 				closeLoadingDialog();
 				String state = VolleyErrorHelper.getMessage(volleyError);
-				String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+				String errorMsg = HttpState.getHttpStateMap().get(state);
 				if(!TextUtils.isEmpty(errorMsg)){
 					showToast(errorMsg, 1);
 				}

@@ -202,7 +202,7 @@ public class MeAlreadyRepayDetails extends BaseActivity {
 		public void onErrorResponse(VolleyError error) {
 			closeLoadingDialog();
 			String state = VolleyErrorHelper.getMessage(error);
-			String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+			String errorMsg = HttpState.getHttpStateMap().get(state);
 			MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
 			showToast(errorMsg, 3);
 			// The error path refreshes too, so the list shows whatever rows it currently holds.

@@ -145,7 +145,7 @@ public class MeApplyFailActivity extends BaseActivity {
 			// A failed request closes the loading dialog, then logs and shows the mapped message.
 			closeLoadingDialog();
 			String state = VolleyErrorHelper.getMessage(error);
-			String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+			String errorMsg = HttpState.getHttpStateMap().get(state);
 			MyLog.e(TAG, "state:" + state+"===errorMsg:"+errorMsg);
 			showToast(errorMsg, 3);
 		}

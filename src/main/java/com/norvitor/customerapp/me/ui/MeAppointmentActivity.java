@@ -304,7 +304,7 @@ public class MeAppointmentActivity extends BaseActivity{
 		public void onErrorResponse(VolleyError error) {
 			closeLoadingDialog();
 			String state = VolleyErrorHelper.getMessage(error);
-			String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+			String errorMsg = HttpState.getHttpStateMap().get(state);
 			pullToRefreshLayout.refreshFinish(0);
 			pullToRefreshLayout.loadmoreFinish(0);
 			updateAdapter();

@@ -225,7 +225,7 @@ public class MeBillActivity extends BaseActivity implements View.OnClickListener
 		public void onErrorResponse(VolleyError error) {
 			closeLoadingDialog();
 			String state = VolleyErrorHelper.getMessage(error);
-			String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+			String errorMsg = HttpState.getHttpStateMap().get(state);
 			// Logs and shows the mapped message, steps back a load-more page and ends loading.
 			MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
 			if (page > 1) {

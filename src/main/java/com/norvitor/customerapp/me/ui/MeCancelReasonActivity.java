@@ -119,7 +119,7 @@ public class MeCancelReasonActivity extends BaseActivity {
 			closeLoadingDialog();
 			// Network errors are logged and shown; the screen stays open.
 			String state = VolleyErrorHelper.getMessage(error);
-			String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+			String errorMsg = HttpState.getHttpStateMap().get(state);
 			MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
 			showToast(errorMsg, 3);
 		}

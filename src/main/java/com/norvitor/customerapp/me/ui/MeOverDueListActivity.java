@@ -153,7 +153,7 @@ public class MeOverDueListActivity extends BaseActivity {
 			// Errors are only logged; the list is left untouched and the refresh is completed.
 			closeLoadingDialog();
 			String state = VolleyErrorHelper.getMessage(error);
-			String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+			String errorMsg = HttpState.getHttpStateMap().get(state);
 			MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
 			updateAdapter();
 		}

@@ -169,7 +169,7 @@ public class MeRepayingDetails extends BaseActivity {
             String state = VolleyErrorHelper.getMessage(volleyError);
             // The Volley error text is mapped through HttpState for a readable message. That
             // message is logged and shown.
-            String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+            String errorMsg = HttpState.getHttpStateMap().get(state);
             MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
             showToast(errorMsg, 3);
         	updateAdapter();

@@ -508,7 +508,7 @@ public class MeThisMountPayActivity extends BaseActivity {
 			closeLoadingDialog();
 			String errorCode = VolleyErrorHelper.getMessage(error);
 			// The error is mapped through HttpState, logged and shown to the user.
-			String errorMsg = (String) HttpState.getHttpStateMap().get(errorCode);
+			String errorMsg = HttpState.getHttpStateMap().get(errorCode);
 			MyLog.e(TAG, "state:" + errorCode +  "===errorMsg:" + errorMsg);
 			showToast(errorMsg != null ? errorMsg : errorCode, 3);
 		}

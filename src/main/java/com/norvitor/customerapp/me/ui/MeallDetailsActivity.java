@@ -211,7 +211,7 @@ public class MeallDetailsActivity extends BaseActivity {
 			closeLoadingDialog();
 			yListView.onComplete();
 			String state = VolleyErrorHelper.getMessage(error);
-			String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+			String errorMsg = HttpState.getHttpStateMap().get(state);
 			MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
 		}
 

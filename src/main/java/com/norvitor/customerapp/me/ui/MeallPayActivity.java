@@ -150,7 +150,7 @@ public class MeallPayActivity extends BaseActivity implements AdapterView.OnItem
 		public void onErrorResponse(VolleyError error) {
 			closeLoadingDialog();
 			String state = VolleyErrorHelper.getMessage(error);
-			String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+			String errorMsg = HttpState.getHttpStateMap().get(state);
 			MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
 			yListView.onComplete();
 			showToast(errorMsg == null ? "系统错误" : errorMsg, 3);

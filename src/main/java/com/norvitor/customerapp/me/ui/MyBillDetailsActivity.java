@@ -255,7 +255,7 @@ public class MyBillDetailsActivity extends BaseActivity {
 		public void onErrorResponse(VolleyError volleyError) {
 			closeLoadingDialog();
 			String state = VolleyErrorHelper.getMessage(volleyError);
-			String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+			String errorMsg = HttpState.getHttpStateMap().get(state);
 			MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
 			showToast(errorMsg == null ? "系统错误" : errorMsg, 3);
 			updateAdapter();

@@ -225,7 +225,7 @@ public class OtherBankPayActivity extends BaseActivity implements
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			String tag = VolleyErrorHelper.getMessage(error);
-			String mvalue = (String) HttpState.getHttpStateMap().get(tag);
+			String mvalue = HttpState.getHttpStateMap().get(tag);
 			showToast(mvalue != null ? mvalue : tag, 3);
 		}
 	};

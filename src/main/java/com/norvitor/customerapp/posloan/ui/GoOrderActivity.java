@@ -591,7 +591,7 @@ public class GoOrderActivity extends BaseActivity implements LocationSource,
             closeLoadingDialog();
             // The mapped state text is logged and shown to the user.
             String statue = VolleyErrorHelper.getMessage(error);
-            String errorMsg = (String) HttpState.getHttpStateMap().get(statue);
+            String errorMsg = HttpState.getHttpStateMap().get(statue);
             MyLog.e(TAG, "state:" + statue + "===errorMsg:" + errorMsg);
             showToast(errorMsg, 3);
         }

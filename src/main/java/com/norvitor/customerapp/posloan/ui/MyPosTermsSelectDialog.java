@@ -182,7 +182,7 @@ public class MyPosTermsSelectDialog extends Dialog implements
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			String errorInfo = VolleyErrorHelper.getMessage(error);
-			String resText = (String) HttpState.getHttpStateMap().get(errorInfo);
+			String resText = HttpState.getHttpStateMap().get(errorInfo);
 			Toast.makeText(ctx, resText != null ? resText : errorInfo,
 					Toast.LENGTH_SHORT).show();
 			dismiss();

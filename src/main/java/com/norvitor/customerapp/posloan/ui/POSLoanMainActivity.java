@@ -140,7 +140,7 @@ public class POSLoanMainActivity extends BaseActivity {
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			String errorInfo = VolleyErrorHelper.getMessage(error);
-			String resText = (String) HttpState.getHttpStateMap().get(errorInfo);
+			String resText = HttpState.getHttpStateMap().get(errorInfo);
 			showToast(resText != null ? resText : errorInfo, 3);
 			LruJsonCache.load(POSLoanMainActivity.this, prefs.getPOSUrl(), img);
 		}

@@ -112,7 +112,7 @@ public class PosOrderPswDialog extends Dialog implements View.OnClickListener,
         public void onErrorResponse(VolleyError error) {
 
             String exception = VolleyErrorHelper.getMessage(error);
-            String mess = (String) HttpState.getHttpStateMap().get(exception);
+            String mess = HttpState.getHttpStateMap().get(exception);
             // Every network failure shows the same toast, whatever the error type.
             Toast.makeText(ctx, "预约失败", Toast.LENGTH_LONG).show();
         }

@@ -159,7 +159,7 @@ public class TrialActivity extends BaseActivity implements MyPosTermsSelectDialo
 			closeLoadingDialog();
 			String httpState = VolleyErrorHelper
 					.getMessage(volleyerror);
-			String errorMsg = (String) HttpState.getHttpStateMap().get(httpState);
+			String errorMsg = HttpState.getHttpStateMap().get(httpState);
 			MyLog.e(TAG, "state:" + httpState + "===errorMsg:" + errorMsg);
 			
 		}
@@ -217,7 +217,7 @@ public class TrialActivity extends BaseActivity implements MyPosTermsSelectDialo
 			closeLoadingDialog();
 			String httpState = VolleyErrorHelper
 					.getMessage(volleyerror);
-			String errorMsg = (String) HttpState.getHttpStateMap().get(httpState);
+			String errorMsg = HttpState.getHttpStateMap().get(httpState);
 			MyLog.e(TAG, "state:" + httpState + "===errorMsg:" + errorMsg);
 			
 		}

@@ -113,7 +113,7 @@ public class CertificationBankAddActivity extends BaseActivity implements
             closeLoadingDialog();
             toNext.setEnabled(true);
             String message = VolleyErrorHelper.getMessage(error);
-            String errorMsg = (String) HttpState.getHttpStateMap().get(message);
+            String errorMsg = HttpState.getHttpStateMap().get(message);
             MyLog.e(TAG, "state:" + message + "===errorMsg:" + errorMsg);
         }
     };

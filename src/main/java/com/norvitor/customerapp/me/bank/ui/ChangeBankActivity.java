@@ -260,7 +260,7 @@ public class ChangeBankActivity extends BaseActivity implements MyPosDateDialog.
 			closeLoadingDialog();
 			String volleyErrorMsg = VolleyErrorHelper.getMessage(volleyError);
 			// 请求失败，取出错误信息转化为String类型
-			String errorMessage = (String) HttpState.getHttpStateMap().get(
+			String errorMessage = HttpState.getHttpStateMap().get(
 					volleyErrorMsg);
 			showToast(errorMessage != null ? errorMessage : volleyErrorMsg, 3);
 		}

@@ -160,7 +160,7 @@ public class ContractActivity extends BaseActivity {
 			closeLoadingDialog();
 			String volleyErrorMsg = VolleyErrorHelper.getMessage(volleyError);
 			// 请求失败，取出错误信息转化为String类型
-			String errorMessage = (String) HttpState.getHttpStateMap().get(volleyErrorMsg);
+			String errorMessage = HttpState.getHttpStateMap().get(volleyErrorMsg);
 			if (!TextUtils.isEmpty(errorMessage))
 				showToast(errorMessage, 1);
 			updateAdapter();

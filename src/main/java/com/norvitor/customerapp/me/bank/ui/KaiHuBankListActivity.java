@@ -188,7 +188,7 @@ public class KaiHuBankListActivity extends BaseActivity {
             String defaultMsg = VolleyErrorHelper.getMessage(error);
             // The Volley error message is used as the key into the HTTP state map, and both values
             // are only logged.
-            String msg = (String) HttpState.getHttpStateMap().get(defaultMsg);
+            String msg = HttpState.getHttpStateMap().get(defaultMsg);
 
             MyLog.e(TAG, "state:" + defaultMsg + "===errorMsg:" + msg);
         }
@@ -201,7 +201,7 @@ public class KaiHuBankListActivity extends BaseActivity {
         public void onErrorResponse(VolleyError error) {
             closeLoadingDialog();
             String defaultMsg = VolleyErrorHelper.getMessage(error);
-            String msg = (String) HttpState.getHttpStateMap().get(defaultMsg);
+            String msg = HttpState.getHttpStateMap().get(defaultMsg);
             MyLog.e(TAG, "state:" + defaultMsg + "===errorMsg:" + msg);
             yListView.onComplete();
         }

@@ -87,7 +87,7 @@ public class MeBankAddStep1Activity extends BaseActivity implements
 			toNext.setEnabled(true);
 			String state = VolleyErrorHelper.getMessage(error);
 			// The mapped error text is only logged. No toast is shown for network errors.
-			String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+			String errorMsg = HttpState.getHttpStateMap().get(state);
 			MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
 		}
 	};

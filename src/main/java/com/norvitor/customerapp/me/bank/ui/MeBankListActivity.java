@@ -241,7 +241,7 @@ public class MeBankListActivity extends BaseActivity {
 		public void onErrorResponse(VolleyError error) {
 			closeLoadingDialog();
 		     String state = VolleyErrorHelper.getMessage(error);
-			 String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+			 String errorMsg = HttpState.getHttpStateMap().get(state);
 			 MyLog.e(TAG,"state:"+state+"===errorMsg:"+errorMsg);
 		}
 	};
@@ -320,7 +320,7 @@ public class MeBankListActivity extends BaseActivity {
 		     // Ends the list indicator and logs. errorMsg is null when state has no entry in the
 		     // map.
 		     String state = VolleyErrorHelper.getMessage(error);
-			 String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+			 String errorMsg = HttpState.getHttpStateMap().get(state);
 			 MyLog.e(TAG,"state:"+state+"===errorMsg:"+errorMsg);
 		}
 	};
