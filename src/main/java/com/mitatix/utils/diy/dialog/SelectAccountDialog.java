@@ -137,8 +137,8 @@ public class SelectAccountDialog extends BaseDialog implements AdapterView.OnIte
 		void CloseBtnClickListenner();
 		void OtherBankPayClickListenner();
 		void addBankPayClickListenner();
-		void confirmBtnClickListenner(String bank_name, String card_no,
-									  String card_no_4, String card_method, String id,
+		void confirmBtnClickListenner(String bank_name, String card_no_4,
+									  String card_no, String card_method, String id,
 									  String bank_code, String realName, String bankCardNo, String channelName);
 	}
 }
