@@ -308,8 +308,7 @@ public class MeThisMountPayActivity extends BaseActivity {
 				// "0" means bills were returned and "-26" means there are none.
 				if (result.equals("0") || result.equals("-26")) {//0是有值,-26无值
 					if(!result.equals("-26")){//有值
-						// 8 is View.GONE.
-						noNet.setVisibility(8);
+						noNet.setVisibility(View.GONE);
 						// The first page rebuilds list from scratch and later pages append to it.
 						// over_list holds only the overdue bills of the latest response.
 						if (page == 1) {
