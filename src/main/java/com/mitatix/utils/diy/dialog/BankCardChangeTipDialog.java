@@ -129,7 +129,7 @@ public class BankCardChangeTipDialog extends Dialog implements View.OnClickListe
 			try {
 				if (result == null) {
 					// 1 is the value of Toast.LENGTH_LONG.
-					Toast.makeText(ctx, " 服务器未返回数据", 1).show();
+					Toast.makeText(ctx, " 服务器未返回数据", Toast.LENGTH_LONG).show();
 				} else {
 					JSONArray resources = null;
 					if (!result.isNull("resources")) {
@@ -152,7 +152,7 @@ public class BankCardChangeTipDialog extends Dialog implements View.OnClickListe
 
 					// A negative code opens nothing and shows the message.
 					if (resultCode < 0) {
-						Toast.makeText(ctx, message, 1).show();
+						Toast.makeText(ctx, message, Toast.LENGTH_LONG).show();
 						return;
 					}
 					Intent i = new Intent(ctx, MeModifyProtocalActivity.class);
@@ -164,7 +164,7 @@ public class BankCardChangeTipDialog extends Dialog implements View.OnClickListe
 				// Any parse or launch exception, such as a missing "resources" list, is printed and
 				// shown, and the protocol page does not open.
 				e.printStackTrace();
-				Toast.makeText(ctx, " 服务器未返回数据", 1).show();
+				Toast.makeText(ctx, " 服务器未返回数据", Toast.LENGTH_LONG).show();
 			}
 		}
 	};

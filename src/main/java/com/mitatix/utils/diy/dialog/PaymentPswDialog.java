@@ -280,7 +280,7 @@ public class PaymentPswDialog extends Dialog implements OnClickListener,OnPasswo
 				// Any result but "0", including a missing one, only toasts and returns, so the
 				// next check always passes.
 				if(!"0".equals(result)){
-					Toast.makeText(ctx, message ,1).show();
+					Toast.makeText(ctx, message, Toast.LENGTH_LONG).show();
 					return;
 				}
 				if (result.equals("0")) {
@@ -335,7 +335,7 @@ public class PaymentPswDialog extends Dialog implements OnClickListener,OnPasswo
 		public void onErrorResponse(VolleyError arg0) {
 			String errorDesc = VolleyErrorHelper.getMessage(arg0);
 			String message = HttpState.getHttpStateMap().get(errorDesc);
-			Toast.makeText(ctx, message ,1).show();
+			Toast.makeText(ctx, message, Toast.LENGTH_LONG).show();
 		}
 	};
 	@SuppressLint("HandlerLeak") private Handler mHandler = createHandler();
@@ -352,18 +352,18 @@ public class PaymentPswDialog extends Dialog implements OnClickListener,OnPasswo
 				// Only "0000" posts the SUCCESS CashAction. "2008" with result_pay PROCESSING reports
 				// processing, and every other outcome is reported as a failure.
 				if("0000".equals(retCode)){
-					Toast.makeText(ctx, "支付成功" ,1).show();
+					Toast.makeText(ctx, "支付成功", Toast.LENGTH_LONG).show();
 					RequestNet request = new RequestNet(ctx);
 					request.CallBack(orderNo, retCode, ssListener, eListener);
 					CashAction event = new CashAction();
 					event.setStr("SUCCESS");//成功后事件
 					EventBus.getDefault().post(event); 
 				}else if ("2008".equals(retCode) && "PROCESSING".equalsIgnoreCase(arg.optString("result_pay"))) {//处理中
-					Toast.makeText(ctx, "支付处理中" ,1).show();
+					Toast.makeText(ctx, "支付处理中", Toast.LENGTH_LONG).show();
 					RequestNet request = new RequestNet(ctx);
 					request.CallBack(orderNo, retCode, ssListener, eListener);
 				}else {
-					Toast.makeText(ctx, "支付失败" ,1).show();
+					Toast.makeText(ctx, "支付失败", Toast.LENGTH_LONG).show();
 					RequestNet request = new RequestNet(ctx);
 					request.CallBack(orderNo, retCode, ssListener, eListener);
 				}
