@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mitatix.utils.diy.MyAlertDialog2;
 import com.mitatix.utils.diy.dialog.BankListDialog;
 import com.mitatix.utils.diy.dialog.RepaymentTypeDialog;
 import com.mitatix.utils.diy.wheel.widget.WheelView;
@@ -34,6 +35,7 @@ import com.norvitor.customerapp.cash.ui.DatumSupplyActivity;
 import com.norvitor.customerapp.cash.ui.MyAreaDialog;
 import com.norvitor.customerapp.cash.ui.MyDate1Dialog;
 import com.norvitor.customerapp.cash.ui.RepaymentAccountActivity;
+import com.norvitor.customerapp.firstpage.bean.ApplyHuiTodayLoanBean;
 import com.norvitor.customerapp.cash.ui.ResubmitActivity;
 import com.norvitor.customerapp.posloan.ui.GoOrderActivity;
 import com.norvitor.stubserver.CashActions;
@@ -287,5 +289,29 @@ public class CashLoanTest {
 		type(borrow, R.id.borrow_money_et, "6000");
 		click(borrow, R.id.nextBtn);
 		assertEquals("请选择分期数", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A new city after manual entry was turned on for a city without branches brings the branch list back: 下一步 asks to choose one. */
+	@Test
+	public void branchListAfterManualEntry() throws Exception {
+		certified("13800000076");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), RepaymentAccountActivity.class).putExtra("bean", new ApplyHuiTodayLoanBean());
+		RepaymentAccountActivity account = Robolectric.buildActivity(RepaymentAccountActivity.class, i).setup().get();
+		click(account, R.id.repayment_account_tv);
+		pick(BankListDialog.class, 0, 0);
+		type(account, R.id.code_edt, "123456");
+		click(account, R.id.province_tv);
+		row(next(BankProvinceActivity.class), 4);
+		click(account, R.id.city_tv);
+		row(next(BankCityActivity.class), 1);
+		assertEquals("广东省 广州市", text(account, R.id.province_tv) + " " + text(account, R.id.city_tv));
+		click(account, R.id.bank_tv);
+		TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof MyAlertDialog2);
+		assertEquals("未找到对应支行,请手动输入支行名称", dialogMessage());
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
+		click(account, R.id.city_tv);
+		row(next(BankCityActivity.class), 2);
+		click(account, R.id.nextBtn);
+		assertEquals("深圳市 请选择开户支行", text(account, R.id.city_tv) + " " + ShadowToast.getTextOfLatestToast());
 	}
 }
