@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -250,8 +249,7 @@ public class VersionBean
      */
     private void downloadApk(final String apkUrl)
     {
-        final String rootFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
-                + "HuiToday" + File.separator;
+        final String rootFilePath = new File(context.getExternalFilesDir(null), "HuiToday").getAbsolutePath() + File.separator;
         sum = 0;
 
         ThreadUtil.getExecutorService().execute(new Runnable() {
@@ -328,8 +326,7 @@ public class VersionBean
     // 安装更新
     private void installUpdate()
     {
-        String rootFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
-                + "HuiToday" + File.separator;
+        String rootFilePath = new File(context.getExternalFilesDir(null), "HuiToday").getAbsolutePath() + File.separator;
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.setDataAndType(Uri.fromFile(new File(rootFilePath + "HuiToday.apk")),
