@@ -124,10 +124,9 @@ public class LoginActivity extends BaseActivity implements LoginView {
 		// preferences are removed so that the previous account's messages do not carry over.
 		if (!prefs.getMobile().equals(mobile)) {
 			File path = null;
-			path = this.getDir("norvitor_notifacation.txt", Context.MODE_PRIVATE);
+			path = this.getFileStreamPath("norvitor_notifacation.txt");
 			this.deleteFile(path.getName());
-			File path2 = this.getDir("norvitor_noti_acti.txt",
-					Context.MODE_PRIVATE);
+			File path2 = this.getFileStreamPath("norvitor_noti_acti.txt");
 			this.deleteFile(path2.getName());
 			
 			// 换号登录时清除消息缓存

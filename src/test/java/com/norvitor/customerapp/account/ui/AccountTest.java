@@ -156,6 +156,8 @@ public class AccountTest {
 		TestServer.login(m);
 		prefs().exitSys();
 		prefs().setAccount("13900000400"); // the number this device checked last
+		prefs().setMobile("13900000400"); // and logged in last, whose messages are cached here
+		RuntimeEnvironment.getApplication().openFileOutput("norvitor_notifacation.txt", 0).close();
 		LoginActivity login = toLogin(m);
 		reveal(login, R.id.looKPsw, R.id.passwordEdt);
 		click(login, R.id.submitBtn);
@@ -163,6 +165,7 @@ public class AccountTest {
 		type(login, R.id.passwordEdt, "abc999");
 		click(login, R.id.submitBtn);
 		awaitToast("密码错误");
+		assertFalse(RuntimeEnvironment.getApplication().getFileStreamPath("norvitor_notifacation.txt").exists()); // not shown to this user
 		type(login, R.id.passwordEdt, "abc123");
 		click(login, R.id.submitBtn);
 
@@ -299,6 +302,7 @@ public class AccountTest {
 			Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, install.getAction());
 			assertEquals("stand-in package of version 1.1", new String(Files.readAllBytes(Paths.get(install.getData().getPath())), "UTF-8"));
+			assertTrue(install.getData().getPath().startsWith(RuntimeEnvironment.getApplication().getExternalFilesDir(null).getPath())); // the app's own folder
 		} finally {
 			s.version = null;
 		}
