@@ -16,7 +16,7 @@ import com.mitatix.utils.tools.MySharedPreferences;
 import java.util.ArrayList;
 
 /**
- * Pager over three local banner images. The page count does not depend on setData.
+ * Pager over three local banner images, one page per item passed to setData.
  */
 public class BannerPagerListAdapter extends PagerAdapter {
     private static final String TAG = BannerPagerListAdapter.class.getSimpleName();
@@ -74,8 +74,8 @@ public class BannerPagerListAdapter extends PagerAdapter {
 
     public int getCount()
     {
-        // Always 3, whatever list was passed to setData.
-        return 3;
+        // One page per item, so BannerView's dots and its auto-advance wrap match the pages.
+        return list.size();
     }
 
     public boolean isViewFromObject(View paramView, Object paramObject)
