@@ -153,6 +153,7 @@ public class MeCancelReasonActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		MyLog.e(TAG, "onDestroy");
+		unregisterReceiver(myReceiver);
 		super.onDestroy();
 	}
 	/**

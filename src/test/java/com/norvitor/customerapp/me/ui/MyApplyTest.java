@@ -23,8 +23,11 @@ import com.norvitor.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -155,7 +158,9 @@ public class MyApplyTest {
 		MePosCancleOrderActivity order = next(MePosCancleOrderActivity.class);
 		click(order, R.id.cancle);
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-		MeCancelReasonActivity reason = next(MeCancelReasonActivity.class);
+		ActivityController<MeCancelReasonActivity> shown = Robolectric.buildActivity(MeCancelReasonActivity.class,
+				TestServer.started(MeCancelReasonActivity.class)).setup();
+		MeCancelReasonActivity reason = shown.get();
 
 		reason.findViewById(R.id.submit).performClick(); // no reason picked: refused, the screen stays
 		long t = System.currentTimeMillis() + 1000;
@@ -169,5 +174,8 @@ public class MyApplyTest {
 		assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("费率有点高，还款可能困难", booking.get("cancel_reason"));
 		TestServer.await(() -> order.isFinishing() && "已取消".equals(status1(rows)));
+		shown.destroy(); // the closed screen no longer hears connectivity changes
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+			assertFalse(w.broadcastReceiver instanceof MeCancelReasonActivity.ConnectionChangeReceiver);
 	}
 }

@@ -82,8 +82,7 @@ public class MeBankListActivity extends BaseActivity {
 	 String idcard_no_mask="";
 	 
 	 /**
-	  * Set from the "bindCard" extra. onDestroy skips unregistering the receiver only when this
-	  * equals "false".
+	  * Set from the "bindCard" extra.
 	  */
 	 private String bindCard = "";
 
@@ -397,11 +396,8 @@ public class MeBankListActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// The receiver is registered in every initView. Comparing against the literal keeps a null
-		// bindCard from throwing.
-		if(!"false".equals(bindCard)){
-			unRegisterBroadcastReciver();
-		}
+		// The receiver is registered in every initView, so it is removed whatever bindCard holds.
+		unRegisterBroadcastReciver();
 		MyLog.e(TAG, "onDestroy");
 		super.onDestroy();
 	}
