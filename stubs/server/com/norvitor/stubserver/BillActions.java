@@ -400,7 +400,7 @@ public class BillActions {
 	private static String bookDate(Map<String, Object> b, String asked) {
 		LocalDate d;
 		try {
-			d = empty(asked) ? LocalDate.now().plusDays(1) : LocalDate.parse(asked);
+			d = empty(asked) ? LocalDate.now().plusDays(1) : LocalDate.parse(asked, DateTimeFormatter.ofPattern("yyyy-M-d")); // the date wheel sends 2027-1-5
 		} catch (Exception e) {
 			return null;
 		}

@@ -171,14 +171,18 @@ public class OrderBankActivity extends BaseActivity implements
                 prepay_fee = jsonObject.isNull("prepay_fee") ? "" : jsonObject.getString("prepay_fee");
                 repay_date = jsonObject.isNull("repay_date") ? "" : jsonObject.getString("repay_date");
                 // This local contract_id shadows the field, so the field keeps the value from the
-                // initial order response; bank_id is not refreshed here either.
+                // initial order response.
                 String contract_id = jsonObject.isNull("contract_id") ? "" : jsonObject
                         .getString("contract_id");
                 card_no = jsonObject.isNull("card_no") ? "" : jsonObject.getString("card_no");
-                // All three card-number fields are reset to the server's card, so any card picked
-                // earlier no longer counts as a change.
+                // The card is reset to the server's, with its id, name, method and no bank code, so
+                // any card picked or added earlier no longer counts as a change and is not sent.
                 newBankNUm = card_no;
                 card_no_tonet = card_no;
+                bank_id = jsonObject.isNull("bank_id") ? "" : jsonObject.getString("bank_id");
+                bank_name = bankName;
+                card_method = "CM1";
+                bank_code = "";
                 card_holder = jsonObject.isNull("card_holder") ? "" : jsonObject
                         .getString("card_holder");
                 card_no_4 = jsonObject.isNull("card_no_4") ? "" : jsonObject.getString("card_no_4");
@@ -244,7 +248,7 @@ public class OrderBankActivity extends BaseActivity implements
                 // The list is cleared first so the account dialog shows only the cards from this
                 // reply.
                 list.clear();
-                for (int i = 0; i < items.length(); i++) {
+                for (int i = 0; items != null && i < items.length(); i++) {
                     JSONObject obj = items.getJSONObject(i);
                     MeBank data = new MeBank();
                     data.setBank_name(obj.isNull("bank_name") ? "" : obj.getString("bank_name"));

@@ -29,6 +29,7 @@ import android.widget.ListView;
 
 import com.mitatix.utils.diy.dialog.PayDetalsDialog;
 import com.mitatix.utils.diy.dialog.SelectAccountDialog;
+import com.mitatix.utils.diy.wheel.widget.WheelView;
 import com.norvitor.customerapp.R;
 import com.norvitor.customerapp.TestServer;
 import com.norvitor.customerapp.firstpage.ui.FirstPageMainActivity;
@@ -254,13 +255,27 @@ public class BillTest {
 		OrderBankActivity order = next(OrderBankActivity.class);
 		String tomorrow = LocalDate.now().plusDays(1).toString();
 		assertEquals(tomorrow, text(order, R.id.moneyTip));
+		list(u, "cards").add(map("id", s.newId(), "bank_code", "0105", "bank_name", "建设银行", "card_no", "6217000000000005566", "mobile", "13800001004"));
 		pickCard(order, R.id.bankEndNum);
-		ShadowDialog.getLatestDialog().dismiss();
+		Dialog cards = ShadowDialog.getLatestDialog();
+		ListView rows = (ListView) cards.findViewById(R.id.listView);
+		TestServer.await(() -> rows.getAdapter().getCount() == 3); // two cards and the footer
+		rows.performItemClick(null, 1, 0);
+		cards.findViewById(R.id.confimBtn).performClick();
+		assertEquals("尾号5566", text(order, R.id.bankEndNum));
+		LocalDate later = LocalDate.now().plusDays(2); // a new date: the reply shows the contract's card again
+		click(order, R.id.moneyTip);
+		Dialog date = ShadowDialog.getLatestDialog();
+		((WheelView) date.findViewById(R.id.id_year)).setCurrentItem(later.getYear() - LocalDate.now().getYear());
+		((WheelView) date.findViewById(R.id.id_month)).setCurrentItem(later.getMonthValue() - 1);
+		((WheelView) date.findViewById(R.id.id_day)).setCurrentItem(later.getDayOfMonth() - 1);
+		date.findViewById(R.id.confirmTv).performClick();
+		TestServer.await(() -> text(order, R.id.bankEndNum).equals("尾号3445"));
 		Dialog psw = wrongPassword(order, "654321");
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick(); // 重试
 		ticked(password(psw, "123456"));
 		assertEquals(657, shadowOf(order).getResultCode());
-		assertEquals(map("date", tomorrow, "amount", "3060.00", "bank_name", "工商银行", "card_no", "6222020200112233445"), b.get("book"));
+		assertEquals(map("date", later.toString(), "amount", "3060.00", "bank_name", "工商银行", "card_no", "6222020200112233445"), b.get("book")); // the card on screen
 	}
 
 	@Test
