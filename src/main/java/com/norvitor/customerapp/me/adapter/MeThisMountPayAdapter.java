@@ -168,10 +168,10 @@ public class MeThisMountPayAdapter extends BaseAdapter {
 	}
 
 	/** 计算金额 */
-	private float getTotalAmount() {
+	private double getTotalAmount() {
 		// Sums the bills flagged through setCheckCurrentItem. For example, 100.50 and 200 give
-		// 300.5. The double values are accumulated in a float, so large sums can lose precision.
-		float total = 0;
+		// 300.5.
+		double total = 0;
 		MeBill itemTmp = null;
 		for (int i = 0; i < list.size(); i++) {
 			itemTmp = list.get(i);
@@ -233,7 +233,7 @@ public class MeThisMountPayAdapter extends BaseAdapter {
 			list.get(mPosition).setCheckCurrentItem(isChecked);
 
 			// Three messages are sent on each change, in this order. what 1 carries the total as a
-			// Float, what 2 the checked count as an Integer, and what 3 the all-selected state as
+			// Double, what 2 the checked count as an Integer, and what 3 the all-selected state as
 			// a Boolean.
 			mHandler.sendMessage(mHandler.obtainMessage(1, (Object) getTotalAmount()));// 处理金额
 

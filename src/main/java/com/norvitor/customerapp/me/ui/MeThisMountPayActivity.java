@@ -66,7 +66,7 @@ public class MeThisMountPayActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 1) {
-				float checked = (Float) msg.obj;
+				double checked = (Double) msg.obj;
 				double overdue_fees = Tools.convertStringToDouble((String) total_fee);
 				
 			} else if (msg.what == 2) {// 选择笔数
